@@ -255,7 +255,7 @@ public final class GameOptionsScreen extends StyledScreen {
 					.map(node -> (ConfigGroup) node).toList();
 			List<ConfigValue<?>> loose = tab.group.children().stream()
 					.filter(node -> node instanceof ConfigValue<?> value && session.isVisible(value))
-					.map(node -> (ConfigValue<?>) node).toList();
+					.<ConfigValue<?>>map(node -> (ConfigValue<?>) node).toList();
 			if (!parts.isEmpty()) {
 				if (!loose.isEmpty()) cards.add(card(tab.name, tab.color, loose));
 				for (ConfigGroup part : parts) {

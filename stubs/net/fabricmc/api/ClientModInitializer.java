@@ -1,0 +1,7 @@
+// Stand-in for Fabric: only what Glazed Menu calls, see README.
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ClientModInitializer {
+    void onInitializeClient();
+}

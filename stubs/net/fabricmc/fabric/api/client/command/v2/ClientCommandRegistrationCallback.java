@@ -1,0 +1,18 @@
+// Stand-in for Fabric: only what Glazed Menu calls, see README.
+package net.fabricmc.fabric.api.client.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.commands.CommandBuildContext;
+
+@FunctionalInterface
+public interface ClientCommandRegistrationCallback {
+    Event<ClientCommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess) -> {
+        for (ClientCommandRegistrationCallback listener : listeners) {
+            listener.register(dispatcher, registryAccess);
+        }
+    });
+
+    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, CommandBuildContext registryAccess);
+}

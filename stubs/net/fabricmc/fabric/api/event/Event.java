@@ -1,0 +1,24 @@
+// Stand-in for Fabric API: only what Glazed Menu calls, see README.
+package net.fabricmc.fabric.api.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new CopyOnWriteArrayList<>();
+    private final T invoker;
+
+    /** {@code invokerFactory} turns the live list of listeners into one listener that calls them in order. */
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Fabric: only what Glazed Menu calls, see README.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+import standin.loader.StandinFabricLoader;
+
+public interface FabricLoader {
+    static FabricLoader getInstance() {
+        return StandinFabricLoader.get();
+    }
+
+    boolean isModLoaded(String id);
+
+    Collection<ModContainer> getAllMods();
+
+    Optional<ModContainer> getModContainer(String id);
+
+    Path getGameDir();
+
+    Path getConfigDir();
+
+    <T> List<T> getEntrypoints(String key, Class<T> type);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client;
+
+public enum TextureFilteringMethod {
+    NONE,
+    RGSS,
+    ANISOTROPIC
+}

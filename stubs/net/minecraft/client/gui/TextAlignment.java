@@ -1,0 +1,17 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.gui;
+
+public enum TextAlignment {
+    LEFT,
+    CENTER,
+    RIGHT;
+
+    /** The left edge of a text of the given width placed at the anchor. */
+    public int calculateLeft(int anchor, int width) {
+        return switch (this) {
+            case LEFT -> anchor;
+            case CENTER -> anchor - width / 2;
+            case RIGHT -> anchor - width;
+        };
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.MultiLineTextWidget;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+
+/** A message with one button; the callback runs when it is pressed. */
+public class AlertScreen extends Screen {
+    private final Runnable callback;
+    private final Component messageText;
+    private final Component okButton;
+    private final boolean shouldCloseOnEsc;
+
+    public AlertScreen(Runnable callback, Component title, Component messageText) {
+        this(callback, title, messageText, CommonComponents.GUI_BACK, true);
+    }
+
+    public AlertScreen(Runnable callback, Component title, Component messageText, Component okButton, boolean shouldCloseOnEsc) {
+        super(title);
+        this.callback = callback;
+        this.messageText = messageText;
+        this.okButton = okButton;
+        this.shouldCloseOnEsc = shouldCloseOnEsc;
+    }
+
+    @Override
+    public Component getNarrationMessage() {
+        return CommonComponents.joinForNarration(super.getNarrationMessage(), messageText);
+    }
+
+    @Override
+    protected void init() {
+        MultiLineTextWidget text = new MultiLineTextWidget(messageText, font).setMaxWidth(width - 50).setCentered(true);
+        text.setPosition((width - text.getWidth()) / 2, 70);
+        addRenderableWidget(text);
+        addRenderableWidget(Button.builder(okButton, button -> callback.run())
+                .bounds(width / 2 - 100, Math.min(height - 30, 90 + text.getHeight() + 12), 200, 20).build());
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.centeredText(font, title, width / 2, 50, 0xFFFFFFFF);
+    }
+
+    @Override
+    public boolean shouldCloseOnEsc() {
+        return shouldCloseOnEsc;
+    }
+
+    @Override
+    public void onClose() {
+        callback.run();
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.gui.screens;
+
+import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.MultiLineTextWidget;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+
+/** A question with Yes and No (or the given labels); the callback gets the answer. Escape answers no. */
+public class ConfirmScreen extends Screen {
+    protected final BooleanConsumer callback;
+    protected final Component message;
+    protected Component yesButtonComponent;
+    protected Component noButtonComponent;
+    private final List<Button> exitButtons = new ArrayList<>();
+    private int delayTicker;
+
+    public ConfirmScreen(BooleanConsumer callback, Component title, Component message) {
+        this(callback, title, message, CommonComponents.GUI_YES, CommonComponents.GUI_NO);
+    }
+
+    public ConfirmScreen(BooleanConsumer callback, Component title, Component message, Component yes, Component no) {
+        super(title);
+        this.callback = callback;
+        this.message = message;
+        this.yesButtonComponent = yes;
+        this.noButtonComponent = no;
+    }
+
+    @Override
+    public Component getNarrationMessage() {
+        return CommonComponents.joinForNarration(super.getNarrationMessage(), message);
+    }
+
+    @Override
+    protected void init() {
+        exitButtons.clear();
+        MultiLineTextWidget text = new MultiLineTextWidget(message, font).setMaxWidth(width - 50).setCentered(true);
+        text.setPosition((width - text.getWidth()) / 2, 70);
+        addRenderableWidget(text);
+        addButtons(Math.min(height - 30, 90 + text.getHeight() + 12));
+        if (delayTicker > 0) setButtonsActive(false);
+    }
+
+    protected void addButtons(int y) {
+        addExitButton(Button.builder(yesButtonComponent, button -> callback.accept(true)).bounds(width / 2 - 155, y, 150, 20).build());
+        addExitButton(Button.builder(noButtonComponent, button -> callback.accept(false)).bounds(width / 2 + 5, y, 150, 20).build());
+    }
+
+    protected void addExitButton(Button button) {
+        exitButtons.add(addRenderableWidget(button));
+    }
+
+    /** Keeps the answer buttons off for {@code ticks} ticks. */
+    public void setDelay(int ticks) {
+        delayTicker = ticks;
+        setButtonsActive(ticks <= 0);
+    }
+
+    private void setButtonsActive(boolean active) {
+        for (Button button : exitButtons) button.active = active;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (delayTicker > 0 && --delayTicker == 0) setButtonsActive(true);
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.centeredText(font, title, width / 2, 50, 0xFFFFFFFF);
+    }
+
+    @Override
+    public boolean shouldCloseOnEsc() {
+        return false;
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (event.isEscape() && delayTicker <= 0) {
+            callback.accept(false);
+            return true;
+        }
+        return super.keyPressed(event);
+    }
+}

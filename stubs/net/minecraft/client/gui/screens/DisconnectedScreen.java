@@ -1,0 +1,58 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.MultiLineTextWidget;
+import net.minecraft.network.chat.CommonComponents;
+import net.minecraft.network.chat.Component;
+
+/** Shown when the connection to a server ends: the title, the reason, and a button back to {@code parent}. */
+public class DisconnectedScreen extends Screen {
+    private static final Component TO_SERVER_LIST = Component.translatable("gui.toMenu");
+
+    private final Screen parent;
+    private final Component reason;
+    private final Component buttonText;
+    private MultiLineTextWidget reasonWidget;
+
+    public DisconnectedScreen(Screen parent, Component title, Component reason) {
+        this(parent, title, reason, TO_SERVER_LIST);
+    }
+
+    public DisconnectedScreen(Screen parent, Component title, Component reason, Component buttonText) {
+        super(title);
+        this.parent = parent;
+        this.reason = reason;
+        this.buttonText = buttonText;
+    }
+
+    @Override
+    protected void init() {
+        reasonWidget = addRenderableWidget(new MultiLineTextWidget(reason, font).setMaxWidth(width - 50).setCentered(true));
+        int top = Math.max(20, (height - (20 + reasonWidget.getHeight() + 8 + 20)) / 2);
+        reasonWidget.setPosition((width - reasonWidget.getWidth()) / 2, top + 20);
+        addRenderableWidget(Button.builder(buttonText, button -> minecraft.gui.setScreen(parent))
+                .bounds(width / 2 - 100, top + 20 + reasonWidget.getHeight() + 8, 200, 20).build());
+    }
+
+    public Component getReason() {
+        return reason;
+    }
+
+    @Override
+    public Component getNarrationMessage() {
+        return CommonComponents.joinForNarration(title, reason);
+    }
+
+    @Override
+    public boolean shouldCloseOnEsc() {
+        return false;
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.centeredText(font, title, width / 2, reasonWidget.getY() - 20, 0xFFAAAAAA);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.gui.screens;
+
+import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
+
+import java.net.URI;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.Util;
+
+/** Asks before a privacy-settings link is opened; an opened link is recorded, as {@link ConfirmLinkScreen} does. */
+public class PrivacyConfirmLinkScreen extends ConfirmLinkScreen {
+    public PrivacyConfirmLinkScreen(BooleanConsumer callback, String url) {
+        super(callback, Component.translatable("chat.link.confirmTrusted"), url, true);
+    }
+
+    public static void confirmLinkNow(Screen lastScreen, URI uri) {
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.gui.setScreen(new PrivacyConfirmLinkScreen(open -> {
+            if (open) Util.getPlatform().openUri(uri);
+            minecraft.gui.setScreen(lastScreen);
+        }, uri.toString()));
+    }
+
+    public static void confirmLinkNow(Screen lastScreen, String url) {
+        confirmLinkNow(lastScreen, URI.create(url));
+    }
+}

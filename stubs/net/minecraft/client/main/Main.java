@@ -1,0 +1,403 @@
+// Stand-in for Minecraft's client main class: the game in a text console instead of a window.
+package net.minecraft.client.main;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.glfw.GLFW;
+
+import standin.game.RemoteClient;
+import standin.game.Session;
+import standin.loader.ClientCommands;
+import standin.loader.Loader;
+
+/**
+ * Starts the game with a text console for a window. The window is 854x480 at GUI scale 2, so every
+ * screen is laid out in a 427x240 GUI ({@link Minecraft#guiWidth()}, {@link Minecraft#guiHeight()});
+ * all positions the console reads or prints are GUI pixels.
+ *
+ * <p>Game directory: {@code --gameDir DIR}, else the system property {@code glazedmenu.gameDir}, else {@code run/}.
+ * Also {@code --username NAME}, {@code --demo}, {@code --disableMultiplayer} (see {@link Minecraft#Minecraft(java.io.File)}).
+ * One command a line on standard input; after each one the game draws a frame. Tests call
+ * {@link #boot()} and {@link #run(String)} in-process: the same code.
+ *
+ * <pre>
+ * show                    the screen's class, each text of the frame ("text X Y "string""), each visible widget
+ *                         ("widget CLASS "message" X Y W H active|inactive")
+ * click X Y | click TEXT  a left click (press and release) at a point, or on the centre of the widget with that message
+ * shift|ctrl|alt COMMAND  COMMAND (click, scroll, key, type) with that modifier key held, e.g. "shift click 10 20"
+ * scroll X Y AMOUNT       the wheel, AMOUNT notches (positive = up)
+ * type TEXT               each character typed
+ * key NAME                a key press: escape, enter, tab, backspace, up, down, f5, a, ...; modifiers as ctrl+a, shift+tab;
+ *                         with no screen open in a world, escape pauses and t, /, p, o, l open chat, commands,
+ *                         social interactions, friends, advancements (their key bindings)
+ * tick [N]                N game ticks (default 1)
+ * /COMMAND                a client command through the registered dispatcher
+ * play FOLDER             opens the world saves/FOLDER on an integrated server and closes the screen
+ * join NAME [vanilla]     another player joins (a modded client unless "vanilla")
+ * leave NAME              that player leaves
+ * say NAME MESSAGE        that player (or you, by your name) chats
+ * typing NAME on|off      that player's client sends the glazedmenu:typing payload (one boolean on the wire)
+ * die NAME [MESSAGE]      that player (or you) dies, with MESSAGE as the death message (default "NAME died");
+ *                         another player respawns at once, you through the death screen
+ * hold ITEM [COUNT]       puts COUNT (default 1) of ITEM (an id such as diamond or minecraft:stone) in your main hand
+ * quit
+ * </pre>
+ */
+public final class Main {
+    private static final Identifier TYPING_CHANNEL = Identifier.fromNamespaceAndPath("glazedmenu", "typing");
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws IOException {
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--gameDir" -> System.setProperty("glazedmenu.gameDir", args[++i]);
+                case "--username" -> System.setProperty("glazedmenu.playerName", args[++i]);
+                case "--demo" -> System.setProperty("glazedmenu.demo", "true");
+                case "--disableMultiplayer" -> System.setProperty("glazedmenu.disableMultiplayer", "true");
+                default -> throw new IllegalArgumentException("Unknown argument " + args[i]);
+            }
+        }
+        Minecraft minecraft = boot();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (minecraft.isRunning() && (line = in.readLine()) != null) {
+            run(line, System.out);
+            System.out.flush();
+        }
+        minecraft.stop();
+    }
+
+    /** Starts the game once: the client, the loader (mods' entrypoints), then the title screen. Later calls return it. */
+    public static synchronized Minecraft boot() {
+        Minecraft running = Minecraft.instanceOrNull();
+        if (running != null) return running;
+        Path gameDir = Path.of(System.getProperty("glazedmenu.gameDir", "run")).toAbsolutePath().normalize();
+        try {
+            Files.createDirectories(gameDir);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot create the game directory " + gameDir, e);
+        }
+        Minecraft minecraft = new Minecraft(gameDir.toFile());
+        Loader.start();
+        minecraft.gui.setScreen(new TitleScreen());
+        minecraft.extractFrame();
+        return minecraft;
+    }
+
+    /** Runs one console line and returns what it printed. */
+    public static String run(String line) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+        run(line, out);
+        out.flush();
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Runs one console line, printing to {@code out}; returns false once the game stopped. */
+    public static boolean run(String line, PrintStream out) {
+        Minecraft minecraft = boot();
+        String trimmed = line.strip();
+        if (!minecraft.isRunning()) {
+            out.println("error: the game has stopped");
+            return false;
+        }
+        if (!trimmed.isEmpty()) {
+            try {
+                command(minecraft, trimmed, out);
+            } catch (ConsoleError e) {
+                out.println("error: " + e.getMessage());
+            } catch (RuntimeException | LinkageError e) {
+                out.println("error: " + e);
+                e.printStackTrace();
+            }
+        }
+        if (minecraft.isRunning()) minecraft.extractFrame();
+        return minecraft.isRunning();
+    }
+
+    private static void command(Minecraft minecraft, String line, PrintStream out) {
+        int held = 0;
+        while (true) {
+            int mod = line.startsWith("shift ") ? GLFW.GLFW_MOD_SHIFT
+                    : line.startsWith("ctrl ") ? GLFW.GLFW_MOD_CONTROL
+                    : line.startsWith("alt ") ? GLFW.GLFW_MOD_ALT : 0;
+            if (mod == 0) break;
+            held |= mod;
+            line = line.substring(line.indexOf(' ') + 1).strip();
+        }
+        minecraft.setHeldModifiers(held);
+        try {
+            command(minecraft, line, held, out);
+        } finally {
+            minecraft.setHeldModifiers(0);
+        }
+    }
+
+    private static void command(Minecraft minecraft, String line, int held, PrintStream out) {
+        if (line.startsWith("/")) {
+            clientCommand(line.substring(1), out);
+            return;
+        }
+        int space = line.indexOf(' ');
+        String name = (space < 0 ? line : line.substring(0, space)).toLowerCase(Locale.ROOT);
+        String rest = space < 0 ? "" : line.substring(space + 1).strip();
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        switch (name) {
+            case "show" -> show(minecraft, out);
+            case "click" -> click(minecraft, rest, args, held, out);
+            case "scroll" -> {
+                need(args.length == 3, "scroll X Y AMOUNT");
+                double x = number(args[0]);
+                double y = number(args[1]);
+                minecraft.mouseHandler.setPosition(x, y);
+                Screen screen = screen(minecraft);
+                screen.mouseMoved(x, y);
+                screen.mouseScrolled(x, y, 0.0, number(args[2]));
+            }
+            case "type" -> {
+                Screen screen = screen(minecraft);
+                rest.codePoints().forEach(c -> screen.charTyped(new CharacterEvent(c, held)));
+            }
+            case "key" -> {
+                need(args.length == 1, "key NAME");
+                KeyEvent event = key(args[0], held);
+                minecraft.setHeldModifiers(event.modifiers());
+                minecraft.keyboardHandler.keyPress(event);
+            }
+            case "tick" -> {
+                int ticks = args.length == 0 ? 1 : (int) number(args[0]);
+                for (int i = 0; i < ticks && minecraft.isRunning(); i++) minecraft.tick();
+            }
+            case "play" -> {
+                need(args.length == 1, "play FOLDER");
+                Session.startIntegrated(args[0]);
+                minecraft.gui.setScreen(null);
+            }
+            case "join" -> {
+                need(args.length == 1 || (args.length == 2 && args[1].equals("vanilla")), "join NAME [vanilla]");
+                requireWorld(minecraft);
+                if (minecraft.getSingleplayerServer().getPlayerList().getPlayerByName(args[0]) != null) {
+                    throw new ConsoleError(args[0] + " is already on the server");
+                }
+                Session.join(args[0], args.length == 1);
+            }
+            case "leave" -> {
+                need(args.length == 1, "leave NAME");
+                remote(args[0]);
+                Session.leave(args[0]);
+            }
+            case "say" -> {
+                need(args.length >= 2, "say NAME MESSAGE");
+                String message = rest.substring(args[0].length()).strip();
+                if (args[0].equals(minecraft.getGameProfile().name())) {
+                    requireWorld(minecraft);
+                    minecraft.getConnection().sendChat(message);
+                } else {
+                    remote(args[0]).chat(message);
+                }
+            }
+            case "typing" -> {
+                need(args.length == 2 && (args[1].equals("on") || args[1].equals("off")), "typing NAME on|off");
+                RemoteClient client = remote(args[0]);
+                ByteBuf bytes = Unpooled.buffer();
+                bytes.writeBoolean(args[1].equals("on"));
+                client.sendPayload(TYPING_CHANNEL, bytes);
+            }
+            case "die" -> {
+                need(args.length >= 1, "die NAME [MESSAGE]");
+                requireWorld(minecraft);
+                if (minecraft.getSingleplayerServer().getPlayerList().getPlayerByName(args[0]) == null) {
+                    throw new ConsoleError("no player called " + args[0]);
+                }
+                String message = rest.substring(args[0].length()).strip();
+                Session.kill(args[0], message.isEmpty() ? null : Component.literal(message));
+            }
+            case "hold" -> {
+                need(args.length == 1 || args.length == 2, "hold ITEM [COUNT]");
+                int count = args.length == 2 ? (int) number(args[1]) : 1;
+                requireWorld(minecraft);
+                Identifier id;
+                try {
+                    id = Identifier.parse(args[0]);
+                } catch (IllegalArgumentException e) {
+                    throw new ConsoleError(e.getMessage());
+                }
+                Session.holdLocal(new ItemStack(new Item(id), count));
+            }
+            case "quit" -> minecraft.stop();
+            default -> throw new ConsoleError("unknown command " + name);
+        }
+    }
+
+    private static void need(boolean ok, String usage) {
+        if (!ok) throw new ConsoleError("usage: " + usage);
+    }
+
+    /** A console line that cannot run as written: reported as one error line, without a stack trace. */
+    private static final class ConsoleError extends RuntimeException {
+        ConsoleError(String message) {
+            super(message, null, false, false);
+        }
+    }
+
+    private static RemoteClient remote(String name) {
+        try {
+            return Session.remote(name);
+        } catch (IllegalArgumentException e) {
+            throw new ConsoleError(e.getMessage());
+        }
+    }
+
+    private static void requireWorld(Minecraft minecraft) {
+        if (minecraft.getSingleplayerServer() == null || minecraft.getConnection() == null) throw new ConsoleError("no world is open");
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            throw new ConsoleError("not a number: " + text);
+        }
+    }
+
+    private static Screen screen(Minecraft minecraft) {
+        Screen screen = minecraft.gui.screen();
+        if (screen == null) throw new ConsoleError("no screen is open");
+        return screen;
+    }
+
+    private static void show(Minecraft minecraft, PrintStream out) {
+        GuiGraphicsExtractor frame = minecraft.extractFrame();
+        Screen screen = minecraft.gui.screen();
+        out.println("screen " + (screen == null ? "none" : screen.getClass().getName()));
+        for (GuiGraphicsExtractor.DrawnText text : frame.texts()) {
+            out.println("text " + text.x() + " " + text.y() + " \"" + text.text() + "\"");
+        }
+        if (screen == null) return;
+        for (AbstractWidget widget : widgets(screen)) {
+            out.println("widget " + widget.getClass().getName() + " \"" + widget.getMessage().getString() + "\" "
+                    + widget.getX() + " " + widget.getY() + " " + widget.getWidth() + " " + widget.getHeight() + " "
+                    + (widget.active ? "active" : "inactive"));
+        }
+    }
+
+    /** Every visible widget of the screen, depth first through containers. */
+    private static List<AbstractWidget> widgets(Screen screen) {
+        List<AbstractWidget> found = new ArrayList<>();
+        collect(screen.children(), found);
+        return found;
+    }
+
+    private static void collect(List<? extends GuiEventListener> children, List<AbstractWidget> found) {
+        for (GuiEventListener child : children) {
+            if (child instanceof AbstractWidget widget) {
+                if (widget.visible) found.add(widget);
+            }
+            if (child instanceof ContainerEventHandler container) collect(container.children(), found);
+        }
+    }
+
+    private static void click(Minecraft minecraft, String rest, String[] args, int held, PrintStream out) {
+        Screen screen = screen(minecraft);
+        double x;
+        double y;
+        if (args.length == 2 && isNumber(args[0]) && isNumber(args[1])) {
+            x = Double.parseDouble(args[0]);
+            y = Double.parseDouble(args[1]);
+        } else {
+            need(!rest.isEmpty(), "click X Y | click TEXT");
+            AbstractWidget target = null;
+            for (AbstractWidget widget : widgets(screen)) {
+                if (widget.getMessage().getString().equals(rest)) {
+                    target = widget;
+                    break;
+                }
+            }
+            if (target == null) {
+                out.println("error: no widget \"" + rest + "\"");
+                return;
+            }
+            x = target.getX() + target.getWidth() / 2.0;
+            y = target.getY() + target.getHeight() / 2.0;
+        }
+        minecraft.mouseHandler.setPosition(x, y);
+        MouseButtonEvent event = new MouseButtonEvent(x, y, new MouseButtonInfo(0, held));
+        screen.mouseMoved(x, y);
+        screen.mouseClicked(event, false);
+        Screen now = minecraft.gui.screen();
+        if (now != null) now.mouseReleased(event);
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** A key by its GLFW name (GLFW_KEY_<NAME>), with optional ctrl+, shift+, alt+ prefixes. */
+    private static KeyEvent key(String spec, int held) {
+        int modifiers = held;
+        String[] parts = spec.toUpperCase(Locale.ROOT).split("\\+");
+        for (int i = 0; i < parts.length - 1; i++) {
+            modifiers |= switch (parts[i]) {
+                case "SHIFT" -> GLFW.GLFW_MOD_SHIFT;
+                case "CTRL", "CONTROL" -> GLFW.GLFW_MOD_CONTROL;
+                case "ALT" -> GLFW.GLFW_MOD_ALT;
+                default -> throw new ConsoleError("unknown modifier " + parts[i]);
+            };
+        }
+        String name = parts[parts.length - 1];
+        try {
+            Field field = GLFW.class.getField("GLFW_KEY_" + name);
+            return new KeyEvent(field.getInt(null), 0, modifiers);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new ConsoleError("unknown key " + spec);
+        }
+    }
+
+    /** Runs a client command; what it prints (feedback, errors) goes to {@code out}. */
+    private static void clientCommand(String command, PrintStream out) {
+        PrintStream console = System.out;
+        if (out != console) System.setOut(out);
+        try {
+            ClientCommands.run(command);
+        } finally {
+            if (out != console) System.setOut(console);
+        }
+    }
+}

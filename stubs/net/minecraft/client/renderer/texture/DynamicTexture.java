@@ -1,0 +1,50 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+import java.util.function.Supplier;
+import org.jetbrains.annotations.Nullable;
+
+/** A texture made from an image in memory. */
+public class DynamicTexture extends AbstractTexture {
+    private final Supplier<String> label;
+    @Nullable
+    private NativeImage pixels;
+
+    public DynamicTexture(Supplier<String> label, NativeImage image) {
+        this.label = label;
+        this.pixels = image;
+    }
+
+    public DynamicTexture(Supplier<String> label, int width, int height, boolean clear) {
+        this(label, new NativeImage(width, height, clear));
+    }
+
+    public String label() {
+        return this.label.get();
+    }
+
+    @Nullable
+    public NativeImage getPixels() {
+        return this.pixels;
+    }
+
+    public void setPixels(NativeImage pixels) {
+        if (this.pixels != null) {
+            this.pixels.close();
+        }
+        this.pixels = pixels;
+    }
+
+    public void upload() {
+    }
+
+    @Override
+    public void close() {
+        if (this.pixels != null) {
+            this.pixels.close();
+            this.pixels = null;
+        }
+        super.close();
+    }
+}

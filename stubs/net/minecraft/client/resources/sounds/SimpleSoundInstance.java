@@ -1,0 +1,58 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+public class SimpleSoundInstance implements SoundInstance {
+    private final Identifier identifier;
+    private final SoundSource source;
+    private final float volume;
+    private final float pitch;
+
+    public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch) {
+        this.identifier = event.location();
+        this.source = source;
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public static SimpleSoundInstance forUI(Holder<SoundEvent> event, float pitch) {
+        return forUI(event.value(), pitch);
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent event, float pitch) {
+        return forUI(event, pitch, 0.25F);
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
+        return new SimpleSoundInstance(event, SoundSource.UI, volume, pitch);
+    }
+
+    @Override
+    public Identifier getIdentifier() {
+        return identifier;
+    }
+
+    @Override
+    public SoundSource getSource() {
+        return source;
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
+    }
+
+    @Override
+    public float getPitch() {
+        return pitch;
+    }
+
+    @Override
+    public String toString() {
+        return "SimpleSoundInstance[" + identifier + "]";
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ServerboundClientCommandPacket(Action action) implements Packet<Object> {
+    public Action getAction() {
+        return action;
+    }
+
+    public enum Action {
+        PERFORM_RESPAWN,
+        REQUEST_STATS
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    MISC
+}

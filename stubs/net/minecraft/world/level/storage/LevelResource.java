@@ -1,0 +1,24 @@
+// Stand-in for Minecraft: only what Glazed Menu calls, see README.
+package net.minecraft.world.level.storage;
+
+public final class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+    public static final LevelResource ICON_FILE = new LevelResource("icon.png");
+    public static final LevelResource DATAPACK_DIR = new LevelResource("datapacks");
+    public static final LevelResource LEVEL_DATA_FILE = new LevelResource("level.json");
+
+    private final String id;
+
+    private LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "/" + id;
+    }
+}
