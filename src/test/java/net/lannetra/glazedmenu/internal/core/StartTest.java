@@ -16,7 +16,7 @@ class StartTest {
     @Test
     void startsOnTheTitleScreenWithEntrypointsRunAndMixinsApplied() {
         TestGame.boot("glazedmenu.autotest=true");
-        String shown = TestGame.run("show");
+        String shown = TestGame.run("tick", "show");
         // MinecraftMixin replaced the vanilla title screen the game opened.
         assertTrue(shown.startsWith("screen " + GlazedTitleScreen.class.getName()), shown);
         assertTrue(shown.contains("\"Singleplayer\""), shown);

@@ -1,0 +1,248 @@
+package net.lannetra.glazedmenu.internal.game;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.locks.LockSupport;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import net.lannetra.glazedmenu.TestGame;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
+import net.minecraft.world.level.GameType;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class GlazedWorldsScreenTest {
+    @BeforeAll
+    static void boot() {
+        TestGame.boot("glazedmenu.autotest=true");
+    }
+
+    @Test
+    void listSortsSearchesStarsKeepsTheStarAndRescans() throws IOException {
+        create("List One");
+        create("List Two");
+        open();
+        String shown = choose("list", "List One");
+        assertTrue(shown.indexOf("\"List Two\"") < shown.indexOf("\"List One\""), shown); // newest first
+        assertTrue(shown.matches("(?s).*\"Size\".*\"\\d+ KB\".*"), shown);
+        shown = TestGame.run("click Last Played", "show");
+        assertTrue(shown.indexOf("\"List One\"") < shown.indexOf("\"List Two\"") && shown.contains("\"By Name\""), shown);
+        shown = TestGame.run("click Search worlds", "type two", "show");
+        assertTrue(shown.contains("\"List Two\"") && !shown.contains("\"List One\""), shown);
+
+        choose("two", "List Two");
+        clickAt(Pattern.compile("widget \\S+FlatButton \"\" (\\d+) (\\d+) 20 20"), 10); // the star
+        assertTrue(TestGame.run("show").contains("\"Favorites\""));
+        assertTrue(Files.readString(TestGame.dir().resolve("config/glazedmenu-game.json")).contains("\"List Two\""));
+        String after = TestGame.restart("click Singleplayer", "tick", "show");
+        assertTrue(after.matches("(?s).*\"Favorites\"\\s+text \\d+ \\d+ \"List Two\".*"), after);
+
+        copy(saves("List One"), saves("Copied"));
+        assertTrue(TestGame.run("click Search worlds", "key ctrl+a", "type copied", "show").contains("No worlds match"));
+        TestGame.run("key f5");
+        assertTrue(until("\"List One\"").contains("1 KB"));
+    }
+
+    @Test
+    void playLoadsTheWorldThroughTheLoadingLook() {
+        create("Played");
+        open();
+        choose("played", "Played");
+        String shown = TestGame.run("click Play", "show");
+        assertInstanceOf(LevelLoadingScreen.class, TestGame.screen());
+        assertTrue(shown.contains("\"Played\"") && shown.contains("Loading terrain"), shown);
+        shown = TestGame.run("tick", "show");
+        assertEquals(null, TestGame.screen());
+        assertTrue(shown.contains("\"Played\"") && shown.contains("Ready to play"), shown); // fading into the world
+        assertEquals("Played", Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
+        leave();
+    }
+
+    @Test
+    void createWritesTheSettingsAndLoadsTheWorld() throws IOException {
+        create("Made", () -> {
+            clickText("Creative");
+            clickText("World");
+            TestGame.run("click Seed for the world generator", "type 12345", "click ON"); // structures off
+        });
+        JsonObject level = JsonParser.parseString(Files.readString(saves("Made").resolve("level.json"))).getAsJsonObject();
+        assertEquals("creative", level.get("gameMode").getAsString());
+        assertTrue(level.get("allowCommands").getAsBoolean());
+        assertEquals(12345L, level.get("seed").getAsLong());
+        assertFalse(level.get("generateStructures").getAsBoolean());
+        assertEquals(GameType.CREATIVE, Minecraft.getInstance().gameMode.getPlayerMode());
+        leave();
+    }
+
+    @Test
+    void editRenamesResetsTheIconAndBacksUpThenDeleteRemovesTheFolder() throws IOException {
+        create("Edit Me");
+        open();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", saves("Edit Me").resolve("icon.png").toFile());
+        choose("edit me", "Edit Me");
+        TestGame.run("click Edit", "click World Name", "key ctrl+a", "type Edited", "click Save");
+        assertTrue(Files.readString(saves("Edit Me").resolve("level.json")).contains("\"name\": \"Edited\""));
+        choose("edit me", "Edited");
+        TestGame.run("click Edit");
+        assertInstanceOf(GlazedEditWorldScreen.class, TestGame.screen());
+        clickText("Reset Icon");
+        assertFalse(Files.exists(saves("Edit Me").resolve("icon.png")));
+        clickText("Make Backup");
+        try (Stream<Path> zips = Files.list(TestGame.dir().resolve("backups"))) {
+            assertTrue(zips.anyMatch(zip -> zip.getFileName().toString().endsWith("_Edit Me.zip")));
+        }
+
+        choose("edit me", "Edited");
+        TestGame.run("click Delete");
+        assertTrue(Files.isDirectory(saves("Edit Me"))); // not before the confirm
+        TestGame.run("click Delete");
+        assertFalse(Files.exists(saves("Edit Me")));
+        assertInstanceOf(GlazedWorldsScreen.class, TestGame.screen());
+    }
+
+    @Test
+    void openToLanWithAModeAndAnInvalidPort() {
+        create("Lan");
+        TestGame.run("key escape", "click Open to LAN");
+        assertInstanceOf(GlazedWorldOptionsScreen.class, TestGame.screen());
+        clickText("LAN");
+        TestGame.run("tick");
+        clickText("Creative");
+        String shown = TestGame.run("click Port Number", "type abc", "tick", "show");
+        assertTrue(shown.contains("Port must be between 1024") && shown.matches("(?s).*\"Apply Changes\" [\\d ]+ inactive.*"), shown);
+        TestGame.run("key ctrl+a", "type 25570", "tick", "click Apply Changes");
+        Minecraft minecraft = Minecraft.getInstance();
+        assertTrue(minecraft.getSingleplayerServer().isPublished());
+        assertEquals(25570, minecraft.getSingleplayerServer().getPort());
+        assertEquals(GameType.CREATIVE, minecraft.gameMode.getPlayerMode());
+        leave();
+    }
+
+    @Test
+    void warningsShowInGlazedLookAndDoWhatVanillaDoes() throws IOException {
+        create("Newer");
+        create("Trial");
+        leave();
+        Path newer = saves("Newer").resolve("level.json");
+        Files.writeString(newer, Files.readString(newer).replaceFirst("\"dataVersion\": \\d+", "\"dataVersion\": 999999"));
+        Path trial = saves("Trial").resolve("level.json");
+        Files.writeString(trial, Files.readString(trial).replace("\"vanilla\"", "\"vanilla\", \"trade_rebalance\""));
+        open();
+        choose("newer", "Newer");
+        String shown = TestGame.run("click Play", "show");
+        assertInstanceOf(GlazedWarningScreen.class, TestGame.screen());
+        assertTrue(shown.contains("Downgrading a world is not supported"), shown);
+        TestGame.run("click Cancel");
+        choose("newer", "Newer");
+        TestGame.run("click Play", "click Create Backup and Load", "tick");
+        assertEquals("Newer", Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
+        try (Stream<Path> zips = Files.list(TestGame.dir().resolve("backups"))) {
+            assertTrue(zips.anyMatch(zip -> zip.getFileName().toString().endsWith("_Newer.zip")));
+        }
+        leave();
+
+        open();
+        choose("trial", "Trial");
+        shown = TestGame.run("click Play", "show");
+        assertInstanceOf(GlazedWarningScreen.class, TestGame.screen());
+        assertTrue(shown.contains("using experimental features"), shown);
+        TestGame.run("click Yes", "tick");
+        assertEquals("Trial", Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
+        leave();
+    }
+
+    @Test
+    void playTimeIsCountedIntoTheGameFile() throws IOException, InterruptedException {
+        create("Timed");
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(60);
+            TestGame.run("show");
+        }
+        leave();
+        assertTrue(PlayTimes.total(LoadingLook.worldKey("Timed")) >= 180);
+        JsonObject played = JsonParser.parseString(Files.readString(TestGame.dir().resolve("config/glazedmenu-game.json")))
+                .getAsJsonObject().getAsJsonObject("played");
+        assertTrue(played.getAsJsonObject("world:Timed").get("total").getAsLong() >= 180, played::toString);
+    }
+
+    private static Path saves(String folder) {
+        return TestGame.dir().resolve("saves").resolve(folder);
+    }
+
+    /** Makes a world through the create screen (the lines in between pick its settings); ends in the world. */
+    private static void create(String name, Runnable... settings) {
+        open();
+        if (!(TestGame.screen() instanceof GlazedCreateWorldScreen)) TestGame.run("click Create New World");
+        TestGame.run("click World Name", "key ctrl+a", "type " + name);
+        for (Runnable setting : settings) setting.run();
+        TestGame.run("click Create New World", "tick");
+        assertEquals(name, Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
+    }
+
+    private static void leave() {
+        TestGame.run("key escape", "click Save and Quit to Title");
+        assertInstanceOf(TitleScreen.class, TestGame.screen());
+    }
+
+    /** Leaves any world, opens the game's world list as the title screen does, and waits for it to read the worlds. */
+    private static void open() {
+        if (Minecraft.getInstance().level != null) leave();
+        Minecraft.getInstance().gui.setScreen(new SelectWorldScreen(new TitleScreen()));
+        for (int i = 0; i < 200 && TestGame.run("tick", "show").contains("Reading the worlds"); i++) LockSupport.parkNanos(10_000_000L);
+    }
+
+    /** Narrows the list by {@code query} and clicks the row showing {@code name}; returns the screen shown. */
+    private static String choose(String query, String name) {
+        TestGame.run("click Search worlds", "key ctrl+a", "type " + query);
+        until("\"" + name + "\"");
+        clickAt(Pattern.compile("text ([1-9]\\d) (\\d+) \"" + Pattern.quote(name) + "\""), 4); // its row, left of the details
+        return TestGame.run("show");
+    }
+
+    private static void clickText(String text) {
+        clickAt(Pattern.compile("text (\\d+) (\\d+) \"" + Pattern.quote(text) + "\""), 4);
+    }
+
+    private static void clickAt(Pattern pattern, int inset) {
+        String shown = TestGame.run("show");
+        Matcher match = pattern.matcher(shown);
+        assertTrue(match.find(), shown);
+        TestGame.run("click " + (Integer.parseInt(match.group(1)) + inset) + " " + (Integer.parseInt(match.group(2)) + inset));
+    }
+
+    /** Ticks until the screen shows {@code text} (the worlds are read in the background). */
+    private static String until(String text) {
+        String shown = "";
+        for (int i = 0; i < 200; i++) {
+            shown = TestGame.run("tick", "show");
+            if (shown.contains(text)) return shown;
+            LockSupport.parkNanos(10_000_000L);
+        }
+        return fail("never shown: " + text + "\n" + shown);
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : files.toList()) Files.copy(file, to.resolve(from.relativize(file).toString()));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package net.lannetra.glazedmenu.internal.game;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.lannetra.glazedmenu.TestGame;
+
+/** Clicks where a text was drawn in the last frame, and reads options.txt, for the options and key screens' tests. */
+public final class ShownText {
+    private ShownText() {
+    }
+
+    /** Clicks the point {@code dx, dy} off where {@code text} was drawn. */
+    public static void click(String text, int dx, int dy) {
+        String shown = TestGame.run("show");
+        Matcher at = Pattern.compile("text (-?\\d+) (-?\\d+) \"" + Pattern.quote(text) + "\"").matcher(shown);
+        if (!at.find()) fail("no \"" + text + "\" in\n" + shown);
+        TestGame.run("click " + (Integer.parseInt(at.group(1)) + dx) + " " + (Integer.parseInt(at.group(2)) + dy));
+    }
+
+    public static void click(String text) {
+        click(text, 2, 2);
+    }
+
+    public static String options() {
+        try {
+            Path file = TestGame.dir().resolve("options.txt");
+            return Files.exists(file) ? Files.readString(file) : "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
