@@ -32,6 +32,10 @@ public interface ClientEnd {
     /** The server brought this client's player back to life. */
     void respawned();
 
+    /** The server dropped this client; {@code reason} says why. */
+    default void disconnected(Component reason) {
+    }
+
     /** A clientbound game packet (advancements, statistics); clients that don't track them ignore it. */
     default void handle(net.minecraft.network.protocol.Packet<?> packet) {
     }

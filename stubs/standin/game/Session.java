@@ -15,6 +15,7 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.UUIDUtil;
@@ -56,6 +57,7 @@ public final class Session {
         ClientPacketListener connection = new ClientPacketListener(minecraft, server, profile);
         ClientLevel level = new ClientLevel(connection);
         minecraft.setLevel(level, new LocalPlayer(minecraft, level, connection, profile), server);
+        minecraft.gameMode = new MultiPlayerGameMode(server.getWorldData().getGameType());
         server.getPlayerList().placeNewPlayer(profile, connection);
         return server;
     }
@@ -66,6 +68,9 @@ public final class Session {
         IntegratedServer server = minecraft.getSingleplayerServer();
         REMOTES.clear();
         if (server != null) server.halt();
+        // Leaving a server served on this machine: its player list forgets us
+        ServerPlayer served = standin.net.LocalServers.player(minecraft.getGameProfile().id());
+        if (served != null) served.getServer().getPlayerList().remove(served);
         minecraft.setLevel(null, null, null);
     }
 

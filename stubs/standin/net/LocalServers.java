@@ -1,15 +1,18 @@
 // Stand-in for this machine's listening game ports (no real name in Minecraft): which servers the stand-in serves.
 package standin.net;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.resolver.ServerAddress;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -72,6 +75,31 @@ public final class LocalServers {
             found.putIfAbsent("127.0.0.1:" + integrated.getPort(), integrated);
         }
         return found;
+    }
+
+    /** One tick of every server served here other than the integrated one (which the client ticks). */
+    public static void tick() {
+        List<MinecraftServer> servers;
+        synchronized (LocalServers.class) {
+            servers = List.copyOf(SERVED.values());
+        }
+        for (MinecraftServer server : servers) {
+            if (server != integrated()) server.tickServer();
+        }
+    }
+
+    /** The player with this id on a server served here or on the integrated one, or null. */
+    public static @Nullable ServerPlayer player(UUID id) {
+        List<MinecraftServer> servers;
+        synchronized (LocalServers.class) {
+            servers = new ArrayList<>(SERVED.values());
+        }
+        if (integrated() != null) servers.add(integrated());
+        for (MinecraftServer server : servers) {
+            ServerPlayer player = server.isRunning() ? server.getPlayerList().getPlayer(id) : null;
+            if (player != null) return player;
+        }
+        return null;
     }
 
     private static @Nullable IntegratedServer integrated() {

@@ -328,6 +328,7 @@ public class Minecraft implements Executor {
         }
         IntegratedServer server = singleplayerServer;
         if (server != null) server.tickServer();
+        standin.net.LocalServers.tick();
         runAllTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         gui.tick();
@@ -343,6 +344,8 @@ public class Minecraft implements Executor {
         if (level != null) gameRenderer.renderLevel(DeltaTracker.ONE);
         Screen screen = gui.screen();
         if (screen != null) {
+            screen.extractBackground(graphics, mouseX, mouseY, 1.0F);
+            graphics.nextStratum();
             screen.extractRenderState(graphics, mouseX, mouseY, 1.0F);
         } else if (level != null) {
             gui.hud.extractRenderState(graphics, DeltaTracker.ONE);

@@ -140,8 +140,17 @@ public abstract class MinecraftServer implements Executor {
         }
     }
 
+    /** Stops the server, saving the world's data first (marked played now), as the game does on leaving. */
     public void halt() {
         if (!running) return;
+        if (getWorldData() instanceof net.minecraft.world.level.storage.PrimaryLevelData data) {
+            data.markPlayed();
+            try {
+                data.write(worldDir);
+            } catch (java.io.IOException exception) {
+                System.err.println("Failed to save the world data of " + worldDir + ": " + exception);
+            }
+        }
         playerList.removeAll();
         synchronized (tasks) {
             tasks.clear();

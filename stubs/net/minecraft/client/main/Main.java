@@ -60,7 +60,9 @@ import standin.loader.Loader;
  * key NAME                a key press: escape, enter, tab, backspace, up, down, f5, a, ...; modifiers as ctrl+a, shift+tab;
  *                         with no screen open in a world, escape pauses and t, /, p, o, l open chat, commands,
  *                         social interactions, friends, advancements (their key bindings)
+ * drop FILE...            files dropped on the window (paths separated by spaces), handed to the screen's onFilesDrop
  * tick [N]                N game ticks (default 1)
+ * sleep MS                waits MS milliseconds (at most 10000) for what runs in the background, e.g. an update check
  * /COMMAND                a client command through the registered dispatcher
  * play FOLDER             opens the world saves/FOLDER on an integrated server and closes the screen
  * join NAME [vanilla]     another player joins (a modded client unless "vanilla")
@@ -70,6 +72,11 @@ import standin.loader.Loader;
  * die NAME [MESSAGE]      that player (or you) dies, with MESSAGE as the death message (default "NAME died");
  *                         another player respawns at once, you through the death screen
  * hold ITEM [COUNT]       puts COUNT (default 1) of ITEM (an id such as diamond or minecraft:stone) in your main hand
+ * friend NAME            NAME asks you to be friends on the friends service, or accepts the request you sent them
+ * serve PORT [MOTD]      starts a server on this machine at localhost:PORT (loopback only) with that motd (default
+ *                         "A Minecraft Server"); it keeps running at the title screen, so pings and joins reach it
+ * kick [REASON]           the server you play on drops you with REASON (default "Kicked by an operator")
+ * clipboard               prints the clipboard
  * quit
  * </pre>
  */
@@ -196,9 +203,23 @@ public final class Main {
                 minecraft.setHeldModifiers(event.modifiers());
                 minecraft.keyboardHandler.keyPress(event);
             }
+            case "drop" -> {
+                need(args.length >= 1, "drop FILE...");
+                List<Path> paths = new ArrayList<>();
+                for (String arg : args) paths.add(Path.of(arg).toAbsolutePath());
+                screen(minecraft).onFilesDrop(paths);
+            }
             case "tick" -> {
                 int ticks = args.length == 0 ? 1 : (int) number(args[0]);
                 for (int i = 0; i < ticks && minecraft.isRunning(); i++) minecraft.tick();
+            }
+            case "sleep" -> {
+                need(args.length == 1, "sleep MS");
+                try {
+                    Thread.sleep(Math.clamp((long) number(args[0]), 0, 10_000));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             case "play" -> {
                 need(args.length == 1, "play FOLDER");
@@ -255,6 +276,31 @@ public final class Main {
                     throw new ConsoleError(e.getMessage());
                 }
                 Session.holdLocal(new ItemStack(new Item(id), count));
+            }
+            case "serve" -> {
+                need(args.length >= 1, "serve PORT [MOTD]");
+                int port = (int) number(args[0]);
+                need(port > 0 && port < 65536, "serve PORT [MOTD], PORT 1-65535");
+                String motd = rest.substring(args[0].length()).strip();
+                try {
+                    standin.net.LocalServers.serve(port, new net.minecraft.server.dedicated.DedicatedServer(
+                            minecraft.gameDirectory.toPath().resolve("server-" + port), motd.isEmpty() ? "A Minecraft Server" : motd));
+                } catch (IllegalStateException e) {
+                    throw new ConsoleError(e.getMessage());
+                }
+            }
+            case "kick" -> {
+                net.minecraft.server.level.ServerPlayer self = standin.net.LocalServers.player(minecraft.getGameProfile().id());
+                if (self == null || minecraft.getConnection() == null) throw new ConsoleError("you are on no server");
+                self.disconnect(rest.isEmpty() ? Component.translatableWithFallback("multiplayer.disconnect.kicked", "Kicked by an operator")
+                        : Component.literal(rest));
+            }
+            case "clipboard" -> out.println(minecraft.keyboardHandler.getClipboard());
+            case "friend" -> {
+                need(args.length == 1, "friend NAME");
+                if (!minecraft.getPlayerSocialManager().friendsService().receiveRequest(args[0])) {
+                    throw new ConsoleError(args[0] + " is already your friend or has already asked");
+                }
             }
             case "quit" -> minecraft.stop();
             default -> throw new ConsoleError("unknown command " + name);

@@ -237,6 +237,16 @@ public class ClientPacketListener implements ClientEnd {
         if (minecraft.gui.screen() instanceof DeathScreen) minecraft.gui.setScreen(null);
     }
 
+    /** Dropped by the server: the world is left and the disconnected screen tells why, as the game does. */
+    @Override
+    public void disconnected(Component reason) {
+        net.minecraft.client.gui.screens.Screen back = new net.minecraft.client.gui.screens.TitleScreen();
+        if (minecraft.getCurrentServer() != null) back = new net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen(back);
+        standin.game.Session.disconnect();
+        minecraft.gui.setScreen(new net.minecraft.client.gui.screens.DisconnectedScreen(back,
+                Component.translatable("disconnect.lost"), reason));
+    }
+
     @Override
     public void playerAdded(GameProfile profile) {
         PlayerInfo info = new PlayerInfo(profile);

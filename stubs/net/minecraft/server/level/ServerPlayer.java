@@ -48,6 +48,12 @@ public class ServerPlayer extends Player {
         server.getPlayerList().broadcastSystemMessage(message, false);
     }
 
+    /** The server drops this player's client with {@code reason}. */
+    public void disconnect(Component reason) {
+        server.getPlayerList().remove(this);
+        client.disconnected(reason);
+    }
+
     /** Comes back to life, if dead. */
     public void respawn() {
         if (!isDeadOrDying()) return;

@@ -59,14 +59,16 @@ public final class TestGame {
         return Minecraft.getInstance().gui.screen();
     }
 
-    /** Starts the game again in a second JVM on the same game directory, runs {@code lines}, and returns its output. */
+    /** Starts the game again in a second JVM on the same game directory and properties, runs {@code lines}, and returns its output. */
     public static String restart(String... lines) {
         List<String> command = new ArrayList<>();
         command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
         ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
                 .filter(argument -> argument.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-Dglazedmenu.gameDir=" + dir, "-cp", System.getProperty("java.class.path"),
-                Main.class.getName()));
+        // The game's own properties (game directory, autotest, update service...) carry over.
+        System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("glazedmenu."))
+                .forEach(name -> command.add("-D" + name + "=" + System.getProperty(name)));
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), Main.class.getName()));
         try {
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             process.getOutputStream().write((String.join("\n", lines) + "\nquit\n").getBytes(StandardCharsets.UTF_8));

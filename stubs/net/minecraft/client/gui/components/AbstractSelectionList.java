@@ -64,7 +64,10 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     public void replaceEntries(Collection<E> entries) {
         this.clearEntries();
-        this.children.addAll(entries);
+        for (E entry : entries) {
+            entry.setHeight(this.defaultEntryHeight);
+            this.children.add(entry);
+        }
         this.repositionEntries();
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft: only what Glazed Menu calls, see README.
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.achievement.StatsScreen;
 import net.minecraft.client.gui.screens.advancements.AdvancementsScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
@@ -27,6 +27,8 @@ public class PauseScreen extends Screen {
     @Override
     protected void init() {
         if (showPauseMenu) createPauseMenu();
+        int titleWidth = font.width(title);
+        addRenderableWidget(new StringWidget(width / 2 - titleWidth / 2, showPauseMenu ? 40 : 10, titleWidth, 9, title, font));
     }
 
     private void createPauseMenu() {
@@ -47,7 +49,7 @@ public class PauseScreen extends Screen {
         addRenderableWidget(Button.builder(Component.translatable("menu.options"),
                 button -> minecraft.gui.setScreen(new OptionsScreen(this, minecraft.options, true))).bounds(x, y + 72, 98, 20).build());
         if (minecraft.hasSingleplayerServer()) {
-            addRenderableWidget(Button.builder(Component.translatable("menu.multiplayerOptions"),
+            addRenderableWidget(Button.builder(Component.translatable("menu.shareToLan"),
                     button -> minecraft.gui.setScreen(new MultiplayerOptionsScreen(this))).bounds(x + 106, y + 72, 98, 20).build());
         } else {
             addRenderableWidget(Button.builder(Component.translatable("menu.playerReporting"),
@@ -62,11 +64,5 @@ public class PauseScreen extends Screen {
     /** Leaves the world: the game then shows the title screen, or the server list after a server. */
     private void onDisconnect() {
         minecraft.disconnectFromWorld(ClientLevel.DEFAULT_QUIT_MESSAGE);
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
-        if (showPauseMenu) graphics.centeredText(font, title, width / 2, 40, 0xFFFFFFFF);
     }
 }

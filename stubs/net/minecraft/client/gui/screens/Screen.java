@@ -49,10 +49,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return this.children;
     }
 
-    /** Draws the background, then every renderable in the order added. */
+    /** Draws every renderable in the order added; the frame draws the background before this. */
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        this.extractBackground(graphics, mouseX, mouseY, partialTick);
         for (Renderable renderable : List.copyOf(this.renderables)) {
             renderable.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }

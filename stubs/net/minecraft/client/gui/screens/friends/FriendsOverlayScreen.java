@@ -174,8 +174,18 @@ public class FriendsOverlayScreen extends Screen {
     }
 
     @Override
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        if (backgroundScreen == null) {
+            super.extractBackground(graphics, mouseX, mouseY, partialTick);
+            return;
+        }
+        backgroundScreen.extractBackground(graphics, -1, -1, partialTick);
+        graphics.nextStratum();
+        backgroundScreen.extractRenderState(graphics, -1, -1, partialTick);
+    }
+
+    @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        if (backgroundScreen != null) backgroundScreen.extractRenderState(graphics, -1, -1, partialTick);
         graphics.fill(0, 0, width, height, 0xC0101010);
         graphics.text(font, Component.translatable("gui.friends.my_profile_name"), width / 2 - 100, 8, 0xFFA0A0A0);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);

@@ -18,7 +18,6 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.NoticeWithLinkScreen;
 import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.client.multiplayer.LevelLoadTracker;
-import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.LevelSettings;
@@ -109,7 +108,6 @@ public class WorldOpenFlows {
         LevelLoadTracker tracker = new LevelLoadTracker();
         minecraft.gui.setScreen(new LevelLoadingScreen(tracker, LevelLoadingScreen.Reason.OTHER));
         IntegratedServer server = Session.startIntegrated(levelId, levelName);
-        minecraft.gameMode = new MultiPlayerGameMode(server.getWorldData().getGameType());
         tracker.markServerStarted();
         if (minecraft.player != null && minecraft.level != null) tracker.startClientLoad(minecraft.player, minecraft.level);
     }

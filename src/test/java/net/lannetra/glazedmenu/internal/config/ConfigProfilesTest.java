@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 
 import net.lannetra.glazedmenu.TestGame;
@@ -29,7 +30,7 @@ class ConfigProfilesTest {
         assertEquals(1, resolved.size());
         Map.Entry<Config, Map<ConfigValue<?>, Object>> options = resolved.entrySet().iterator().next();
         assertEquals("minecraft:options", options.getKey().id().toString());
-        Map<String, Object> byPath = new java.util.HashMap<>();
+        Map<String, Object> byPath = new HashMap<>();
         options.getValue().forEach((value, raw) -> byPath.put(value.path(), raw));
         assertEquals(Map.of("font.forceUnicodeFont", true), byPath);
     }

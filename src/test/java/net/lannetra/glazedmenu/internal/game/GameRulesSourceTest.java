@@ -26,7 +26,7 @@ class GameRulesSourceTest {
         TestGame.run("click Singleplayer", "click Create New World", "click 125 82", "click 100 120");
         assertInstanceOf(ConfigScreen.class, TestGame.screen());
         // Updates: Advance time off; Spawn chunk radius (0..32, a text box) set to 40.
-        TestGame.run("click Updates", "click 300 60", "click 320 132", "key ctrl+a", "type 40", "click Save");
+        TestGame.run("click Updates", "click 300 60", "click 320 132", "key ctrl+a", "type 40", "click Save", "click Done");
         assertInstanceOf(ConfigScreen.class, TestGame.screen());
         String invalid = TestGame.run("show");
         assertTrue(invalid.contains("\"1 invalid\"") && invalid.contains("\"Save\" 283 208 56 20 inactive")

@@ -1,11 +1,10 @@
 package net.lannetra.glazedmenu.internal.game;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static net.lannetra.glazedmenu.internal.game.ShownText.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.lannetra.glazedmenu.TestGame;
 
@@ -20,22 +19,20 @@ class GameShadersScreenTest {
     @Test
     void applyNamesThePackInIrisConfigAndTheSwitchTurnsShadersOff() throws IOException {
         TestGame.boot("glazedmenu.autotest=true");
-        for (String pack : new String[] {"BSL", "Complementary"}) {
-            Files.createDirectories(TestGame.dir().resolve("shaderpacks").resolve(pack).resolve("shaders"));
-        }
+        Files.createDirectories(TestGame.dir().resolve("shaderpacks/BSL/shaders"));
+        Files.createDirectories(TestGame.dir().resolve("shaderpacks/Complementary/shaders"));
         TestGame.run("click Options...");
-        ShownText.click("Video");
-        assertTrue(TestGame.run("show").contains("\"No pack chosen\""));
-        ShownText.click("Shader Packs");
+        click("Video");
+        assertTrue(shows("", "Shader Packs", "No pack chosen"));
+        click("Shader Packs");
         assertInstanceOf(GameShadersScreen.class, TestGame.screen());
-
-        ShownText.click("BSL");
+        click("BSL");
         TestGame.run("tick", "click Apply");
         assertTrue(iris().contains("shaderPack=BSL") && iris().contains("enableShaders=true"), iris());
 
         TestGame.run("click ON", "tick", "click Done");
         assertTrue(iris().contains("shaderPack=BSL") && iris().contains("enableShaders=false"), iris());
         assertInstanceOf(GameOptionsScreen.class, TestGame.screen());
-        assertTrue(TestGame.run("show").contains("\"Shaders are off\""));
+        assertTrue(shows("", "Shaders are off"));
     }
 }

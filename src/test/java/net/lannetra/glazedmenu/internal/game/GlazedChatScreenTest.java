@@ -41,18 +41,6 @@ class GlazedChatScreenTest {
         if (TestGame.screen() != null) TestGame.run("key escape");
     }
 
-    /** Clicks the drawn text that starts with {@code label}. */
-    private static void click(String label) {
-        for (String line : TestGame.run("show").split("\n")) {
-            String[] parts = line.split(" ", 4);
-            if (parts[0].equals("text") && parts[3].startsWith("\"" + label)) {
-                TestGame.run("click " + (Integer.parseInt(parts[1]) + 2) + " " + (Integer.parseInt(parts[2]) + 3));
-                return;
-            }
-        }
-        throw new AssertionError("no text " + label);
-    }
-
     @Test
     void sentAndReceivedMessagesAreCardsInTheirTabs() {
         TestGame.run("key t", "type hello there", "key enter", "tick", "say Bob hi Player, look", "tick", "key t");
@@ -61,16 +49,16 @@ class GlazedChatScreenTest {
         String all = TestGame.run("show");
         assertTrue(all.contains("\"<Player> hello there\"") && all.contains("\"Bob joined the game\""), all);
 
-        click("Players");
+        ShownText.click("Players");
         String players = TestGame.run("show");
         assertTrue(players.contains("\"<Bob> hi Player, look\"") && players.contains("\"<Player> hello there\""), players);
         assertFalse(players.contains("joined the game"), players);
 
-        click("Mentions");
+        ShownText.click("Mentions");
         String mentions = TestGame.run("show");
         assertTrue(mentions.contains("\"<Bob> hi Player, look\""), mentions);
         assertFalse(mentions.contains("hello there"), mentions);
-        click("All");
+        ShownText.click("All");
     }
 
     @Test
@@ -96,24 +84,24 @@ class GlazedChatScreenTest {
     void showItemOncePerThreeSecondsAndShareCoordinates() {
         Minecraft.getInstance().player.setPos(12.5, 64, -7.2);
         TestGame.run("hold diamond 3", "key t", "click 55 220");
-        click("Show Diamond");
+        ShownText.click("Show Diamond");
         TestGame.run("tick", "click 55 220");
-        click("Show Diamond");
+        ShownText.click("Show Diamond");
         TestGame.run("tick");
         String shown = TestGame.run("show");
         assertEquals(1, shown.split("Player is showing \\[Diamond\\] x3", -1).length - 1, shown);
 
         TestGame.run("click 55 220");
-        click("Share my coordinates");
+        ShownText.click("Share my coordinates");
         assertTrue(TestGame.run("show").contains("\"12, 64, -8\""));
     }
 
     @Test
     void gearMenuTogglesPersist() throws Exception {
         TestGame.run("key t", "click 345 223");
-        click("Hide that I'm typing");
-        click("Show who is typing");
-        click("Show item button");
+        ShownText.click("Hide that I'm typing");
+        ShownText.click("Show who is typing");
+        ShownText.click("Show item button");
         JsonObject saved = JsonParser.parseString(Files.readString(TestGame.dir().resolve("config/glazedmenu.json"))).getAsJsonObject();
         assertEquals(true, saved.get("chatHideTyping").getAsBoolean());
         assertEquals(false, saved.get("chatTyping").getAsBoolean());

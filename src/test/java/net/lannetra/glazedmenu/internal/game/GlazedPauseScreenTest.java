@@ -57,6 +57,7 @@ class GlazedPauseScreenTest {
         GlazedSettings.screenSwitch("replacePause").set().accept(false);
         TestGame.run("key escape");
         assertEquals("PauseScreen", shown());
+        TestGame.run("click Back to Game");
         GlazedSettings.screenSwitch("replacePause").set().accept(true);
 
         TestGame.run("key escape", "click Save and Quit to Title");
@@ -77,7 +78,7 @@ class GlazedPauseScreenTest {
                 && out.contains("\"" + mods + " installed\""), out);
         assertTrue(out.lines().anyMatch(line -> line.contains("\"Player Reporting\"") && line.endsWith("inactive")), out);
 
-        // A mob killed while the menu is open: the advancement note follows within a second.
+        // A mob killed while the menu is open: the note follows.
         TestGame.run("tick");
         ServerPlayer self = minecraft.getSingleplayerServer().getPlayerList().getPlayerByName("Player");
         minecraft.getSingleplayerServer().execute(() -> self.awardKillScore(EntityType.ZOMBIE));
@@ -133,13 +134,13 @@ class GlazedPauseScreenTest {
         GlazedSettings.setPauseLayout(GlazedSettings.PauseLayout.DOCK);
         TestGame.run("play timed", "tick 400", "key escape", "tick 2");
         int[] first = times(TestGame.run("show"));
-        assertTrue(first[1] >= 20, () -> "total " + first[1]);
+        assertTrue(first[1] >= 20);
 
         Thread.sleep(1_100);
         TestGame.run("tick");
         TestGame.run("click Back to Game", "tick 200", "key escape", "tick 2");
         int[] later = times(TestGame.run("show"));
-        assertTrue(later[0] > first[0] && later[1] >= first[1] + 10, first[0] + "/" + first[1] + " -> " + later[0] + "/" + later[1]);
+        assertTrue(later[0] > first[0] && later[1] >= first[1] + 10);
     }
 
     private static int[] times(String out) {

@@ -82,15 +82,17 @@ class GlazedTitleScreenTest {
     @Test
     @Order(3)
     void buttonsOpenTheirScreensAndQuitEndsTheGame() throws InterruptedException {
-        Map<String, String> opens = Map.of("Singleplayer", "GlazedWorldsScreen", "Multiplayer", "SafetyScreen",
-                "Realms", "RealmsMainScreen", "Options...", "GameOptionsScreen", "Mods", "GlazedModsScreen",
-                "Language", "GameLanguageScreen", "Accessibility Settings...", "AccessibilityOptionsScreen");
+        Map<String, String> opens = Map.of("Singleplayer", "GlazedWorldsScreen", "Realms", "RealmsMainScreen",
+                "Options...", "GameOptionsScreen", "Mods", "GlazedModsScreen", "Language", "GameLanguageScreen",
+                "Accessibility Settings...", "AccessibilityOptionsScreen", "Multiplayer", "SafetyScreen");
         for (Map.Entry<String, String> button : opens.entrySet()) {
             title();
             TestGame.run("click " + button.getKey());
             assertEquals(button.getValue(), shown(), button.getKey());
         }
-        TestGame.run("click Proceed");
+        // Multiplayer again, past the safety screen.
+        title();
+        TestGame.run("click Multiplayer", "click Proceed");
         assertEquals("GlazedServersScreen", shown());
 
         GlazedSettings.setTitleLayout(GlazedSettings.TitleLayout.SIDEBAR);

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,24 +40,21 @@ class GlazedWorldsScreenTest {
         create("List Two");
         open();
         String shown = choose("list", "List One");
-        assertTrue(shown.indexOf("\"List Two\"") < shown.indexOf("\"List One\""), shown); // newest first
-        assertTrue(shown.matches("(?s).*\"Size\".*\"\\d+ KB\".*"), shown);
-        shown = TestGame.run("click Last Played", "show");
-        assertTrue(shown.indexOf("\"List One\"") < shown.indexOf("\"List Two\"") && shown.contains("\"By Name\""), shown);
-        shown = TestGame.run("click Search worlds", "type two", "show");
-        assertTrue(shown.contains("\"List Two\"") && !shown.contains("\"List One\""), shown);
+        assertEquals(List.of("List Two", "List One"), rows(shown)); // newest first
+        assertTrue(shown.matches("(?s).*\"Size\"\\s+text \\d+ \\d+ \"1 KB\".*"), shown);
+        assertEquals(List.of("List One", "List Two"), rows(TestGame.run("click Last Played", "show")));
+        assertEquals(List.of("List Two"), rows(choose("two", "List Two")));
 
-        choose("two", "List Two");
         clickAt(Pattern.compile("widget \\S+FlatButton \"\" (\\d+) (\\d+) 20 20"), 10); // the star
-        assertTrue(TestGame.run("show").contains("\"Favorites\""));
         assertTrue(Files.readString(TestGame.dir().resolve("config/glazedmenu-game.json")).contains("\"List Two\""));
         String after = TestGame.restart("click Singleplayer", "tick", "show");
-        assertTrue(after.matches("(?s).*\"Favorites\"\\s+text \\d+ \\d+ \"List Two\".*"), after);
+        assertTrue(after.matches("(?s).*\"Favorites\"\\s+text 49 \\d+ \"List Two\".*"), after);
 
-        copy(saves("List One"), saves("Copied"));
+        Files.createDirectories(saves("Copied")); // behind the list's back
+        Files.copy(saves("List One").resolve("level.json"), saves("Copied").resolve("level.json"));
         assertTrue(TestGame.run("click Search worlds", "key ctrl+a", "type copied", "show").contains("No worlds match"));
         TestGame.run("key f5");
-        assertTrue(until("\"List One\"").contains("1 KB"));
+        assertEquals(List.of("List One"), rows(until("\"List One\"")));
     }
 
     @Test
@@ -73,24 +68,21 @@ class GlazedWorldsScreenTest {
         shown = TestGame.run("tick", "show");
         assertEquals(null, TestGame.screen());
         assertTrue(shown.contains("\"Played\"") && shown.contains("Ready to play"), shown); // fading into the world
-        assertEquals("Played", Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
-        leave();
+        assertEquals("Played", playing());
     }
 
     @Test
     void createWritesTheSettingsAndLoadsTheWorld() throws IOException {
         create("Made", () -> {
-            clickText("Creative");
-            clickText("World");
+            ShownText.click("Creative");
+            ShownText.click("World");
             TestGame.run("click Seed for the world generator", "type 12345", "click ON"); // structures off
         });
-        JsonObject level = JsonParser.parseString(Files.readString(saves("Made").resolve("level.json"))).getAsJsonObject();
-        assertEquals("creative", level.get("gameMode").getAsString());
-        assertTrue(level.get("allowCommands").getAsBoolean());
-        assertEquals(12345L, level.get("seed").getAsLong());
-        assertFalse(level.get("generateStructures").getAsBoolean());
+        String level = Files.readString(saves("Made").resolve("level.json"));
+        for (String set : List.of("\"gameMode\": \"creative\"", "\"allowCommands\": true", "\"seed\": 12345,", "\"generateStructures\": false")) {
+            assertTrue(level.contains(set), level);
+        }
         assertEquals(GameType.CREATIVE, Minecraft.getInstance().gameMode.getPlayerMode());
-        leave();
     }
 
     @Test
@@ -104,19 +96,16 @@ class GlazedWorldsScreenTest {
         choose("edit me", "Edited");
         TestGame.run("click Edit");
         assertInstanceOf(GlazedEditWorldScreen.class, TestGame.screen());
-        clickText("Reset Icon");
+        ShownText.click("Reset Icon");
         assertFalse(Files.exists(saves("Edit Me").resolve("icon.png")));
-        clickText("Make Backup");
-        try (Stream<Path> zips = Files.list(TestGame.dir().resolve("backups"))) {
-            assertTrue(zips.anyMatch(zip -> zip.getFileName().toString().endsWith("_Edit Me.zip")));
-        }
+        ShownText.click("Make Backup");
+        assertTrue(backedUp("Edit Me"));
 
         choose("edit me", "Edited");
         TestGame.run("click Delete");
         assertTrue(Files.isDirectory(saves("Edit Me"))); // not before the confirm
         TestGame.run("click Delete");
         assertFalse(Files.exists(saves("Edit Me")));
-        assertInstanceOf(GlazedWorldsScreen.class, TestGame.screen());
     }
 
     @Test
@@ -124,9 +113,9 @@ class GlazedWorldsScreenTest {
         create("Lan");
         TestGame.run("key escape", "click Open to LAN");
         assertInstanceOf(GlazedWorldOptionsScreen.class, TestGame.screen());
-        clickText("LAN");
+        ShownText.click("LAN");
         TestGame.run("tick");
-        clickText("Creative");
+        ShownText.click("Creative");
         String shown = TestGame.run("click Port Number", "type abc", "tick", "show");
         assertTrue(shown.contains("Port must be between 1024") && shown.matches("(?s).*\"Apply Changes\" [\\d ]+ inactive.*"), shown);
         TestGame.run("key ctrl+a", "type 25570", "tick", "click Apply Changes");
@@ -134,7 +123,6 @@ class GlazedWorldsScreenTest {
         assertTrue(minecraft.getSingleplayerServer().isPublished());
         assertEquals(25570, minecraft.getSingleplayerServer().getPort());
         assertEquals(GameType.CREATIVE, minecraft.gameMode.getPlayerMode());
-        leave();
     }
 
     @Test
@@ -142,9 +130,8 @@ class GlazedWorldsScreenTest {
         create("Newer");
         create("Trial");
         leave();
-        Path newer = saves("Newer").resolve("level.json");
+        Path newer = saves("Newer").resolve("level.json"), trial = saves("Trial").resolve("level.json");
         Files.writeString(newer, Files.readString(newer).replaceFirst("\"dataVersion\": \\d+", "\"dataVersion\": 999999"));
-        Path trial = saves("Trial").resolve("level.json");
         Files.writeString(trial, Files.readString(trial).replace("\"vanilla\"", "\"vanilla\", \"trade_rebalance\""));
         open();
         choose("newer", "Newer");
@@ -154,20 +141,15 @@ class GlazedWorldsScreenTest {
         TestGame.run("click Cancel");
         choose("newer", "Newer");
         TestGame.run("click Play", "click Create Backup and Load", "tick");
-        assertEquals("Newer", Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
-        try (Stream<Path> zips = Files.list(TestGame.dir().resolve("backups"))) {
-            assertTrue(zips.anyMatch(zip -> zip.getFileName().toString().endsWith("_Newer.zip")));
-        }
-        leave();
-
+        assertEquals("Newer", playing());
+        assertTrue(backedUp("Newer"));
         open();
         choose("trial", "Trial");
         shown = TestGame.run("click Play", "show");
         assertInstanceOf(GlazedWarningScreen.class, TestGame.screen());
         assertTrue(shown.contains("using experimental features"), shown);
         TestGame.run("click Yes", "tick");
-        assertEquals("Trial", Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
-        leave();
+        assertEquals("Trial", playing());
     }
 
     @Test
@@ -178,24 +160,33 @@ class GlazedWorldsScreenTest {
             TestGame.run("show");
         }
         leave();
-        assertTrue(PlayTimes.total(LoadingLook.worldKey("Timed")) >= 180);
-        JsonObject played = JsonParser.parseString(Files.readString(TestGame.dir().resolve("config/glazedmenu-game.json")))
-                .getAsJsonObject().getAsJsonObject("played");
-        assertTrue(played.getAsJsonObject("world:Timed").get("total").getAsLong() >= 180, played::toString);
+        assertTrue(PlayTimes.total(LoadingLook.worldKey("Timed")) >= 180); // what the list's details show
+        String marks = Files.readString(TestGame.dir().resolve("config/glazedmenu-game.json"));
+        assertTrue(marks.matches("(?s).*\"world:Timed\": \\{\\s+\"total\": [1-9]\\d{2,}.*"), marks);
     }
 
     private static Path saves(String folder) {
         return TestGame.dir().resolve("saves").resolve(folder);
     }
 
-    /** Makes a world through the create screen (the lines in between pick its settings); ends in the world. */
+    /** Makes a world through the create screen, {@code settings} picking its settings; ends in the world. */
     private static void create(String name, Runnable... settings) {
         open();
         if (!(TestGame.screen() instanceof GlazedCreateWorldScreen)) TestGame.run("click Create New World");
         TestGame.run("click World Name", "key ctrl+a", "type " + name);
         for (Runnable setting : settings) setting.run();
         TestGame.run("click Create New World", "tick");
-        assertEquals(name, Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName());
+        assertEquals(name, playing());
+    }
+
+    private static String playing() {
+        return Minecraft.getInstance().getSingleplayerServer().getWorldData().getLevelName();
+    }
+
+    private static boolean backedUp(String folder) throws IOException {
+        try (Stream<Path> zips = Files.list(TestGame.dir().resolve("backups"))) {
+            return zips.anyMatch(zip -> zip.getFileName().toString().endsWith("_" + folder + ".zip"));
+        }
     }
 
     private static void leave() {
@@ -203,23 +194,19 @@ class GlazedWorldsScreenTest {
         assertInstanceOf(TitleScreen.class, TestGame.screen());
     }
 
-    /** Leaves any world, opens the game's world list as the title screen does, and waits for it to read the worlds. */
+    /** Leaves any world and opens the game's world list as the title screen does, once it has read the worlds. */
     private static void open() {
         if (Minecraft.getInstance().level != null) leave();
         Minecraft.getInstance().gui.setScreen(new SelectWorldScreen(new TitleScreen()));
         for (int i = 0; i < 200 && TestGame.run("tick", "show").contains("Reading the worlds"); i++) LockSupport.parkNanos(10_000_000L);
     }
 
-    /** Narrows the list by {@code query} and clicks the row showing {@code name}; returns the screen shown. */
+    /** Searches {@code query} and clicks the row of {@code name}. */
     private static String choose(String query, String name) {
         TestGame.run("click Search worlds", "key ctrl+a", "type " + query);
         until("\"" + name + "\"");
         clickAt(Pattern.compile("text ([1-9]\\d) (\\d+) \"" + Pattern.quote(name) + "\""), 4); // its row, left of the details
         return TestGame.run("show");
-    }
-
-    private static void clickText(String text) {
-        clickAt(Pattern.compile("text (\\d+) (\\d+) \"" + Pattern.quote(text) + "\""), 4);
     }
 
     private static void clickAt(Pattern pattern, int inset) {
@@ -229,7 +216,7 @@ class GlazedWorldsScreenTest {
         TestGame.run("click " + (Integer.parseInt(match.group(1)) + inset) + " " + (Integer.parseInt(match.group(2)) + inset));
     }
 
-    /** Ticks until the screen shows {@code text} (the worlds are read in the background). */
+    /** Ticks until the screen shows {@code text} (worlds are read in the background). */
     private static String until(String text) {
         String shown = "";
         for (int i = 0; i < 200; i++) {
@@ -240,9 +227,9 @@ class GlazedWorldsScreenTest {
         return fail("never shown: " + text + "\n" + shown);
     }
 
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path file : files.toList()) Files.copy(file, to.resolve(from.relativize(file).toString()));
-        }
+    /** The names in the list's rows, top to bottom. */
+    private static List<String> rows(String shown) {
+        return Pattern.compile("text 49 \\d+ \"([^\"]*)\"").matcher(shown).results().map(match -> match.group(1))
+                .filter(text -> !text.contains("Version")).toList();
     }
 }

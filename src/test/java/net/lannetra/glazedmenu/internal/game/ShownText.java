@@ -5,17 +5,18 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.lannetra.glazedmenu.TestGame;
 
-/** Clicks where a text was drawn in the last frame, and reads options.txt, for the options and key screens' tests. */
+/** The texts of the console's frame, and options.txt, for the options and key screens' tests. */
 public final class ShownText {
     private ShownText() {
     }
 
-    /** Clicks the point {@code dx, dy} off where {@code text} was drawn. */
+    /** Clicks {@code dx, dy} off where {@code text} was drawn. */
     public static void click(String text, int dx, int dy) {
         String shown = TestGame.run("show");
         Matcher at = Pattern.compile("text (-?\\d+) (-?\\d+) \"" + Pattern.quote(text) + "\"").matcher(shown);
@@ -27,12 +28,14 @@ public final class ShownText {
         click(text, 2, 2);
     }
 
-    public static String options() {
-        try {
-            Path file = TestGame.dir().resolve("options.txt");
-            return Files.exists(file) ? Files.readString(file) : "";
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Whether the frame after {@code lines} shows every one of {@code texts}. */
+    public static boolean shows(String lines, String... texts) {
+        String shown = TestGame.run((lines + "\nshow").strip().split("\n"));
+        return Arrays.stream(texts).allMatch(text -> shown.contains("\"" + text + "\""));
+    }
+
+    public static String options() throws IOException {
+        Path file = TestGame.dir().resolve("options.txt");
+        return Files.exists(file) ? Files.readString(file) : "";
     }
 }

@@ -1,6 +1,7 @@
 package net.lannetra.glazedmenu.internal.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,12 +36,13 @@ class ConfigScreenTest {
     @Test
     void aBooleanAndASliderAreSavedToOptionsTxt() throws IOException {
         openOptions();
-        // Force Unicode Font on; on the Video tab the Max Framerate slider (10..260 by 10) clicked at 28% of its track.
+        boolean unicode = !Minecraft.getInstance().options.forceUnicodeFont().get();
+        // Force Unicode Font switched; on the Video tab the Max Framerate slider (10..260 by 10) clicked at 28% of its track.
         TestGame.run("click 300 60", "click Video", "click 300 84");
         String shown = TestGame.run("show");
         assertTrue(shown.contains("\"2 unsaved\"") && shown.contains("\"80 fps\""), shown);
         TestGame.run("click Save");
-        assertTrue(options().contains("\nforceUnicodeFont:true\n") && options().contains("\nmaxFps:80\n"), options());
+        assertTrue(options().contains("\nforceUnicodeFont:" + unicode + "\n") && options().contains("\nmaxFps:80\n"), options());
         assertEquals(80, Minecraft.getInstance().options.framerateLimit().get());
     }
 
@@ -80,6 +82,6 @@ class ConfigScreenTest {
         TestGame.run("click Profiles", "click Delete this profile", "click Delete");
         assertInstanceOf(ProfilesPopup.class, TestGame.screen());
         assertTrue(TestGame.run("show").contains("\"No profiles yet\""));
-        assertTrue(!Files.readString(TestGame.dir().resolve("config/glazedmenu-profiles.json")).contains("\"mine\""));
+        assertFalse(Files.readString(TestGame.dir().resolve("config/glazedmenu-profiles.json")).contains("\"mine\""));
     }
 }

@@ -1,22 +1,16 @@
 package net.lannetra.glazedmenu.internal.modlist;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static net.lannetra.glazedmenu.internal.modlist.ModListConsole.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.OutputStream;
-import java.lang.management.ManagementFactory;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import net.lannetra.glazedmenu.TestGame;
-import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,7 +44,7 @@ class ModUpdatesTest {
     }
 
     @Test
-    void theBadgeCountsTheUpdateUntilItsVersionIsIgnoredAlsoAfterARestart() throws Exception {
+    void theBadgeCountsTheUpdateUntilItsVersionIsIgnoredAlsoAfterARestart() {
         TestGame.run("tick");
         assertTrue(TestGame.run("show").contains("\"Mods 1\""));
         TestGame.run("click Mods 1");
@@ -64,24 +58,7 @@ class ModUpdatesTest {
 
         // A release the restarted game finds, so its check is seen to have run.
         service.release("modmenu", "15.1.0");
-        String restarted = restart("sleep 2000", "tick", "click Mods 1", "show");
+        String restarted = TestGame.restart("sleep 2000", "tick", "click Mods 1", "show");
         assertTrue(restarted.contains("\"→ 15.1.0\"") && !restarted.contains("→ 2.2.0"), restarted);
-    }
-
-    /** {@link TestGame#restart}, with the update service given to the second game too. */
-    private static String restart(String... lines) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-                .filter(argument -> argument.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-Dglazedmenu.gameDir=" + TestGame.dir(), "-Dglazedmenu.autotest=true",
-                "-D" + ModUpdates.SERVICE_PROPERTY + "=" + service.address(),
-                "-cp", System.getProperty("java.class.path"), Main.class.getName()));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        try (OutputStream in = process.getOutputStream()) {
-            in.write((String.join("\n", lines) + "\nquit\n").getBytes(UTF_8));
-        }
-        String out = new String(process.getInputStream().readAllBytes(), UTF_8);
-        process.waitFor(60, TimeUnit.SECONDS);
-        return out;
     }
 }

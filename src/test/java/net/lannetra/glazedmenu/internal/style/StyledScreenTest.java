@@ -16,7 +16,9 @@ class StyledScreenTest {
     @Test
     void theModeToggleSwitchesTheColoursAndTheChoiceIsKept() {
         TestGame.boot("glazedmenu.autotest=true");
-        TestGame.run("show");
+        // The frame draws the title's background (its version line) before the screen itself.
+        String title = TestGame.run("show");
+        assertTrue(title.contains(" · Fabric · "), title);
         assertEquals(ConfigTheme.Mode.DARK, GlazedSettings.themeMode());
         int darkText = ConfigStyle.colors().text();
         int darkInk = ink("Quit Game");
