@@ -45,13 +45,14 @@ import org.lwjgl.glfw.GLFW;
 import standin.game.Session;
 
 /**
- * The client. The window is 854x480 pixels at GUI scale 2, so screens are laid out in a 427x240 GUI.
+ * The client. The window is 854x480 pixels (system properties {@code glazedmenu.width}, {@code glazedmenu.height}) at
+ * the automatic GUI scale, 2 there, so screens are laid out in a 427x240 GUI.
  */
 public class Minecraft implements Executor {
     private static @Nullable Minecraft instance;
 
     public final File gameDirectory;
-    private final Window window = new Window(854, 480, 2);
+    private final Window window = new Window(Integer.getInteger("glazedmenu.width", 854), Integer.getInteger("glazedmenu.height", 480));
     public final GameRenderer gameRenderer = new GameRenderer(new RenderTarget(window.getWidth(), window.getHeight()));
     public final Options options;
     public final Font font;
@@ -336,19 +337,19 @@ public class Minecraft implements Executor {
         if (screen != null) screen.tick();
     }
 
-    /** One frame: the screen draws itself, or the HUD when no screen covers the world; then the toasts. */
+    /** One frame: in a world the HUD, then any screen over it; then the toasts. */
     public GuiGraphicsExtractor extractFrame() {
         int mouseX = (int) mouseHandler.xpos();
         int mouseY = (int) mouseHandler.ypos();
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(new GuiRenderState(), guiWidth(), guiHeight(), mouseX, mouseY);
         if (level != null) gameRenderer.renderLevel(DeltaTracker.ONE);
+        // In a world the HUD is drawn first, under any screen, as the game does
+        if (level != null) gui.hud.extractRenderState(graphics, DeltaTracker.ONE);
         Screen screen = gui.screen();
         if (screen != null) {
             screen.extractBackground(graphics, mouseX, mouseY, 1.0F);
             graphics.nextStratum();
             screen.extractRenderState(graphics, mouseX, mouseY, 1.0F);
-        } else if (level != null) {
-            gui.hud.extractRenderState(graphics, DeltaTracker.ONE);
         }
         toastManager.extractRenderState(graphics, font);
         lastFrame = graphics;

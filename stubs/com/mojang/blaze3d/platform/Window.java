@@ -13,6 +13,18 @@ public final class Window {
         this.guiScale = guiScale;
     }
 
+    /** A window of that size at the game's automatic GUI scale: the largest that leaves a GUI of at least 320x240. */
+    public Window(int width, int height) {
+        this(width, height, calculateScale(0, width, height));
+    }
+
+    /** The game's GUI scale for a framebuffer: {@code guiScale}, or with 0 (auto) the largest that still fits. */
+    public static int calculateScale(int guiScale, int width, int height) {
+        int scale = 1;
+        while (scale != guiScale && scale < width && scale < height && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) scale++;
+        return scale;
+    }
+
     public int getWidth() {
         return width;
     }

@@ -41,7 +41,8 @@ public class Hud {
         if (overlayMessage != null) {
             graphics.centeredText(font, overlayMessage, graphics.guiWidth() / 2, graphics.guiHeight() - 68, 0xFFFFFFFF);
         }
-        extractChat(graphics, deltaTracker);
+        // An open chat screen draws the chat itself, in full
+        if (!(minecraft.gui.screen() instanceof net.minecraft.client.gui.screens.ChatScreen)) extractChat(graphics, deltaTracker);
         extractSavingIndicator(graphics, deltaTracker);
     }
 

@@ -46,7 +46,8 @@ import standin.loader.Loader;
  * all positions the console reads or prints are GUI pixels.
  *
  * <p>Game directory: {@code --gameDir DIR}, else the system property {@code glazedmenu.gameDir}, else {@code run/}.
- * Also {@code --username NAME}, {@code --demo}, {@code --disableMultiplayer} (see {@link Minecraft#Minecraft(java.io.File)}).
+ * Also {@code --username NAME}, {@code --demo}, {@code --disableMultiplayer} (see {@link Minecraft#Minecraft(java.io.File)}),
+ * {@code --width W --height H} (the window, default 854x480; the GUI scale is the game's automatic one).
  * One command a line on standard input; after each one the game draws a frame. Tests call
  * {@link #boot()} and {@link #run(String)} in-process: the same code.
  *
@@ -72,6 +73,11 @@ import standin.loader.Loader;
  * die NAME [MESSAGE]      that player (or you) dies, with MESSAGE as the death message (default "NAME died");
  *                         another player respawns at once, you through the death screen
  * hold ITEM [COUNT]       puts COUNT (default 1) of ITEM (an id such as diamond or minecraft:stone) in your main hand
+ * xp POINTS               you pick up POINTS of experience: your score and level grow as the game counts them
+ * tp X Y Z                you move to X Y Z
+ * kill MOB                you kill a MOB (an entity id such as zombie): the kill counts in your statistics and
+ *                         advancements, and the item in your main hand counts as used
+ * grant ADVANCEMENT CRITERION  your ADVANCEMENT (an id such as story/mine_stone) gets CRITERION done
  * friend NAME            NAME asks you to be friends on the friends service, or accepts the request you sent them
  * serve PORT [MOTD]      starts a server on this machine at localhost:PORT (loopback only) with that motd (default
  *                         "A Minecraft Server"); it keeps running at the title screen, so pings and joins reach it
@@ -91,6 +97,8 @@ public final class Main {
             switch (args[i]) {
                 case "--gameDir" -> System.setProperty("glazedmenu.gameDir", args[++i]);
                 case "--username" -> System.setProperty("glazedmenu.playerName", args[++i]);
+                case "--width" -> System.setProperty("glazedmenu.width", args[++i]);
+                case "--height" -> System.setProperty("glazedmenu.height", args[++i]);
                 case "--demo" -> System.setProperty("glazedmenu.demo", "true");
                 case "--disableMultiplayer" -> System.setProperty("glazedmenu.disableMultiplayer", "true");
                 default -> throw new IllegalArgumentException("Unknown argument " + args[i]);
@@ -277,6 +285,40 @@ public final class Main {
                 }
                 Session.holdLocal(new ItemStack(new Item(id), count));
             }
+            case "xp" -> {
+                need(args.length == 1, "xp POINTS");
+                int points = (int) number(args[0]);
+                need(points >= 0, "xp POINTS, POINTS 0 or more");
+                self(minecraft).giveExperiencePoints(points);
+                minecraft.player.giveExperiencePoints(points);
+            }
+            case "tp" -> {
+                need(args.length == 3, "tp X Y Z");
+                double x = number(args[0]);
+                double y = number(args[1]);
+                double z = number(args[2]);
+                self(minecraft).setPos(x, y, z);
+                minecraft.player.setPos(x, y, z);
+            }
+            case "kill" -> {
+                need(args.length == 1, "kill MOB");
+                net.minecraft.server.level.ServerPlayer self = self(minecraft);
+                net.minecraft.world.entity.EntityType<?> type = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getValue(id(args[0]));
+                if (type == null || type == net.minecraft.world.entity.EntityType.PLAYER) throw new ConsoleError("no mob called " + args[0]);
+                self.awardKillScore(type);
+                Item weapon = net.minecraft.core.registries.BuiltInRegistries.ITEM.getValue(self.getMainHandItem().getItem().id());
+                if (!self.getMainHandItem().isEmpty() && weapon != null) self.awardStat(net.minecraft.stats.Stats.ITEM_USED.get(weapon));
+            }
+            case "grant" -> {
+                need(args.length == 2, "grant ADVANCEMENT CRITERION");
+                net.minecraft.server.level.ServerPlayer self = self(minecraft);
+                net.minecraft.advancements.AdvancementHolder holder = self.getServer().getAdvancements().get(id(args[0]));
+                if (holder == null) throw new ConsoleError("no advancement " + args[0]);
+                if (!holder.value().requirements().names().contains(args[1])) {
+                    throw new ConsoleError(args[0] + " has no criterion " + args[1] + " (" + String.join(", ", holder.value().requirements().names()) + ")");
+                }
+                if (!self.getAdvancements().award(holder, args[1])) throw new ConsoleError(args[1] + " of " + args[0] + " is already done");
+            }
             case "serve" -> {
                 need(args.length >= 1, "serve PORT [MOTD]");
                 int port = (int) number(args[0]);
@@ -328,6 +370,22 @@ public final class Main {
 
     private static void requireWorld(Minecraft minecraft) {
         if (minecraft.getSingleplayerServer() == null || minecraft.getConnection() == null) throw new ConsoleError("no world is open");
+    }
+
+    /** Your player on the integrated server. */
+    private static net.minecraft.server.level.ServerPlayer self(Minecraft minecraft) {
+        requireWorld(minecraft);
+        net.minecraft.server.level.ServerPlayer self = minecraft.getSingleplayerServer().getPlayerList().getPlayer(minecraft.getGameProfile().id());
+        if (self == null) throw new ConsoleError("you are not on the server");
+        return self;
+    }
+
+    private static Identifier id(String text) {
+        try {
+            return Identifier.parse(text);
+        } catch (IllegalArgumentException e) {
+            throw new ConsoleError(e.getMessage());
+        }
     }
 
     private static double number(String text) {

@@ -234,6 +234,7 @@ public class ClientPacketListener implements ClientEnd {
         LocalPlayer player = minecraft.player;
         if (player == null) return;
         player.setHealth(Player.MAX_HEALTH);
+        player.loseExperienceOnRespawn();
         if (minecraft.gui.screen() instanceof DeathScreen) minecraft.gui.setScreen(null);
     }
 

@@ -58,6 +58,7 @@ public class ServerPlayer extends Player {
     public void respawn() {
         if (!isDeadOrDying()) return;
         setHealth(MAX_HEALTH);
+        loseExperienceOnRespawn();
         client.respawned();
     }
 

@@ -53,6 +53,33 @@ public abstract class Player extends Entity {
         this.score = score;
     }
 
+    public float experienceProgress;
+    public int totalExperience;
+
+    /** Picked-up experience: it adds to the score and fills the level bar, levelling up as the game counts. */
+    public void giveExperiencePoints(int points) {
+        this.score += points;
+        this.experienceProgress += (float) points / getXpNeededForNextLevel();
+        this.totalExperience = Math.clamp(this.totalExperience + (long) points, 0, Integer.MAX_VALUE);
+        while (this.experienceProgress >= 1.0F) {
+            this.experienceProgress = (this.experienceProgress - 1.0F) * getXpNeededForNextLevel();
+            this.experienceLevel++;
+            this.experienceProgress /= getXpNeededForNextLevel();
+        }
+    }
+
+    /** Respawned without keepInventory: the game's new player starts with no score and no experience. */
+    public void loseExperienceOnRespawn() {
+        this.score = 0;
+        this.experienceLevel = 0;
+        this.experienceProgress = 0.0F;
+        this.totalExperience = 0;
+    }
+
+    public int getXpNeededForNextLevel() {
+        return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
+    }
+
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
     }

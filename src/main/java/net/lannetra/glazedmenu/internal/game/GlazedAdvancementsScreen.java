@@ -104,18 +104,22 @@ public final class GlazedAdvancementsScreen extends GameListScreen
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.getSingleplayerServer() != null) {
             for (var holder : minecraft.getSingleplayerServer().getAdvancements().getAllAdvancements()) {
-                if (holder.value().display().isPresent()) counts[1]++;
+                if (holder.value().display().filter(display -> !display.isHidden()).isPresent()) counts[1]++;
             }
         } else {
             for (var node : advancements.getTree().nodes()) {
-                if (node.advancement().display().isPresent()) counts[1]++;
+                if (node.advancement().display().filter(display -> !display.isHidden()).isPresent()) counts[1]++;
             }
         }
         // A throwaway listener, counting the done ones as the progress is replayed to it.
         advancements.setListener(new ClientAdvancements.Listener() {
             @Override
             public void onUpdateAdvancementProgress(AdvancementNode advancement, AdvancementProgress progress) {
-                if (advancement.advancement().display().isPresent() && progress.isDone()) counts[0]++;
+                if (advancement.advancement().display().isPresent() && progress.isDone()) {
+                    counts[0]++;
+                    // A hidden one counts once done, as the screen shows it then
+                    if (advancement.advancement().display().get().isHidden()) counts[1]++;
+                }
             }
 
             @Override

@@ -8,15 +8,22 @@ import java.util.Map;
 
 import net.lannetra.glazedmenu.TestGame;
 import net.lannetra.glazedmenu.internal.keys.GameControlsScreen;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.options.SkinCustomizationScreen;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class GameOptionsScreenTest {
+    @BeforeAll
+    static void boot() {
+        TestGame.boot("glazedmenu.autotest=true");
+    }
+
     private static void open() {
-        TestGame.boot("glazedmenu.autotest=true").gui.setScreen(new TitleScreen());
+        Minecraft.getInstance().gui.setScreen(new TitleScreen());
         TestGame.run("click Options...");
         assertInstanceOf(GameOptionsScreen.class, TestGame.screen());
     }
@@ -25,11 +32,12 @@ class GameOptionsScreenTest {
     void quickAndVideoChangesAreSavedResetAndDiscarded() throws IOException {
         open();
         click("Quick");
-        TestGame.run("click 190 124"); // the FOV slider, near its right end
+        click("FOV", 162, 4); // its slider, near the right end
         click("Video");
-        assertTrue(shows("click 160 148\ntick", "2 unsaved")); // the VSync switch
+        click("VSync", 132, 4); // its switch
+        assertTrue(shows("tick", "2 unsaved"));
         TestGame.run("click Save");
-        assertTrue(options().contains("fov:101\n") && options().contains("enableVsync:false\n"));
+        assertTrue(options().contains("fov:101\n") && options().contains("enableVsync:false\n"), options());
 
         assertTrue(shows("click Sets the values shown here to their defaults\ntick", "1 unsaved"));
         assertTrue(shows("key escape", "1 unsaved changes will be lost."));

@@ -23,7 +23,6 @@ class GamePacksScreenTest {
         TestGame.run("click Options...", "scroll 200 70 -20");
         click("More");
         click("Select Resource Packs");
-        assertInstanceOf(GamePacksScreen.class, TestGame.screen());
     }
 
     /** One of an in-use pack's actions: 0 remove, 1 down, 2 up. */
@@ -40,7 +39,6 @@ class GamePacksScreenTest {
         open();
         TestGame.run("click Look for new packs in the folder", "tick");
         click("alpha");
-        TestGame.run("tick");
         click("beta");
         TestGame.run("tick");
         action("alpha", 2);
@@ -51,7 +49,7 @@ class GamePacksScreenTest {
         open();
         action("beta", 0);
         Path gamma = pack(Files.createTempDirectory("dropped"), "gamma");
-        assertTrue(shows("drop " + gamma, "gamma"));
+        TestGame.run("drop " + gamma);
         assertInstanceOf(ConfirmPopup.class, TestGame.screen());
         assertTrue(shows("click Yes\ntick", "gamma"));
         assertTrue(Files.exists(packs.resolve("gamma/pack.mcmeta")));

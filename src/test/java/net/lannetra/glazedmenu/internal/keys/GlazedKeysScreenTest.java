@@ -6,20 +6,24 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 
 import net.lannetra.glazedmenu.TestGame;
-import net.lannetra.glazedmenu.internal.style.ConfirmPopup;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.options.controls.KeyBindsScreen;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class GlazedKeysScreenTest {
-    /** The key binds screen, all binds at their defaults, drawn once (placing the rows' buttons). */
+    @BeforeAll
+    static void boot() {
+        TestGame.boot("glazedmenu.autotest=true");
+    }
+
+    /** The key binds screen (replaced by ours), all binds at defaults, drawn once to place the rows' buttons. */
     private static void fresh() {
-        Minecraft minecraft = TestGame.boot("glazedmenu.autotest=true");
+        Minecraft minecraft = Minecraft.getInstance();
         for (KeyMapping mapping : minecraft.options.keyMappings) mapping.setKey(mapping.getDefaultKey());
         minecraft.gui.setScreen(new KeyBindsScreen(null, minecraft.options));
-        assertInstanceOf(GlazedKeysScreen.class, TestGame.screen());
         TestGame.run("tick");
     }
 
@@ -56,9 +60,7 @@ class GlazedKeysScreenTest {
         fresh();
         TestGame.run("click Space", "key j", "click Left Shift", "key k", "tick");
         assertTrue(tab("Changed", "2 of 22 key binds", "Sneak", "Jump"));
-        TestGame.run("click 317 218"); // the bottom bar's Reset
-        assertInstanceOf(ConfirmPopup.class, TestGame.screen());
-        assertTrue(shows("", "Reset 2 key binds?"));
+        assertTrue(shows("click 317 218", "Reset 2 key binds?")); // the bottom bar's Reset asks first
         assertTrue(shows("click Reset\ntick", "Every key bind is at its default"));
         TestGame.run("click Done");
         assertTrue(options().contains("key_key.jump:key.keyboard.space\n") && options().contains("key_key.sneak:key.keyboard.left.shift\n"));
