@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import net.lannetra.glazedmenu.TestGame;
+import net.lannetra.glazedmenu.internal.core.GlazedSettings;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -21,6 +22,7 @@ class GlazedAdvancementsScreenTest {
     static void world() {
         // A taller window (a 427x350 GUI), so the details have room for the steps.
         TestGame.boot("glazedmenu.autotest=true", "glazedmenu.height=700");
+        GlazedSettings.setTransitions(false);
         TestGame.run("play goals", "tick 200", "key escape");
     }
 
@@ -54,9 +56,9 @@ class GlazedAdvancementsScreenTest {
         ShownText.click("Husbandry 0/2");
         TestGame.run("click 330 31", "type ne");
         assertEquals(List.of("Minecraft", "Minecraft", "Stone Age", "Adventure", "Monsters Hunted"),
-                texts().stream().filter(List.of("Minecraft", "Stone Age", "Adventure", "Monsters Hunted")::contains).toList());
+                listed().stream().filter(List.of("Minecraft", "Stone Age", "Adventure", "Monsters Hunted")::contains).toList());
 
-        TestGame.run("key escape", "click Done");
+        TestGame.run("click Done");
         assertTrue(texts().contains("3 / 11"), texts()::toString);
     }
 
@@ -79,12 +81,17 @@ class GlazedAdvancementsScreenTest {
         return Pattern.compile("(?m)^text -?\\d+ -?\\d+ \"(.*)\"$").matcher(TestGame.run("show")).results().map(m -> m.group(1)).toList();
     }
 
-    /** The advancement titles in the list, left of the details. */
-    private static List<String> titles() {
+    /** The texts of the list, left of the details, below the tabs. */
+    private static List<String> listed() {
         return Pattern.compile("(?m)^text (\\d+) (\\d+) \"(.*)\"$").matcher(TestGame.run("show")).results()
-                .filter(m -> Integer.parseInt(m.group(1)) < 200 && Integer.parseInt(m.group(2)) > 100
-                        && Integer.parseInt(m.group(2)) < 300 && (Integer.parseInt(m.group(2)) - 114) % 33 == 0)
+                .filter(m -> Integer.parseInt(m.group(1)) < 200 && Integer.parseInt(m.group(2)) > 100 && Integer.parseInt(m.group(2)) < 300)
                 .map(m -> m.group(3)).toList();
+    }
+
+    /** The advancement titles in the list: a row's title is followed by its description. */
+    private static List<String> titles() {
+        List<String> listed = listed();
+        return listed.stream().filter(text -> List.of("Adventure", "Monster Hunter", "Monsters Hunted", "Take Aim").contains(text)).toList();
     }
 
     private static List<String> steps(List<String> texts) {

@@ -24,10 +24,11 @@ class GlazedStatsScreenTest {
     static void world() throws InterruptedException {
         TestGame.boot("glazedmenu.autotest=true");
         GlazedSettings.setTransitions(false);
-        TestGame.run("play stats", "hold iron_sword", "kill zombie", "kill zombie", "kill skeleton",
+        TestGame.run("play stats", "tick 200", "hold iron_sword", "kill zombie", "kill zombie", "kill skeleton",
                 "kill creeper", "kill creeper", "kill creeper", "tick 40", "die Player", "tick");
         Thread.sleep(1_050);
-        TestGame.run("tick 20", "click Respawn", "tick", "key escape", "click Statistics", "tick");
+        // Then 200 ticks, for the chat lines to fade off the HUD under the screen.
+        TestGame.run("tick 20", "click Respawn", "tick 200", "key escape", "click Statistics", "tick");
     }
 
     @Test
@@ -37,13 +38,15 @@ class GlazedStatsScreenTest {
         assertTrue(Minecraft.getInstance().getConnection().sentPackets().stream().anyMatch(packet ->
                 packet instanceof ServerboundClientCommandPacket command
                         && command.action() == ServerboundClientCommandPacket.Action.REQUEST_STATS));
-        // Two seconds and a tick of play before the request.
-        assertTrue(TestGame.run("show").contains("\"2.05 s played\""));
+        // 461 ticks of play (200 + 40 + 1 + 20 + 200) when the server answered.
+        String shown = TestGame.run("show");
+        assertTrue(shown.contains("\"23.05 s played\""), shown);
 
         TestGame.run("click 330 31", "type kill");
         assertEquals(List.of("Mob Kills", "6", "Player Kills", "0"), rows());
         TestGame.run("key ctrl+a", "key backspace", "type deaths");
         assertEquals(List.of("Number of Deaths", "1"), rows());
+        TestGame.run("key ctrl+a", "key backspace");
 
         ShownText.click("Items");
         assertEquals(List.of("Iron Sword", "–", "6", "–", "–", "–"), rows());

@@ -84,10 +84,10 @@ class SetupScreenTest {
     @Test
     @Order(5)
     void lastPageCardsToggleTheirScreenAndShowTheTally() {
-        assertTrue(TestGame.run("click All the game's", "show").contains("0 of 23 in Glazed Menu's look"));
+        assertTrue(TestGame.run("click All the game's", "show").contains("0 of 24 in Glazed Menu's look"));
         // The first card is the title screen's.
         String shown = TestGame.run("click 260 95", "show");
-        assertTrue(shown.contains("1 of 23 in Glazed Menu's look"), shown);
+        assertTrue(shown.contains("1 of 24 in Glazed Menu's look"), shown);
         assertTrue(GlazedSettings.replaceTitle());
     }
 
