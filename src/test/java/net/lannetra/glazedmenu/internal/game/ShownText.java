@@ -11,17 +11,30 @@ import java.util.regex.Pattern;
 
 import net.lannetra.glazedmenu.TestGame;
 
-/** The texts of the console's frame, and options.txt, for the options and key screens' tests. */
+/** The texts of the console's frame, and options.txt, for the screens' tests. */
 public final class ShownText {
     private ShownText() {
+    }
+
+    private static final Pattern TEXT = Pattern.compile("text (-?\\d+) (-?\\d+) \"(.*)\"");
+
+    /** Where {@code text} was drawn ({x, y}) in what the console showed, or {@code null}. */
+    public static int[] at(String shown, String text) {
+        for (String line : shown.lines().toList()) {
+            Matcher match = TEXT.matcher(line);
+            if (match.matches() && match.group(3).equals(text)) {
+                return new int[] {Integer.parseInt(match.group(1)), Integer.parseInt(match.group(2))};
+            }
+        }
+        return null;
     }
 
     /** Clicks {@code dx, dy} off where {@code text} was drawn. */
     public static void click(String text, int dx, int dy) {
         String shown = TestGame.run("show");
-        Matcher at = Pattern.compile("text (-?\\d+) (-?\\d+) \"" + Pattern.quote(text) + "\"").matcher(shown);
-        if (!at.find()) fail("no \"" + text + "\" in\n" + shown);
-        TestGame.run("click " + (Integer.parseInt(at.group(1)) + dx) + " " + (Integer.parseInt(at.group(2)) + dy));
+        int[] at = at(shown, text);
+        if (at == null) fail("no \"" + text + "\" in\n" + shown);
+        TestGame.run("click " + (at[0] + dx) + " " + (at[1] + dy));
     }
 
     public static void click(String text) {

@@ -1,8 +1,7 @@
 package net.lannetra.glazedmenu.internal.modlist;
 
-import static net.lannetra.glazedmenu.internal.modlist.ModListConsole.at;
-import static net.lannetra.glazedmenu.internal.modlist.ModListConsole.click;
-import static net.lannetra.glazedmenu.internal.modlist.ModListConsole.clickLine;
+import static net.lannetra.glazedmenu.internal.game.ShownText.at;
+import static net.lannetra.glazedmenu.internal.game.ShownText.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -68,7 +67,7 @@ class GlazedModsScreenTest {
     void editsGlazedMenusOwnSettingsAndAForgeSpecModsConfig() throws IOException {
         click("Glazed Menu");
         TestGame.run("click Settings", "click Screens");
-        clickLine("Singleplayer", 300);
+        TestGame.run("click 300 " + at(TestGame.run("show"), "Singleplayer")[1]);
         TestGame.run("click Save", "click Done", "click Back", "click Singleplayer");
         assertFalse(GlazedSettings.replaceWorlds());
         assertEquals(SelectWorldScreen.class, TestGame.screen().getClass());

@@ -1,6 +1,6 @@
 package net.lannetra.glazedmenu.internal.modlist;
 
-import static net.lannetra.glazedmenu.internal.modlist.ModListConsole.click;
+import static net.lannetra.glazedmenu.internal.game.ShownText.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
