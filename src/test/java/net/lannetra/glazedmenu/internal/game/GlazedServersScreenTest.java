@@ -87,10 +87,10 @@ class GlazedServersScreenTest {
 
     @Test
     void pingShowsTheServedAddressOnlineAndAnotherUnreachable() {
-        open("Live", "localhost:25570", "Dead", "127.0.0.1:25599");
-        String shown = until("\"0/20\"");
-        assertTrue(shown.contains("\"Test World\"") && shown.contains("\"Can't connect to server\"")
-                && shown.contains("\"2 servers · 1 online\""), shown);
+        open("Live", "localhost:25570", "Dead", "localhost:25599");
+        until("\"0/20\"");
+        String shown = until("\"Can't connect to server\"");
+        assertTrue(shown.contains("\"Test World\"") && shown.contains("\"2 servers · 1 online\""), shown);
     }
 
     @Test
