@@ -13,18 +13,11 @@ public final class SharedConstants {
     }
 
     public record WorldVersion(String name, boolean stable, int protocolVersion, DataVersion dataVersion) {
-        public String id() {
-            return name;
-        }
     }
 
     public record DataVersion(int version, String series) {
         public boolean isSideSeries() {
             return !series.equals("main");
-        }
-
-        public int getVersion() {
-            return version;
         }
     }
 }

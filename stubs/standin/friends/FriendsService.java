@@ -85,11 +85,6 @@ public final class FriendsService {
         return move(outgoing, name, false);
     }
 
-    /** {@code name} accepts the request this account sent them. */
-    public boolean accepted(String name) {
-        return move(outgoing, name, true);
-    }
-
     public boolean unfriend(String name) {
         return move(friends, name, false);
     }

@@ -95,6 +95,6 @@ public final class Net {
             handler = CLIENT_RECEIVERS.get(id);
         }
         if (handler == null) return;
-        handler.receive(payload, new ClientPlayNetworking.Context(minecraft, minecraft.player));
+        handler.receive(payload, new ClientPlayNetworking.Context(minecraft));
     }
 }

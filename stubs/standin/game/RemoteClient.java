@@ -7,9 +7,7 @@ import io.netty.buffer.ByteBuf;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -31,7 +29,6 @@ public final class RemoteClient implements ClientEnd {
     private final MinecraftServer server;
     private final List<CustomPacketPayload> payloads = new ArrayList<>();
     private final List<Component> chat = new ArrayList<>();
-    private final Map<UUID, String> tabList = new LinkedHashMap<>();
     private @Nullable ServerPlayer player;
 
     RemoteClient(GameProfile profile, boolean modded, MinecraftServer server) {
@@ -52,10 +49,6 @@ public final class RemoteClient implements ClientEnd {
         return profile.name();
     }
 
-    public boolean modded() {
-        return modded;
-    }
-
     /** This client's player on the server, or null once it left. */
     public @Nullable ServerPlayer player() {
         return player != null && !player.isRemoved() ? player : null;
@@ -69,11 +62,6 @@ public final class RemoteClient implements ClientEnd {
     /** Every chat line this client received (system messages and player chat), oldest first. */
     public List<Component> chat() {
         return Collections.unmodifiableList(chat);
-    }
-
-    /** Names in this client's tab list. */
-    public List<String> tabList() {
-        return List.copyOf(tabList.values());
     }
 
     /** Sends serverbound payload bytes on {@code channel}, as this client's mod would. */
@@ -130,11 +118,9 @@ public final class RemoteClient implements ClientEnd {
 
     @Override
     public void playerAdded(GameProfile added) {
-        tabList.put(added.id(), added.name());
     }
 
     @Override
     public void playerRemoved(UUID id) {
-        tabList.remove(id);
     }
 }

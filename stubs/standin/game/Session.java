@@ -7,9 +7,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -101,10 +99,6 @@ public final class Session {
         RemoteClient client = REMOTES.get(name);
         if (client == null) throw new IllegalArgumentException("No other player called " + name);
         return client;
-    }
-
-    public static List<RemoteClient> remotes() {
-        return new ArrayList<>(REMOTES.values());
     }
 
     /** The player called {@code name} (you or another) dies; {@code cause} is the death message, or "NAME died". */

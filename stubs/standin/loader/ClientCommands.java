@@ -6,13 +6,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.network.chat.Component;
 
 /**
  * Client commands: the dispatcher is built once, on first use, by firing
- * {@link ClientCommandRegistrationCallback#EVENT}; feedback and errors are printed to standard output.
+ * {@link ClientCommandRegistrationCallback#EVENT}; errors are printed to standard output.
  */
 public final class ClientCommands {
     private static CommandDispatcher<FabricClientCommandSource> dispatcher;
@@ -52,18 +51,8 @@ public final class ClientCommands {
 
     private static final class ConsoleSource implements FabricClientCommandSource {
         @Override
-        public void sendFeedback(Component message) {
-            System.out.println(message.getString());
-        }
-
-        @Override
         public void sendError(Component message) {
             System.out.println("error: " + message.getString());
-        }
-
-        @Override
-        public Minecraft getClient() {
-            return Minecraft.getInstance();
         }
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Fabric Loader: a fabric.mod.json "custom" value.
 package standin.loader;
 
-import java.util.AbstractMap;
 import java.util.Iterator;
-import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -66,18 +64,6 @@ class JsonCustomValue implements CustomValue {
         return element.getAsString();
     }
 
-    @Override
-    public Number getAsNumber() {
-        check(CvType.NUMBER);
-        return element.getAsNumber();
-    }
-
-    @Override
-    public boolean getAsBoolean() {
-        check(CvType.BOOLEAN);
-        return element.getAsBoolean();
-    }
-
     private void check(CvType type) {
         if (getType() != type) {
             throw new ClassCastException("can't convert " + getType() + " to " + type);
@@ -90,11 +76,6 @@ class JsonCustomValue implements CustomValue {
         }
 
         @Override
-        public int size() {
-            return element.getAsJsonObject().size();
-        }
-
-        @Override
         public boolean containsKey(String key) {
             return element.getAsJsonObject().has(key);
         }
@@ -104,28 +85,11 @@ class JsonCustomValue implements CustomValue {
             JsonElement value = element.getAsJsonObject().get(key);
             return value == null ? null : of(value);
         }
-
-        @Override
-        public Iterator<Map.Entry<String, CustomValue>> iterator() {
-            return element.getAsJsonObject().entrySet().stream()
-                    .<Map.Entry<String, CustomValue>>map(e -> new AbstractMap.SimpleImmutableEntry<>(e.getKey(), of(e.getValue())))
-                    .iterator();
-        }
     }
 
     private static final class Arr extends JsonCustomValue implements CvArray {
         Arr(JsonElement element) {
             super(element);
-        }
-
-        @Override
-        public int size() {
-            return element.getAsJsonArray().size();
-        }
-
-        @Override
-        public CustomValue get(int index) {
-            return of(element.getAsJsonArray().get(index));
         }
 
         @Override

@@ -9,7 +9,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
@@ -40,7 +39,6 @@ public final class StandinFabricLoader implements FabricLoader {
             for (StandinMod parent : mods.values()) {
                 if (jar != null && parent != mod && parent.json.nestedJarNames().contains(jar)) {
                     mod.containing = parent;
-                    parent.contained.add(mod);
                 }
             }
         }
@@ -61,11 +59,6 @@ public final class StandinFabricLoader implements FabricLoader {
     @Override
     public Collection<ModContainer> getAllMods() {
         return List.copyOf(mods.values());
-    }
-
-    @Override
-    public Optional<ModContainer> getModContainer(String id) {
-        return Optional.ofNullable(mods.get(id));
     }
 
     @Override

@@ -1,9 +1,6 @@
 // Stand-in for Fabric Loader: a mod read from a fabric.mod.json.
 package standin.loader;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
 
 import com.google.gson.JsonElement;
@@ -20,7 +17,6 @@ final class StandinMod implements ModContainer, ModMetadata {
     private final String id;
     private final Version version;
     ModContainer containing;
-    final List<ModContainer> contained = new ArrayList<>();
 
     StandinMod(ModJson json) {
         this.json = json;
@@ -40,11 +36,6 @@ final class StandinMod implements ModContainer, ModMetadata {
     @Override
     public Optional<ModContainer> getContainingMod() {
         return Optional.ofNullable(containing);
-    }
-
-    @Override
-    public Collection<ModContainer> getContainedMods() {
-        return List.copyOf(contained);
     }
 
     @Override

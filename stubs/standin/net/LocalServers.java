@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The game servers running in this stand-in and the ports they listen on. A server is reached at a loopback
  * address and its port. The integrated server counts while it is open to LAN; any other server the stand-in
- * runs registers with {@link #serve} and leaves with {@link #stop}. Nothing here opens a socket.
+ * runs registers with {@link #serve}. Nothing here opens a socket.
  */
 public final class LocalServers {
     /** Hosts that name this machine. */
@@ -35,11 +35,6 @@ public final class LocalServers {
             throw new IllegalStateException("Port " + port + " is already in use");
         }
         SERVED.put(port, server);
-    }
-
-    /** Whatever listened on {@code port} stops. */
-    public static synchronized void stop(int port) {
-        SERVED.remove(port);
     }
 
     /** The running server listening at this address, or null if nothing answers there. */

@@ -11,20 +11,17 @@ public final class SampleSpecMod implements ModInitializer {
     public enum Shape { ROUND, SQUARE, STAR }
 
     public static final ModConfigSpec SPEC;
-    public static final ModConfigSpec.BooleanValue SPARKLES;
     public static final ModConfigSpec.IntValue COUNT;
-    public static final ModConfigSpec.DoubleValue SPEED;
-    public static final ModConfigSpec.EnumValue<Shape> SHAPE;
 
     static {
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
         builder.comment("How the sparkles look").push("looks");
-        SPARKLES = builder.comment("Whether sparkles are drawn").define("sparkles", true);
-        SHAPE = builder.comment("The sparkles' shape").defineEnum("shape", Shape.ROUND);
+        builder.comment("Whether sparkles are drawn").define("sparkles", true);
+        builder.comment("The sparkles' shape").defineEnum("shape", Shape.ROUND);
         builder.pop();
         builder.push("numbers");
         COUNT = builder.comment("Sparkles at once").defineInRange("count", 8, 1, 64);
-        SPEED = builder.comment("How fast they fall").defineInRange("speed", 1.0, 0.1, 4.0);
+        builder.comment("How fast they fall").defineInRange("speed", 1.0, 0.1, 4.0);
         builder.pop();
         SPEC = builder.build();
     }

@@ -44,7 +44,7 @@ public class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown command", input, reader.getCursor());
         }
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 
     /** The child of {@code node} that reads the text at the cursor: a literal naming it, else an argument that parses. */

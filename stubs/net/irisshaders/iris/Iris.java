@@ -21,7 +21,6 @@ import org.slf4j.LoggerFactory;
  * {@code config/iris.properties}. The stand-in has no renderer: "loading" a pack checks it is there.
  */
 public final class Iris {
-    public static final String MODID = "iris";
     private static final Logger LOGGER = LoggerFactory.getLogger("Iris");
 
     @Nullable
@@ -30,8 +29,6 @@ public final class Iris {
     private static ShaderpackDirectoryManager shaderpacksDirectoryManager;
     /** Pack option changes waiting for the next apply. */
     private static final Map<String, String> shaderPackOptionQueue = new HashMap<>();
-    @Nullable
-    private static String currentPackName;
 
     private Iris() {
     }
@@ -57,10 +54,6 @@ public final class Iris {
             reload();
         }
         return irisConfig;
-    }
-
-    public static Map<String, String> getShaderPackOptionQueue() {
-        return shaderPackOptionQueue;
     }
 
     public static void clearShaderPackOptionQueue() {
@@ -89,13 +82,6 @@ public final class Iris {
             LOGGER.error("Couldn't load the shader pack {}: it isn't in {}", name, getShaderpacksDirectory());
             name = null;
         }
-        currentPackName = name;
         LOGGER.info(name == null ? "Shaders are disabled" : "Using shaderpack: " + name);
-    }
-
-    /** The pack in use, or null when shaders are off. */
-    public static @Nullable String getCurrentPackName() {
-        getIrisConfig();
-        return currentPackName;
     }
 }

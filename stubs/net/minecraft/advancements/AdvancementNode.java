@@ -30,12 +30,6 @@ public class AdvancementNode {
         return parent;
     }
 
-    public AdvancementNode root() {
-        AdvancementNode node = this;
-        while (node.parent != null) node = node.parent;
-        return node;
-    }
-
     public Iterable<AdvancementNode> children() {
         return children;
     }

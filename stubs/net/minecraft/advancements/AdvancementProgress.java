@@ -59,12 +59,6 @@ public class AdvancementProgress implements Comparable<AdvancementProgress> {
         return true;
     }
 
-    public boolean revokeProgress(String name) {
-        if (criteria.get(name) == null) return false;
-        criteria.put(name, null);
-        return true;
-    }
-
     public @Nullable Instant getCriterion(String name) {
         return criteria.get(name);
     }

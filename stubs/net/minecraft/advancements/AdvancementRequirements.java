@@ -46,10 +46,6 @@ public record AdvancementRequirements(List<List<String>> requirements) {
         return false;
     }
 
-    public boolean isEmpty() {
-        return requirements.isEmpty();
-    }
-
     public Set<String> names() {
         Set<String> names = new LinkedHashSet<>();
         for (List<String> group : requirements) names.addAll(group);

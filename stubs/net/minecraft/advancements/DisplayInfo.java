@@ -10,18 +10,13 @@ public class DisplayInfo {
     private final Component title;
     private final Component description;
     private final AdvancementType type;
-    private final boolean showToast;
-    private final boolean announceChat;
     private final boolean hidden;
 
-    public DisplayInfo(ItemStackTemplate icon, Component title, Component description, AdvancementType type,
-                       boolean showToast, boolean announceChat, boolean hidden) {
+    public DisplayInfo(ItemStackTemplate icon, Component title, Component description, AdvancementType type, boolean hidden) {
         this.icon = icon;
         this.title = title;
         this.description = description;
         this.type = type;
-        this.showToast = showToast;
-        this.announceChat = announceChat;
         this.hidden = hidden;
     }
 
@@ -39,14 +34,6 @@ public class DisplayInfo {
 
     public AdvancementType getType() {
         return type;
-    }
-
-    public boolean shouldShowToast() {
-        return showToast;
-    }
-
-    public boolean shouldAnnounceChat() {
-        return announceChat;
     }
 
     public boolean isHidden() {

@@ -10,7 +10,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -22,69 +21,25 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private final String name;
     private final InputConstants.Key defaultKey;
     private final Category category;
-    private final int sortOrder;
     protected InputConstants.Key key;
-    private boolean isDown;
-    private int clickCount;
 
     public KeyMapping(String name, int keysym, Category category) {
         this(name, InputConstants.Type.KEYSYM, keysym, category);
     }
 
     public KeyMapping(String name, InputConstants.Type type, int value, Category category) {
-        this(name, type, value, category, 0);
-    }
-
-    public KeyMapping(String name, InputConstants.Type type, int value, Category category, int sortOrder) {
         this.name = name;
         this.key = type.getOrCreate(value);
         this.defaultKey = this.key;
         this.category = category;
-        this.sortOrder = sortOrder;
         ALL.put(name, this);
         MAP.computeIfAbsent(this.key, key -> new ArrayList<>()).add(this);
-    }
-
-    /** A press of {@code key}: every mapping on it counts one click. */
-    public static void click(InputConstants.Key key) {
-        for (KeyMapping mapping : MAP.getOrDefault(key, List.of())) mapping.clickCount++;
-    }
-
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping mapping : MAP.getOrDefault(key, List.of())) mapping.setDown(down);
-    }
-
-    public static void releaseAll() {
-        for (KeyMapping mapping : ALL.values()) mapping.release();
     }
 
     /** Rebuilds the key-to-mappings table after binds changed. */
     public static void resetMapping() {
         MAP.clear();
         for (KeyMapping mapping : ALL.values()) MAP.computeIfAbsent(mapping.key, key -> new ArrayList<>()).add(mapping);
-    }
-
-    public static KeyMapping get(String name) {
-        return ALL.get(name);
-    }
-
-    public boolean isDown() {
-        return this.isDown;
-    }
-
-    public void setDown(boolean down) {
-        this.isDown = down;
-    }
-
-    private void release() {
-        this.clickCount = 0;
-        this.setDown(false);
-    }
-
-    public boolean consumeClick() {
-        if (this.clickCount == 0) return false;
-        this.clickCount--;
-        return true;
     }
 
     public Category getCategory() {
@@ -103,16 +58,9 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.key = key;
     }
 
-    public InputConstants.Key getKey() {
-        return this.key;
-    }
-
     @Override
     public int compareTo(KeyMapping other) {
-        if (this.category.equals(other.category)) {
-            return this.sortOrder == other.sortOrder ? I18n.get(this.name).compareTo(I18n.get(other.name))
-                    : Integer.compare(this.sortOrder, other.sortOrder);
-        }
+        if (this.category.equals(other.category)) return I18n.get(this.name).compareTo(I18n.get(other.name));
         return Integer.compare(Category.SORT_ORDER.indexOf(this.category), Category.SORT_ORDER.indexOf(other.category));
     }
 
@@ -129,10 +77,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return event.key() == InputConstants.UNKNOWN.getValue()
                 ? this.key.getType() == InputConstants.Type.SCANCODE && this.key.getValue() == event.scancode()
                 : this.key.getType() == InputConstants.Type.KEYSYM && this.key.getValue() == event.key();
-    }
-
-    public boolean matchesMouse(MouseButtonEvent event) {
-        return this.key.getType() == InputConstants.Type.MOUSE && this.key.getValue() == event.button();
     }
 
     public Component getTranslatedKeyMessage() {
@@ -157,9 +101,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         public static final Category MULTIPLAYER = register("multiplayer");
         public static final Category GAMEPLAY = register("gameplay");
         public static final Category INVENTORY = register("inventory");
-        public static final Category CREATIVE = register("creative");
-        public static final Category SPECTATOR = register("spectator");
-        public static final Category DEBUG = register("debug");
 
         private static Category register(String path) {
             return register(Identifier.withDefaultNamespace(path));

@@ -96,7 +96,7 @@ public class Minecraft implements Executor {
         this.gameDirectory = gameDirectory;
         String name = System.getProperty("glazedmenu.playerName", "Player");
         this.gameProfile = new GameProfile(UUIDUtil.createOfflinePlayerUUID(name), name);
-        this.user = new User(name, gameProfile.id());
+        this.user = new User(name);
         this.demo = Boolean.getBoolean("glazedmenu.demo");
         this.allowsMultiplayer = !Boolean.getBoolean("glazedmenu.disableMultiplayer");
         this.nameBanned = Boolean.getBoolean("glazedmenu.nameBanned");
@@ -110,7 +110,7 @@ public class Minecraft implements Executor {
                 new FolderRepositorySource(this.resourcePackDirectory, PackSource.DEFAULT));
         this.resourcePackRepository.reload();
         this.resourcePackRepository.setSelected(this.options.resourcePacks);
-        this.languageManager = new LanguageManager(this.options.languageCode, language -> {});
+        this.languageManager = new LanguageManager(this.options.languageCode);
         this.languageManager.onResourceManagerReload();
         this.font = new Font();
         this.mouseHandler = new MouseHandler();
@@ -247,14 +247,6 @@ public class Minecraft implements Executor {
 
     public boolean hasShiftDown() {
         return (heldModifiers & GLFW.GLFW_MOD_SHIFT) != 0;
-    }
-
-    public boolean hasControlDown() {
-        return (heldModifiers & GLFW.GLFW_MOD_CONTROL) != 0;
-    }
-
-    public boolean hasAltDown() {
-        return (heldModifiers & GLFW.GLFW_MOD_ALT) != 0;
     }
 
     public @Nullable ClientPacketListener getConnection() {

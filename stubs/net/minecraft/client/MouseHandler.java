@@ -20,10 +20,6 @@ public class MouseHandler {
         this.ypos = y;
     }
 
-    public boolean isMouseGrabbed() {
-        return mouseGrabbed;
-    }
-
     public void grabMouse() {
         mouseGrabbed = true;
     }

@@ -12,8 +12,4 @@ public class Screenshot {
         int scale = Math.max(1, downscale);
         callback.accept(new NativeImage(Math.max(1, target.width / scale), Math.max(1, target.height / scale), false));
     }
-
-    public static void takeScreenshot(RenderTarget target, Consumer<NativeImage> callback) {
-        takeScreenshot(target, 1, callback);
-    }
 }

@@ -6,8 +6,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -48,12 +46,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return key;
     }
 
-    /** Binds a tag to the given entries, replacing what it held. */
-    public void bindTag(TagKey<T> tag, java.util.List<Identifier> entries) {
-        tags.put(tag, HolderSet.direct(entries.stream().filter(byId::containsKey)
-                .<Holder<T>>map(id -> new Holder.Reference<>(ResourceKey.create(key, id), byId.get(id))).toList()));
-    }
-
     @Override
     public Optional<HolderSet<T>> get(TagKey<T> tag) {
         read();
@@ -83,30 +75,6 @@ public class MappedRegistry<T> implements Registry<T> {
         read();
         T value = byId.get(id);
         return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(ResourceKey.create(key, id), value));
-    }
-
-    @Override
-    public boolean containsKey(Identifier id) {
-        read();
-        return byId.containsKey(id);
-    }
-
-    @Override
-    public Set<Identifier> keySet() {
-        read();
-        return java.util.Collections.unmodifiableSet(byId.keySet());
-    }
-
-    @Override
-    public int size() {
-        read();
-        return byId.size();
-    }
-
-    @Override
-    public Stream<T> stream() {
-        read();
-        return byId.values().stream();
     }
 
     @Override

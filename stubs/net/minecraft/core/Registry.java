@@ -2,8 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -31,12 +29,4 @@ public interface Registry<T> extends Iterable<T> {
 
     /** The entries under a tag, when the tag is bound. */
     Optional<HolderSet<T>> get(TagKey<T> tag);
-
-    boolean containsKey(Identifier id);
-
-    Set<Identifier> keySet();
-
-    int size();
-
-    Stream<T> stream();
 }

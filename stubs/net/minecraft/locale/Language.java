@@ -78,11 +78,6 @@ public abstract class Language {
             public boolean has(String key) {
                 return storage.containsKey(key);
             }
-
-            @Override
-            public boolean isDefaultRightToLeft() {
-                return false;
-            }
         };
     }
 
@@ -183,8 +178,6 @@ public abstract class Language {
     public abstract String getOrDefault(String key, String fallback);
 
     public abstract boolean has(String key);
-
-    public abstract boolean isDefaultRightToLeft();
 
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         java.util.List<FormattedCharSequence> parts = new java.util.ArrayList<>();

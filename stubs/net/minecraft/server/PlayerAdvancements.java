@@ -111,13 +111,6 @@ public class PlayerAdvancements {
         }
     }
 
-    public boolean revoke(AdvancementHolder holder, String criterion) {
-        AdvancementProgress progress = getOrStartProgress(holder);
-        if (!progress.revokeProgress(criterion)) return false;
-        progressChanged.add(holder);
-        return true;
-    }
-
     /** Sends what changed since the last call (everything, the first time) through {@code connection}. */
     public void flushDirty(Consumer<ClientboundUpdateAdvancementsPacket> connection, boolean showAdvancements) {
         if (!isFirstPacket && progressChanged.isEmpty()) return;
@@ -133,9 +126,5 @@ public class PlayerAdvancements {
     /** The tab the player has open on the client, as the opened-tab packet says. */
     public void setSelectedTab(@Nullable AdvancementHolder holder) {
         lastSelectedTab = holder != null && holder.value().isRoot() && holder.value().display().isPresent() ? holder : null;
-    }
-
-    public @Nullable AdvancementHolder getSelectedTab() {
-        return lastSelectedTab;
     }
 }

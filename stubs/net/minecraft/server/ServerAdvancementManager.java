@@ -54,7 +54,7 @@ public class ServerAdvancementManager {
         DisplayInfo display = new DisplayInfo(new ItemStackTemplate(icon),
                 Component.translatableWithFallback(key + ".title", title),
                 Component.translatableWithFallback(key + ".description", description),
-                type, true, parent != null, hidden);
+                type, hidden);
         Advancement advancement = new Advancement(Optional.ofNullable(parent).map(Identifier::withDefaultNamespace), Optional.of(display),
                 anyOf ? AdvancementRequirements.anyOf(criteria) : AdvancementRequirements.allOf(criteria));
         AdvancementHolder holder = new AdvancementHolder(Identifier.withDefaultNamespace(path), advancement);

@@ -36,10 +36,6 @@ public class Stat<T> {
         return value;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String format(int value) {
         return formatter.format(value);
     }

@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import net.minecraft.core.Registry;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 /** A kind of stat (mined, crafted, killed...), over the entries of one registry. */
@@ -15,12 +14,10 @@ public class StatType<T> implements Iterable<Stat<T>> {
     private final Identifier id;
     private final Registry<T> registry;
     private final Map<T, Stat<T>> map = Collections.synchronizedMap(new LinkedHashMap<>());
-    private final Component displayName;
 
-    public StatType(Identifier id, Registry<T> registry, Component displayName) {
+    public StatType(Identifier id, Registry<T> registry) {
         this.id = id;
         this.registry = registry;
-        this.displayName = displayName;
     }
 
     public Identifier id() {
@@ -49,9 +46,5 @@ public class StatType<T> implements Iterable<Stat<T>> {
         synchronized (map) {
             return java.util.List.copyOf(map.values()).iterator();
         }
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 }

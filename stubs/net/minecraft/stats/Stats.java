@@ -3,7 +3,6 @@ package net.minecraft.stats;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
@@ -47,7 +46,6 @@ public final class Stats {
 
     private static <T> StatType<T> makeRegistryStatType(String name, Registry<T> registry) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        Component displayName = Component.translatable("stat_type.minecraft." + name);
-        return Registry.register(BuiltInRegistries.STAT_TYPE, id, new StatType<>(id, registry, displayName));
+        return Registry.register(BuiltInRegistries.STAT_TYPE, id, new StatType<>(id, registry));
     }
 }

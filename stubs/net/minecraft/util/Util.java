@@ -61,14 +61,6 @@ public final class Util {
         return System.nanoTime() / 1_000_000L;
     }
 
-    public static long getNanos() {
-        return System.nanoTime();
-    }
-
-    public static long getEpochMillis() {
-        return System.currentTimeMillis();
-    }
-
     public static ExecutorService ioPool() {
         return IO_POOL;
     }

@@ -6,21 +6,15 @@ import java.util.Locale;
 import net.minecraft.network.chat.Component;
 
 public enum Difficulty {
-    PEACEFUL(0, "peaceful"),
-    EASY(1, "easy"),
-    NORMAL(2, "normal"),
-    HARD(3, "hard");
+    PEACEFUL("peaceful"),
+    EASY("easy"),
+    NORMAL("normal"),
+    HARD("hard");
 
-    private final int id;
     private final String key;
 
-    Difficulty(int id, String key) {
-        this.id = id;
+    Difficulty(String key) {
         this.key = key;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getKey() {

@@ -109,12 +109,6 @@ public final class GLFW {
     public static final int GLFW_MOD_CONTROL = 0x2;
     public static final int GLFW_MOD_ALT = 0x4;
     public static final int GLFW_MOD_SUPER = 0x8;
-    public static final int GLFW_MOUSE_BUTTON_LEFT = 0;
-    public static final int GLFW_MOUSE_BUTTON_RIGHT = 1;
-    public static final int GLFW_MOUSE_BUTTON_MIDDLE = 2;
-    public static final int GLFW_RELEASE = 0;
-    public static final int GLFW_PRESS = 1;
-    public static final int GLFW_REPEAT = 2;
 
     private GLFW() {
     }

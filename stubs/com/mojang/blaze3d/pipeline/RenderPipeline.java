@@ -2,7 +2,4 @@
 package com.mojang.blaze3d.pipeline;
 
 public record RenderPipeline(String location) {
-    public String getLocation() {
-        return this.location;
-    }
 }

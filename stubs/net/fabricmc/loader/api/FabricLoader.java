@@ -4,7 +4,6 @@ package net.fabricmc.loader.api;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 import standin.loader.StandinFabricLoader;
 
@@ -16,8 +15,6 @@ public interface FabricLoader {
     boolean isModLoaded(String id);
 
     Collection<ModContainer> getAllMods();
-
-    Optional<ModContainer> getModContainer(String id);
 
     Path getGameDir();
 

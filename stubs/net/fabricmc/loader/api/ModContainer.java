@@ -1,7 +1,6 @@
 // Stand-in for Fabric: only what Glazed Menu calls, see README.
 package net.fabricmc.loader.api;
 
-import java.util.Collection;
 import java.util.Optional;
 
 import net.fabricmc.loader.api.metadata.ModMetadata;
@@ -11,6 +10,4 @@ public interface ModContainer {
 
     /** The mod whose jar carries this one (jar-in-jar), if any. */
     Optional<ModContainer> getContainingMod();
-
-    Collection<ModContainer> getContainedMods();
 }

@@ -1,40 +1,14 @@
 // Stand-in for Minecraft: only what Glazed Menu calls, see README.
 package net.minecraft.client.gui;
 
-import net.minecraft.client.gui.navigation.ScreenRectangle;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import org.jetbrains.annotations.Nullable;
-import org.joml.Matrix3x2f;
-import org.joml.Matrix3x2fc;
 
 public interface ActiveTextCollector {
     Parameters defaultParameters();
 
-    void defaultParameters(Parameters parameters);
-
     void accept(TextAlignment alignment, int anchorX, int y, Parameters parameters, FormattedCharSequence text);
-
-    default void accept(TextAlignment alignment, int anchorX, int y, Parameters parameters, Component text) {
-        this.accept(alignment, anchorX, y, parameters, text.getVisualOrderText());
-    }
-
-    default void accept(TextAlignment alignment, int anchorX, int y, FormattedCharSequence text) {
-        this.accept(alignment, anchorX, y, this.defaultParameters(), text);
-    }
-
-    default void accept(TextAlignment alignment, int anchorX, int y, Component text) {
-        this.accept(alignment, anchorX, y, this.defaultParameters(), text.getVisualOrderText());
-    }
-
-    default void accept(int x, int y, FormattedCharSequence text) {
-        this.accept(TextAlignment.LEFT, x, y, this.defaultParameters(), text);
-    }
-
-    default void accept(int x, int y, Component text) {
-        this.accept(TextAlignment.LEFT, x, y, this.defaultParameters(), text.getVisualOrderText());
-    }
 
     /** The style of the character under a pixel offset from the text's left edge, or null past its end. */
     @Nullable
@@ -55,21 +29,9 @@ public interface ActiveTextCollector {
         return found[0];
     }
 
-    record Parameters(Matrix3x2fc pose, float opacity, @Nullable ScreenRectangle scissor) {
-        public Parameters(Matrix3x2fc pose) {
-            this(pose, 1.0F, null);
-        }
-
+    record Parameters(float opacity) {
         public Parameters withOpacity(float opacity) {
-            return this.opacity == opacity ? this : new Parameters(this.pose, opacity, this.scissor);
-        }
-
-        public Parameters withPose(Matrix3x2fc pose) {
-            return this.pose.equals(pose) ? this : new Parameters(pose, this.opacity, this.scissor);
-        }
-
-        public Parameters withScissor(@Nullable ScreenRectangle scissor) {
-            return new Parameters(this.pose, this.opacity, scissor);
+            return this.opacity == opacity ? this : new Parameters(opacity);
         }
     }
 
@@ -78,7 +40,7 @@ public interface ActiveTextCollector {
         private final Font font;
         private final int testX;
         private final int testY;
-        private Parameters parameters = new Parameters(new Matrix3x2f());
+        private final Parameters parameters = new Parameters(1.0F);
         private boolean includeInsertions;
         @Nullable
         private Style result;
@@ -92,11 +54,6 @@ public interface ActiveTextCollector {
         @Override
         public Parameters defaultParameters() {
             return this.parameters;
-        }
-
-        @Override
-        public void defaultParameters(Parameters parameters) {
-            this.parameters = parameters;
         }
 
         public ClickableStyleFinder includeInsertions(boolean includeInsertions) {

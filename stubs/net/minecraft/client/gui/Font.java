@@ -66,25 +66,6 @@ public class Font {
         return text.substring(0, text.offsetByCodePoints(0, fits));
     }
 
-    /** The start of a styled text that fits in the width, styles kept. */
-    public FormattedText substrByWidth(FormattedText text, int maxWidth) {
-        int[] left = {Math.max(0, maxWidth / CHAR_WIDTH)};
-        List<FormattedText> parts = new ArrayList<>();
-        text.visit((style, piece) -> {
-            int count = piece.codePointCount(0, piece.length());
-            if (count <= left[0]) {
-                parts.add(FormattedText.of(piece, style));
-                left[0] -= count;
-                return Optional.empty();
-            }
-            if (left[0] > 0) {
-                parts.add(FormattedText.of(piece.substring(0, piece.offsetByCodePoints(0, left[0])), style));
-            }
-            return FormattedText.STOP_ITERATION;
-        }, Style.EMPTY);
-        return FormattedText.composite(parts);
-    }
-
     /** Word wrapping: breaks at the last space that fits (the space is dropped), at newlines, or inside a word too long. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         List<Glyph> glyphs = new ArrayList<>();
@@ -118,14 +99,6 @@ public class Font {
             lines.add(out.toString());
         }
         return lines;
-    }
-
-    public int wordWrapHeight(FormattedText text, int maxWidth) {
-        return this.split(text, maxWidth).size() * this.lineHeight;
-    }
-
-    public boolean isBidirectional() {
-        return false;
     }
 
     private static List<List<Glyph>> wrap(List<Glyph> glyphs, int maxWidth) {

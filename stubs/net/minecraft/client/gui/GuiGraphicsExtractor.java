@@ -10,8 +10,6 @@ import java.util.List;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
@@ -51,7 +49,7 @@ public class GuiGraphicsExtractor {
     }
 
     /** One text drawn in this frame, at its screen position. */
-    public record DrawnText(String text, int x, int y, int color, boolean tooltip) {
+    public record DrawnText(String text, int x, int y, int color) {
     }
 
     /** The texts drawn so far, then the tooltip's lines if one is set for this frame. */
@@ -62,14 +60,10 @@ public class GuiGraphicsExtractor {
         List<DrawnText> all = new ArrayList<>(this.texts);
         int y = this.tooltipY - 12;
         for (FormattedCharSequence line : this.deferredTooltip) {
-            all.add(new DrawnText(FormattedCharSequence.plain(line), this.tooltipX + 12, y, 0xFFFFFFFF, true));
+            all.add(new DrawnText(FormattedCharSequence.plain(line), this.tooltipX + 12, y, 0xFFFFFFFF));
             y += 10;
         }
         return all;
-    }
-
-    public GuiRenderState guiRenderState() {
-        return this.guiRenderState;
     }
 
     public int guiWidth() {
@@ -117,19 +111,7 @@ public class GuiGraphicsExtractor {
     public void fill(int x0, int y0, int x1, int y1, int color) {
     }
 
-    public void fill(RenderPipeline pipeline, int x0, int y0, int x1, int y1, int color) {
-    }
-
     public void fillGradient(int x0, int y0, int x1, int y1, int top, int bottom) {
-    }
-
-    public void hLine(int x0, int x1, int y, int color) {
-    }
-
-    public void vLine(int x, int y0, int y1, int color) {
-    }
-
-    public void outline(int x, int y, int width, int height, int color) {
     }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
@@ -151,13 +133,7 @@ public class GuiGraphicsExtractor {
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
     }
 
-    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
-    }
-
     public void fakeItem(ItemStack stack, int x, int y) {
-    }
-
-    public void item(ItemStack stack, int x, int y) {
     }
 
     // Text: recorded.
@@ -197,21 +173,6 @@ public class GuiGraphicsExtractor {
         this.text(font, sequence, x - font.width(sequence) / 2, y, color);
     }
 
-    public void centeredText(Font font, FormattedCharSequence text, int x, int y, int color) {
-        this.text(font, text, x - font.width(text) / 2, y, color);
-    }
-
-    public void textWithWordWrap(Font font, FormattedText text, int x, int y, int width, int color) {
-        this.textWithWordWrap(font, text, x, y, width, color, true);
-    }
-
-    public void textWithWordWrap(Font font, FormattedText text, int x, int y, int width, int color, boolean shadow) {
-        for (FormattedCharSequence line : font.split(text, width)) {
-            this.text(font, line, x, y, color, shadow);
-            y += font.lineHeight;
-        }
-    }
-
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
         this.setTooltipForNextFrame(font, List.of(text.getVisualOrderText()), x, y);
     }
@@ -224,14 +185,6 @@ public class GuiGraphicsExtractor {
         this.deferredTooltip = List.copyOf(lines);
         this.tooltipX = x;
         this.tooltipY = y;
-    }
-
-    public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
-        this.setTooltipForNextFrame(lines.stream().map(Component::getVisualOrderText).toList(), x, y);
-    }
-
-    public boolean hasTooltip() {
-        return this.deferredTooltip != null;
     }
 
     /** A collector that draws the texts it is given, with the current pose and scissor. */
@@ -258,32 +211,26 @@ public class GuiGraphicsExtractor {
                 return;
             }
         }
-        this.texts.add(new DrawnText(text, left, top, color, false));
+        this.texts.add(new DrawnText(text, left, top, color));
     }
 
     public enum HoveredTextEffects {
         NONE,
-        TOOLTIP_ONLY,
         TOOLTIP_AND_CURSOR
     }
 
     private static final class Drawer implements ActiveTextCollector {
         private final GuiGraphicsExtractor graphics;
-        private ActiveTextCollector.Parameters parameters;
+        private final ActiveTextCollector.Parameters parameters;
 
         Drawer(GuiGraphicsExtractor graphics, HoveredTextEffects effects) {
             this.graphics = graphics;
-            this.parameters = new ActiveTextCollector.Parameters(graphics.pose, 1.0F, graphics.scissors.peekLast());
+            this.parameters = new ActiveTextCollector.Parameters(1.0F);
         }
 
         @Override
         public ActiveTextCollector.Parameters defaultParameters() {
             return this.parameters;
-        }
-
-        @Override
-        public void defaultParameters(ActiveTextCollector.Parameters parameters) {
-            this.parameters = parameters;
         }
 
         @Override

@@ -2,16 +2,10 @@
 package net.minecraft.client.gui;
 
 public enum TextAlignment {
-    LEFT,
-    CENTER,
-    RIGHT;
+    LEFT;
 
     /** The left edge of a text of the given width placed at the anchor. */
     public int calculateLeft(int anchor, int width) {
-        return switch (this) {
-            case LEFT -> anchor;
-            case CENTER -> anchor - width / 2;
-            case RIGHT -> anchor - width;
-        };
+        return anchor;
     }
 }

@@ -4,8 +4,6 @@ package net.minecraft.client.input;
 import org.lwjgl.glfw.GLFW;
 
 public interface InputWithModifiers {
-    int input();
-
     int modifiers();
 
     default boolean hasShiftDown() {

@@ -4,11 +4,6 @@ package net.minecraft.client.input;
 import org.lwjgl.glfw.GLFW;
 
 public record KeyEvent(int key, int scancode, int modifiers) implements InputWithModifiers {
-    @Override
-    public int input() {
-        return this.key;
-    }
-
     public boolean isEscape() {
         return this.key == GLFW.GLFW_KEY_ESCAPE;
     }
@@ -33,27 +28,7 @@ public record KeyEvent(int key, int scancode, int modifiers) implements InputWit
         return this.key == GLFW.GLFW_KEY_RIGHT;
     }
 
-    public boolean isUp() {
-        return this.key == GLFW.GLFW_KEY_UP;
-    }
-
-    public boolean isDown() {
-        return this.key == GLFW.GLFW_KEY_DOWN;
-    }
-
     public boolean isSelectAll() {
         return this.key == GLFW.GLFW_KEY_A && this.hasControlDownWithQuirk() && !this.hasShiftDown() && !this.hasAltDown();
-    }
-
-    public boolean isCopy() {
-        return this.key == GLFW.GLFW_KEY_C && this.hasControlDownWithQuirk() && !this.hasShiftDown() && !this.hasAltDown();
-    }
-
-    public boolean isPaste() {
-        return this.key == GLFW.GLFW_KEY_V && this.hasControlDownWithQuirk() && !this.hasShiftDown() && !this.hasAltDown();
-    }
-
-    public boolean isCut() {
-        return this.key == GLFW.GLFW_KEY_X && this.hasControlDownWithQuirk() && !this.hasShiftDown() && !this.hasAltDown();
     }
 }

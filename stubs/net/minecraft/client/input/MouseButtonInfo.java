@@ -2,8 +2,4 @@
 package net.minecraft.client.input;
 
 public record MouseButtonInfo(int button, int modifiers) implements InputWithModifiers {
-    @Override
-    public int input() {
-        return this.button;
-    }
 }

@@ -75,11 +75,6 @@ public class ClientAdvancements {
         }
     }
 
-    public @Nullable AdvancementHolder get(Identifier id) {
-        AdvancementNode node = this.tree.get(id);
-        return node != null ? node.holder() : null;
-    }
-
     public interface Listener extends AdvancementTree.Listener {
         void onUpdateAdvancementProgress(AdvancementNode advancement, AdvancementProgress progress);
 

@@ -13,10 +13,6 @@ public class ClientLevel extends Level {
         this.connection = connection;
     }
 
-    public ClientPacketListener connection() {
-        return connection;
-    }
-
     private final net.minecraft.world.clock.ClockManager clockManager = new net.minecraft.world.clock.ClockManager(this::serverTicks);
 
     private long serverTicks() {
@@ -33,7 +29,7 @@ public class ClientLevel extends Level {
     }
 
     public ClientLevelData getLevelData() {
-        return new ClientLevelData(connection.server().getWorldData().getDifficulty(), connection.server().getWorldData().isHardcore());
+        return new ClientLevelData(connection.server().getWorldData().getDifficulty());
     }
 
     /** The stand-in generates no terrain: every position's biome is an unnamed one. */
@@ -42,13 +38,9 @@ public class ClientLevel extends Level {
     }
 
     /** What the client knows of its world's data. */
-    public record ClientLevelData(net.minecraft.world.Difficulty difficulty, boolean hardcore) {
+    public record ClientLevelData(net.minecraft.world.Difficulty difficulty) {
         public net.minecraft.world.Difficulty getDifficulty() {
             return difficulty;
-        }
-
-        public boolean isHardcore() {
-            return hardcore;
         }
     }
 

@@ -81,19 +81,8 @@ public class ClientPacketListener implements ClientEnd {
         return server;
     }
 
-    public GameProfile getLocalGameProfile() {
-        return localProfile;
-    }
-
     public @Nullable PlayerInfo getPlayerInfo(UUID id) {
         return playerInfoMap.get(id);
-    }
-
-    public @Nullable PlayerInfo getPlayerInfo(String name) {
-        for (PlayerInfo info : playerInfoMap.values()) {
-            if (info.getProfile().name().equals(name)) return info;
-        }
-        return null;
     }
 
     public Collection<PlayerInfo> getOnlinePlayers() {

@@ -19,16 +19,10 @@ public class LevelLoadTracker {
     @Nullable
     private ClientLevel level;
     private int clientTicks;
-    @Nullable
-    private ChunkLoadStatusView statusView;
 
     /** The integrated (or remote) server has its level running. */
     public void markServerStarted() {
         serverStarted = true;
-    }
-
-    public void setServerChunkStatusView(@Nullable ChunkLoadStatusView statusView) {
-        this.statusView = statusView;
     }
 
     /** The local player has joined {@code level}. */
@@ -58,6 +52,6 @@ public class LevelLoadTracker {
 
     @Nullable
     public ChunkLoadStatusView statusView() {
-        return statusView;
+        return null;
     }
 }

@@ -95,7 +95,6 @@ public class ServerData {
 
     public enum Type {
         LAN,
-        REALM,
         OTHER
     }
 }

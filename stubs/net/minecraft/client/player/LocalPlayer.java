@@ -11,12 +11,10 @@ import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
-    protected final Minecraft minecraft;
     private final ClientLevel level;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, GameProfile profile) {
         super(level, profile);
-        this.minecraft = minecraft;
         this.level = level;
         this.connection = connection;
     }

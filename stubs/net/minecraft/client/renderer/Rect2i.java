@@ -30,27 +30,6 @@ public class Rect2i {
         return this.height;
     }
 
-    public void setX(int x) {
-        this.xPos = x;
-    }
-
-    public void setY(int y) {
-        this.yPos = y;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public void setPosition(int x, int y) {
-        this.xPos = x;
-        this.yPos = y;
-    }
-
     public boolean contains(int x, int y) {
         return x >= this.xPos && x <= this.xPos + this.width && y >= this.yPos && y <= this.yPos + this.height;
     }

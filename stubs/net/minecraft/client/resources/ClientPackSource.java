@@ -34,11 +34,6 @@ public class ClientPackSource implements RepositorySource {
         }
 
         @Override
-        public String packId() {
-            return VANILLA_ID;
-        }
-
-        @Override
         public void close() {
         }
     }

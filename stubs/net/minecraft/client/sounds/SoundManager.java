@@ -15,13 +15,4 @@ public class SoundManager {
         if (played.size() == KEPT) played.remove(0);
         played.add(sound);
     }
-
-    public synchronized void stop() {
-        played.clear();
-    }
-
-    /** The sounds played so far (the last {@value #KEPT}), oldest first. */
-    public synchronized List<SoundInstance> played() {
-        return List.copyOf(played);
-    }
 }

@@ -10,13 +10,10 @@ public final class CommonComponents {
     public static final Component GUI_YES = Component.translatable("gui.yes");
     public static final Component GUI_NO = Component.translatable("gui.no");
     public static final Component GUI_PROCEED = Component.translatable("gui.proceed");
-    public static final Component GUI_CONTINUE = Component.translatable("gui.continue");
     public static final Component GUI_BACK = Component.translatable("gui.back");
-    public static final Component GUI_OK = Component.translatable("gui.ok");
     public static final Component GUI_TO_TITLE = Component.translatable("gui.toTitle");
     public static final Component GUI_DISCONNECT = Component.translatable("menu.disconnect");
     public static final Component GUI_RETURN_TO_MENU = Component.translatable("menu.returnToMenu");
-    public static final Component ELLIPSIS = Component.literal("...");
     public static final Component SPACE = Component.literal(" ");
 
     private CommonComponents() {

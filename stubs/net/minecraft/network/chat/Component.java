@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 import java.util.Optional;
-import net.minecraft.locale.Language;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.util.FormattedCharSequence;
@@ -61,22 +60,6 @@ public interface Component extends FormattedText {
         return Optional.empty();
     }
 
-    /** Each styled piece of this component, in order, with its style resolved against the parents'. */
-    default List<Component> toFlatList() {
-        List<Component> out = new java.util.ArrayList<>();
-        this.visit((style, text) -> {
-            if (!text.isEmpty()) {
-                out.add(literal(text).withStyle(style));
-            }
-            return Optional.empty();
-        }, Style.EMPTY);
-        return out;
-    }
-
-    static Component nullToEmpty(@Nullable String text) {
-        return text != null ? literal(text) : CommonComponents.EMPTY;
-    }
-
     static MutableComponent literal(String text) {
         return MutableComponent.create(PlainTextContents.create(text));
     }
@@ -99,10 +82,5 @@ public interface Component extends FormattedText {
 
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);
-    }
-
-    /** The language's visual order of this text (left to right here). */
-    static FormattedCharSequence visualOrder(FormattedText text) {
-        return Language.getInstance().getVisualOrder(text);
     }
 }

@@ -5,20 +5,6 @@ import java.util.List;
 import java.util.Optional;
 
 public interface FormattedText {
-    Optional<Object> STOP_ITERATION = Optional.of(Boolean.TRUE);
-
-    FormattedText EMPTY = new FormattedText() {
-        @Override
-        public <T> Optional<T> visit(ContentConsumer<T> consumer) {
-            return Optional.empty();
-        }
-
-        @Override
-        public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) {
-            return Optional.empty();
-        }
-    };
-
     <T> Optional<T> visit(ContentConsumer<T> consumer);
 
     <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);

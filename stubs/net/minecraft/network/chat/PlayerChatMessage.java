@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 
 /** A line a player said: who, the text as sent, when, and any server-replaced content. */
 public record PlayerChatMessage(UUID sender, String signedContent, Instant timeStamp, @Nullable Component unsignedContent) {
-    public static PlayerChatMessage system(UUID sender, String content) {
-        return new PlayerChatMessage(sender, content, Instant.now(), null);
-    }
 
     public Component decoratedContent() {
         return this.unsignedContent != null ? this.unsignedContent : Component.literal(this.signedContent);

@@ -24,10 +24,6 @@ public final class TextColor {
         return color == null ? null : new TextColor(color, formatting.getName());
     }
 
-    public int getValue() {
-        return this.value;
-    }
-
     public String serialize() {
         return this.name != null ? this.name : String.format("#%06X", this.value);
     }

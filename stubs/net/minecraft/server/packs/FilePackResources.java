@@ -14,13 +14,11 @@ import org.jetbrains.annotations.Nullable;
 
 /** A pack that is a zip file. */
 public class FilePackResources implements PackResources {
-    private final String id;
     private final Path file;
     @Nullable
     private ZipFile zip;
 
-    public FilePackResources(String id, Path file) {
-        this.id = id;
+    public FilePackResources(Path file) {
         this.file = file;
     }
 
@@ -40,11 +38,6 @@ public class FilePackResources implements PackResources {
         ZipFile opened = zip();
         ZipEntry entry = opened.getEntry(String.join("/", path));
         return entry == null ? null : IoSupplier.create(opened, entry);
-    }
-
-    @Override
-    public String packId() {
-        return id;
     }
 
     @Override

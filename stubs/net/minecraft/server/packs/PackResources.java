@@ -12,8 +12,6 @@ public interface PackResources extends AutoCloseable {
     /** A file at the pack's root, e.g. {@code pack.png}; null when the pack has none. */
     @Nullable IoSupplier<InputStream> getRootResource(String... path);
 
-    String packId();
-
     @Override
     void close();
 }

@@ -11,11 +11,9 @@ import org.jetbrains.annotations.Nullable;
 
 /** A pack that is a folder. */
 public class PathPackResources implements PackResources {
-    private final String id;
     private final Path root;
 
-    public PathPackResources(String id, Path root) {
-        this.id = id;
+    public PathPackResources(Path root) {
         this.root = root;
     }
 
@@ -24,11 +22,6 @@ public class PathPackResources implements PackResources {
         Path file = root;
         for (String part : path) file = file.resolve(part);
         return Files.isRegularFile(file) ? IoSupplier.create(file) : null;
-    }
-
-    @Override
-    public String packId() {
-        return id;
     }
 
     @Override

@@ -30,18 +30,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public BlockPos blockPosition() {
         return BlockPos.containing(x, y, z);
     }

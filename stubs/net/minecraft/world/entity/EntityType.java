@@ -10,28 +10,18 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = register("player", MobCategory.MISC);
-    public static final EntityType<Entity> ZOMBIE = register("zombie", MobCategory.MONSTER);
-    public static final EntityType<Entity> SKELETON = register("skeleton", MobCategory.MONSTER);
-    public static final EntityType<Entity> CREEPER = register("creeper", MobCategory.MONSTER);
-    public static final EntityType<Entity> SPIDER = register("spider", MobCategory.MONSTER);
-    public static final EntityType<Entity> COW = register("cow", MobCategory.CREATURE);
-    public static final EntityType<Entity> PIG = register("pig", MobCategory.CREATURE);
-    public static final EntityType<Entity> SHEEP = register("sheep", MobCategory.CREATURE);
-    public static final EntityType<Entity> CHICKEN = register("chicken", MobCategory.CREATURE);
+    public static final EntityType<Player> PLAYER = register("player");
+    public static final EntityType<Entity> ZOMBIE = register("zombie");
+    public static final EntityType<Entity> SKELETON = register("skeleton");
+    public static final EntityType<Entity> CREEPER = register("creeper");
+    public static final EntityType<Entity> SPIDER = register("spider");
+    public static final EntityType<Entity> COW = register("cow");
+    public static final EntityType<Entity> PIG = register("pig");
+    public static final EntityType<Entity> SHEEP = register("sheep");
+    public static final EntityType<Entity> CHICKEN = register("chicken");
 
-    private final MobCategory category;
-
-    public EntityType(MobCategory category) {
-        this.category = category;
-    }
-
-    private static <T extends Entity> EntityType<T> register(String name, MobCategory category) {
-        return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), new EntityType<T>(category));
-    }
-
-    public MobCategory getCategory() {
-        return category;
+    private static <T extends Entity> EntityType<T> register(String name) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, Identifier.withDefaultNamespace(name), new EntityType<T>());
     }
 
     public String getDescriptionId() {

@@ -10,7 +10,6 @@ public class BlockItem extends Item {
     public BlockItem(Identifier id, Block block) {
         super(id);
         this.block = block;
-        block.setItem(this);
     }
 
     public Block getBlock() {

@@ -32,10 +32,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        if (this != EMPTY) this.count = count;
-    }
-
     public ItemStack copy() {
         return isEmpty() ? EMPTY : new ItemStack(item, count);
     }

@@ -18,8 +18,4 @@ public class DataPackConfig {
     public List<String> getEnabled() {
         return enabled;
     }
-
-    public List<String> getDisabled() {
-        return disabled;
-    }
 }

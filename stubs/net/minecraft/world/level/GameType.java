@@ -4,29 +4,19 @@ package net.minecraft.world.level;
 import net.minecraft.network.chat.Component;
 
 public enum GameType {
-    SURVIVAL(0, "survival"),
-    CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
-    SPECTATOR(3, "spectator");
+    SURVIVAL("survival"),
+    CREATIVE("creative"),
+    ADVENTURE("adventure"),
+    SPECTATOR("spectator");
 
-    private final int id;
     private final String name;
 
-    GameType(int id, String name) {
-        this.id = id;
+    GameType(String name) {
         this.name = name;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {
         return name;
-    }
-
-    public Component getLongDisplayName() {
-        return Component.translatableWithFallback("gameMode." + name, fallback());
     }
 
     public Component getShortDisplayName() {
@@ -43,13 +33,6 @@ public enum GameType {
 
     private String fallback() {
         return Character.toUpperCase(name.charAt(0)) + name.substring(1);
-    }
-
-    public static GameType byId(int id) {
-        for (GameType type : values()) {
-            if (type.id == id) return type;
-        }
-        return SURVIVAL;
     }
 
     public static GameType byName(String name) {

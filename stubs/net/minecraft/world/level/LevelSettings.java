@@ -57,15 +57,6 @@ public final class LevelSettings {
         return new LevelSettings(name, gameType, hardcore, difficultySettings, allowCommands, gameRules, dataConfiguration);
     }
 
-    public LevelSettings withGameType(GameType type) {
-        return new LevelSettings(levelName, type, hardcore, difficultySettings, allowCommands, gameRules, dataConfiguration);
-    }
-
-    public LevelSettings withDifficulty(Difficulty difficulty) {
-        return new LevelSettings(levelName, gameType, hardcore, new DifficultySettings(difficulty, difficultySettings.locked()),
-                allowCommands, gameRules, dataConfiguration);
-    }
-
     public record DifficultySettings(Difficulty difficulty, boolean locked) {
     }
 }

@@ -214,7 +214,7 @@ public final class ModConfigSpec implements IConfigSpec {
             value.path = List.copyOf(path);
             value.defaultValue = defaultValue;
             value.value = defaultValue;
-            value.spec = new ValueSpec(comment, translation, range, clazz, defaultValue);
+            value.spec = new ValueSpec(comment, translation, range, clazz);
             spec.section(current).entries.put(key, value.spec);
             values.section(current).entries.put(key, value);
             comment = null;
@@ -223,16 +223,7 @@ public final class ModConfigSpec implements IConfigSpec {
         }
 
         public ModConfigSpec build() {
-            ModConfigSpec built = new ModConfigSpec(spec, values, levelComments, levelTranslationKeys);
-            collect(values, built);
-            return built;
-        }
-
-        private static void collect(Section section, ModConfigSpec owner) {
-            for (Object entry : section.entries.values()) {
-                if (entry instanceof ConfigValue<?> value) value.owner = owner;
-                else if (entry instanceof Section child) collect(child, owner);
-            }
+            return new ModConfigSpec(spec, values, levelComments, levelTranslationKeys);
         }
     }
 
@@ -242,14 +233,12 @@ public final class ModConfigSpec implements IConfigSpec {
         private final String translationKey;
         private final Range<?> range;
         private final Class<?> clazz;
-        private final Object defaultValue;
 
-        ValueSpec(String comment, String translationKey, Range<?> range, Class<?> clazz, Object defaultValue) {
+        ValueSpec(String comment, String translationKey, Range<?> range, Class<?> clazz) {
             this.comment = comment;
             this.translationKey = translationKey;
             this.range = range;
             this.clazz = clazz;
-            this.defaultValue = defaultValue;
         }
 
         public String getComment() {
@@ -267,10 +256,6 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public Class<?> getClazz() {
             return clazz;
-        }
-
-        public Object getDefault() {
-            return defaultValue;
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
@@ -302,13 +287,12 @@ public final class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    /** One value: its current value, which {@link #save()} writes to the file. */
+    /** One value: its current value, which {@link ModConfigSpec#save()} writes to the file. */
     public static class ConfigValue<T> implements java.util.function.Supplier<T> {
         List<String> path;
         T defaultValue;
         T value;
         ValueSpec spec;
-        ModConfigSpec owner;
 
         ConfigValue() {
         }
@@ -331,10 +315,6 @@ public final class ModConfigSpec implements IConfigSpec {
                 throw new IllegalArgumentException("Value " + value + " is not valid for " + String.join(".", path));
             }
             this.value = value;
-        }
-
-        public void save() {
-            owner.save();
         }
 
         /** Takes the value written in the file, when it is a valid one. */

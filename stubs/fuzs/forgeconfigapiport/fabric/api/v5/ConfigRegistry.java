@@ -11,10 +11,6 @@ public interface ConfigRegistry {
 
     /** Registers the mod's config of the type, in {@code <modId>-<type>.toml}. */
     default ModConfig register(String modId, ModConfig.Type type, IConfigSpec spec) {
-        return register(modId, type, spec, modId + "-" + type.extension() + ".toml");
-    }
-
-    default ModConfig register(String modId, ModConfig.Type type, IConfigSpec spec, String fileName) {
-        return ConfigTracker.INSTANCE.registerConfig(type, spec, modId, fileName);
+        return ConfigTracker.INSTANCE.registerConfig(type, spec, modId, modId + "-" + type.extension() + ".toml");
     }
 }

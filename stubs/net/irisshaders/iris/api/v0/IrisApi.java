@@ -12,8 +12,6 @@ public interface IrisApi {
         return Instance.INSTANCE;
     }
 
-    boolean isShaderPackInUse();
-
     IrisApiConfig getConfig();
 
     /** The one implementation, over Iris's config. */
@@ -21,18 +19,8 @@ public interface IrisApi {
         static final Instance INSTANCE = new Instance();
 
         @Override
-        public boolean isShaderPackInUse() {
-            return Iris.getCurrentPackName() != null;
-        }
-
-        @Override
         public IrisApiConfig getConfig() {
             return this;
-        }
-
-        @Override
-        public boolean areShadersEnabled() {
-            return Iris.getIrisConfig().areShadersEnabled();
         }
 
         @Override

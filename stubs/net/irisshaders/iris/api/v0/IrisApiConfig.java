@@ -3,8 +3,6 @@ package net.irisshaders.iris.api.v0;
 
 /** Iris's settings as other mods may change them. */
 public interface IrisApiConfig {
-    boolean areShadersEnabled();
-
     /** Turns shaders on or off, saves the setting, and reloads the pack. */
     void setShadersEnabledAndApply(boolean enabled);
 }

@@ -48,8 +48,4 @@ public class ShaderpackDirectoryManager {
             Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
         }
     }
-
-    public Path getRoot() {
-        return root;
-    }
 }

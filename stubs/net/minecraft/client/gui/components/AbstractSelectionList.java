@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: only what Glazed Menu calls, see README.
 package net.minecraft.client.gui.components;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -19,7 +18,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     private static final int PADDING = 4;
     protected final Minecraft minecraft;
     protected final int defaultEntryHeight;
-    private final List<E> children = new TrackedList();
+    private final List<E> children = new ArrayList<>();
     @Nullable
     private E selected;
     @Nullable
@@ -31,18 +30,8 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         this.defaultEntryHeight = defaultEntryHeight;
     }
 
-    @Nullable
-    public E getSelected() {
-        return this.selected;
-    }
-
     public void setSelected(@Nullable E selected) {
         this.selected = selected;
-    }
-
-    @Nullable
-    public E getFirstElement() {
-        return this.children.isEmpty() ? null : this.children.getFirst();
     }
 
     @Nullable
@@ -82,33 +71,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return this.children.size() - 1;
     }
 
-    protected void addEntryToTop(E entry) {
-        this.addEntryToTop(entry, this.defaultEntryHeight);
-    }
-
-    protected void addEntryToTop(E entry, int height) {
-        entry.setHeight(height);
-        this.children.addFirst(entry);
-        this.repositionEntries();
-    }
-
-    protected boolean removeEntry(E entry) {
-        boolean removed = this.children.remove(entry);
-        if (removed && entry == this.selected) {
-            this.selected = null;
-        }
-        this.repositionEntries();
-        return removed;
-    }
-
-    public int getItemCount() {
-        return this.children.size();
-    }
-
-    protected E getEntry(int index) {
-        return this.children.get(index);
-    }
-
     public int getRowWidth() {
         return 220;
     }
@@ -119,15 +81,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
     public int getRowRight() {
         return this.getRowLeft() + this.getRowWidth();
-    }
-
-    public int getRowTop(int index) {
-        return this.children.get(index).getY();
-    }
-
-    public int getRowBottom(int index) {
-        E entry = this.children.get(index);
-        return entry.getY() + entry.getHeight();
     }
 
     @Override
@@ -148,13 +101,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     public void setScrollAmount(double amount) {
         super.setScrollAmount(amount);
         this.repositionEntries();
-    }
-
-    public void updateSize(int width, int height, int y) {
-        this.setSize(width, height);
-        this.setY(y);
-        this.repositionEntries();
-        this.refreshScrollAmount();
     }
 
     public void updateSizeAndPosition(int width, int height, int x, int y) {
@@ -263,11 +209,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return entry == this.selected;
     }
 
-    @Nullable
-    protected E getHovered() {
-        return this.hovered;
-    }
-
     public void ensureVisible(E entry) {
         int top = entry.getY() - this.getY() - PADDING / 2;
         if (top < 0) {
@@ -279,42 +220,8 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         }
     }
 
-    /** Keeps each entry's list reference as entries come and go. */
-    private final class TrackedList extends AbstractList<E> {
-        private final List<E> delegate = new ArrayList<>();
-
-        @Override
-        public E get(int index) {
-            return this.delegate.get(index);
-        }
-
-        @Override
-        public int size() {
-            return this.delegate.size();
-        }
-
-        @Override
-        public E set(int index, E entry) {
-            entry.list = AbstractSelectionList.this;
-            return this.delegate.set(index, entry);
-        }
-
-        @Override
-        public void add(int index, E entry) {
-            entry.list = AbstractSelectionList.this;
-            this.delegate.add(index, entry);
-        }
-
-        @Override
-        public E remove(int index) {
-            return this.delegate.remove(index);
-        }
-    }
-
     /** One row: its place is set by the list before each frame. */
     public abstract static class Entry<E extends Entry<E>> implements GuiEventListener {
-        @Nullable
-        AbstractSelectionList<E> list;
         private int x;
         private int y;
         private int width;
@@ -389,22 +296,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
 
         public int getContentHeight() {
             return this.height - 4;
-        }
-
-        public int getContentRight() {
-            return this.getContentX() + this.getContentWidth();
-        }
-
-        public int getContentBottom() {
-            return this.getContentY() + this.getContentHeight();
-        }
-
-        public int getContentXMiddle() {
-            return this.getContentX() + this.getContentWidth() / 2;
-        }
-
-        public int getContentYMiddle() {
-            return this.getContentY() + this.getContentHeight() / 2;
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft: only what Glazed Menu calls, see README.
 package net.minecraft.client.gui.components;
 
-import java.time.Duration;
-import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -50,15 +48,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void setTooltip(@Nullable Tooltip tooltip) {
         this.tooltip.set(tooltip);
-    }
-
-    @Nullable
-    public Tooltip getTooltip() {
-        return this.tooltip.get();
-    }
-
-    public void setTooltipDelay(Duration delay) {
-        this.tooltip.setDelay(delay);
     }
 
     public int getX() {
@@ -121,20 +110,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return new ScreenRectangle(this.getX(), this.getY(), this.getWidth(), this.getHeight());
     }
 
-    public void visitWidgets(Consumer<AbstractWidget> visitor) {
-        visitor.accept(this);
-    }
-
     public Component getMessage() {
         return this.message;
     }
 
     public void setMessage(Component message) {
         this.message = message;
-    }
-
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     public boolean isHovered() {
@@ -207,14 +188,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     protected void onDrag(MouseButtonEvent event, double dragX, double dragY) {
-    }
-
-    @Override
-    public NarrationPriority narrationPriority() {
-        if (this.isFocused()) {
-            return NarrationPriority.FOCUSED;
-        }
-        return this.isHovered ? NarrationPriority.HOVERED : NarrationPriority.NONE;
     }
 
     /** The message as text drawn by widgets that show it: white, faded by alpha, grey when inactive. */

@@ -8,20 +8,15 @@ import net.minecraft.network.chat.MutableComponent;
 import org.jetbrains.annotations.Nullable;
 
 public class Button extends AbstractButton {
-    public static final int SMALL_WIDTH = 120;
     public static final int DEFAULT_WIDTH = 150;
-    public static final int BIG_WIDTH = 200;
     public static final int DEFAULT_HEIGHT = 20;
-    public static final int DEFAULT_SPACING = 8;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
 
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -52,7 +47,6 @@ public class Button extends AbstractButton {
         private int y;
         private int width = DEFAULT_WIDTH;
         private int height = DEFAULT_HEIGHT;
-        private CreateNarration createNarration = DEFAULT_NARRATION;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -85,13 +79,8 @@ public class Button extends AbstractButton {
             return this;
         }
 
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
-            return this;
-        }
-
         public Button build() {
-            Button button = new Button(this.x, this.y, this.width, this.height, this.message, this.onPress, this.createNarration);
+            Button button = new Button(this.x, this.y, this.width, this.height, this.message, this.onPress, DEFAULT_NARRATION);
             button.setTooltip(this.tooltip);
             return button;
         }

@@ -37,27 +37,12 @@ public class ChatComponent {
         this.addMessage(message, GuiMessageSource.SYSTEM_SERVER);
     }
 
-    public void addClientSystemMessage(Component message) {
-        this.addMessage(message, GuiMessageSource.SYSTEM_CLIENT);
-    }
-
     public void addServerSystemMessage(Component message) {
         this.addMessage(message, GuiMessageSource.SYSTEM_SERVER);
     }
 
     public void addPlayerMessage(Component message) {
         this.addMessage(message, GuiMessageSource.PLAYER);
-    }
-
-    public List<GuiMessage> messages() {
-        return this.allMessages;
-    }
-
-    public void clearMessages(boolean clearHistory) {
-        this.allMessages.clear();
-        if (clearHistory) {
-            this.recentChat.clear();
-        }
     }
 
     public ArrayListDeque<String> getRecentChat() {

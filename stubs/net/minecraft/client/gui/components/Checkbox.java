@@ -5,7 +5,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.InputWithModifiers;
 import net.minecraft.network.chat.Component;
-import org.jetbrains.annotations.Nullable;
 
 /** A box with a label that toggles when pressed. */
 public class Checkbox extends AbstractButton {
@@ -54,10 +53,7 @@ public class Checkbox extends AbstractButton {
         private int maxWidth;
         private int x;
         private int y;
-        private OnValueChange onValueChange = OnValueChange.NOP;
         private boolean selected;
-        @Nullable
-        private Tooltip tooltip;
 
         Builder(Component message, Font font) {
             this.message = message;
@@ -71,30 +67,13 @@ public class Checkbox extends AbstractButton {
             return this;
         }
 
-        public Builder onValueChange(OnValueChange onValueChange) {
-            this.onValueChange = onValueChange;
-            return this;
-        }
-
         public Builder selected(boolean selected) {
             this.selected = selected;
             return this;
         }
 
-        public Builder tooltip(@Nullable Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
-        public Builder maxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
-            return this;
-        }
-
         public Checkbox build() {
-            Checkbox box = new Checkbox(this.x, this.y, this.maxWidth, this.message, this.font, this.selected, this.onValueChange);
-            box.setTooltip(this.tooltip);
-            return box;
+            return new Checkbox(this.x, this.y, this.maxWidth, this.message, this.font, this.selected, OnValueChange.NOP);
         }
     }
 }

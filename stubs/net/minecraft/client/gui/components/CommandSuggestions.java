@@ -24,12 +24,10 @@ import standin.loader.ClientCommands;
  */
 public class CommandSuggestions {
     private static final int LINE_HEIGHT = 12;
-    final Minecraft minecraft;
     private final Screen screen;
     final EditBox input;
     final Font font;
     private final boolean commandsOnly;
-    private final boolean onlyShowIfCursorPastError;
     final int lineStartOffset;
     final int suggestionLineLimit;
     final boolean anchorToBottom;
@@ -43,17 +41,14 @@ public class CommandSuggestions {
     private int pendingStart;
     private boolean allowSuggestions;
     private boolean keepSuggestions;
-    private boolean allowHiding = true;
 
     public CommandSuggestions(Minecraft minecraft, Screen screen, EditBox input, Font font, boolean commandsOnly,
                               boolean onlyShowIfCursorPastError, int lineStartOffset, int suggestionLineLimit,
                               boolean anchorToBottom, int fillColor) {
-        this.minecraft = minecraft;
         this.screen = screen;
         this.input = input;
         this.font = font;
         this.commandsOnly = commandsOnly;
-        this.onlyShowIfCursorPastError = onlyShowIfCursorPastError;
         this.lineStartOffset = lineStartOffset;
         this.suggestionLineLimit = suggestionLineLimit;
         this.anchorToBottom = anchorToBottom;
@@ -65,14 +60,6 @@ public class CommandSuggestions {
         if (!allowSuggestions) {
             this.suggestions = null;
         }
-    }
-
-    public void setAllowHiding(boolean allowHiding) {
-        this.allowHiding = allowHiding;
-    }
-
-    public boolean isVisible() {
-        return this.suggestions != null;
     }
 
     public void hide() {

@@ -16,15 +16,11 @@ public class CycleButton<T> extends AbstractButton {
     private final List<T> values;
     private final Function<T, Component> valueStringifier;
     private final OnValueChange<T> onValueChange;
-    private final boolean displayOnlyValue;
-    @Nullable
-    private final Function<T, Tooltip> tooltipSupplier;
     private int index;
     private T value;
 
     CycleButton(int x, int y, int width, int height, Component message, Component name, int index, T value, List<T> values,
-                Function<T, Component> valueStringifier, OnValueChange<T> onValueChange, boolean displayOnlyValue,
-                @Nullable Function<T, Tooltip> tooltipSupplier) {
+                Function<T, Component> valueStringifier, OnValueChange<T> onValueChange) {
         super(x, y, width, height, message);
         this.name = name;
         this.index = index;
@@ -32,9 +28,6 @@ public class CycleButton<T> extends AbstractButton {
         this.values = values;
         this.valueStringifier = valueStringifier;
         this.onValueChange = onValueChange;
-        this.displayOnlyValue = displayOnlyValue;
-        this.tooltipSupplier = tooltipSupplier;
-        this.updateTooltip();
     }
 
     public static <T> Builder<T> builder(Function<T, Component> valueStringifier) {
@@ -43,10 +36,6 @@ public class CycleButton<T> extends AbstractButton {
 
     public static <T> Builder<T> builder(Function<T, Component> valueStringifier, T initialValue) {
         return new Builder<>(valueStringifier).withInitialValue(initialValue);
-    }
-
-    public static Builder<Boolean> booleanBuilder(Component on, Component off) {
-        return new Builder<Boolean>(value -> value ? on : off).withValues(List.of(Boolean.TRUE, Boolean.FALSE));
     }
 
     public static Builder<Boolean> onOffBuilder() {
@@ -82,25 +71,13 @@ public class CycleButton<T> extends AbstractButton {
         return this.value;
     }
 
-    public Component getName() {
-        return this.name;
-    }
-
     private void updateValue(T value) {
         this.setMessage(this.createLabelForValue(value));
         this.value = value;
-        this.updateTooltip();
-    }
-
-    private void updateTooltip() {
-        if (this.tooltipSupplier != null) {
-            this.setTooltip(this.tooltipSupplier.apply(this.value));
-        }
     }
 
     private Component createLabelForValue(T value) {
-        Component shown = this.valueStringifier.apply(value);
-        return this.displayOnlyValue ? shown : createFullName(this.name, shown);
+        return createFullName(this.name, this.valueStringifier.apply(value));
     }
 
     private static MutableComponent createFullName(Component name, Component value) {
@@ -118,9 +95,6 @@ public class CycleButton<T> extends AbstractButton {
         @Nullable
         private T initialValue;
         private int initialIndex;
-        private boolean displayOnlyValue;
-        @Nullable
-        private Function<T, Tooltip> tooltipSupplier;
 
         public Builder(Function<T, Component> valueStringifier) {
             this.valueStringifier = valueStringifier;
@@ -145,31 +119,15 @@ public class CycleButton<T> extends AbstractButton {
             return this;
         }
 
-        public Builder<T> withTooltip(Function<T, Tooltip> tooltipSupplier) {
-            this.tooltipSupplier = tooltipSupplier;
-            return this;
-        }
-
-        public Builder<T> displayOnlyValue() {
-            this.displayOnlyValue = true;
-            return this;
-        }
-
-        public CycleButton<T> create(int x, int y, int width, int height, Component name) {
-            return this.create(x, y, width, height, name, (button, value) -> {
-            });
-        }
-
         public CycleButton<T> create(int x, int y, int width, int height, Component name, OnValueChange<T> onValueChange) {
             if (this.values.isEmpty()) {
                 throw new IllegalStateException("No values for cycle button");
             }
             T value = this.initialValue != null ? this.initialValue : this.values.get(this.initialIndex);
             int index = Math.max(0, this.values.indexOf(value));
-            Component shown = this.valueStringifier.apply(value);
-            Component message = this.displayOnlyValue ? shown : createFullName(name, shown);
+            Component message = createFullName(name, this.valueStringifier.apply(value));
             return new CycleButton<>(x, y, width, height, message, name, index, value, this.values, this.valueStringifier,
-                onValueChange, this.displayOnlyValue, this.tooltipSupplier);
+                onValueChange);
         }
     }
 }

@@ -42,23 +42,12 @@ public class EditBox extends AbstractWidget {
     }
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
-        this(font, x, y, width, height, null, message);
-    }
-
-    public EditBox(Font font, int x, int y, int width, int height, @Nullable EditBox previous, Component message) {
         super(x, y, width, height, message);
         this.font = font;
-        if (previous != null) {
-            this.setValue(previous.getValue());
-        }
     }
 
     public void setResponder(@Nullable Consumer<String> responder) {
         this.responder = responder;
-    }
-
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
     }
 
     public String getValue() {
@@ -73,12 +62,6 @@ public class EditBox extends AbstractWidget {
         this.moveCursorToEnd(false);
         this.setHighlightPos(this.cursorPos);
         this.onValueChange(this.value);
-    }
-
-    public String getHighlighted() {
-        int start = Math.min(this.cursorPos, this.highlightPos);
-        int end = Math.max(this.cursorPos, this.highlightPos);
-        return this.value.substring(start, end);
     }
 
     /** Replaces the selection with the text (filtered of disallowed characters, cut to the length limit). */
@@ -137,14 +120,6 @@ public class EditBox extends AbstractWidget {
             }
             this.onValueChange(this.value);
         }
-    }
-
-    public void deleteWords(int count) {
-        this.deleteText(count, true);
-    }
-
-    public void deleteChars(int count) {
-        this.deleteText(count, false);
     }
 
     public int getWordPosition(int count) {
@@ -355,14 +330,6 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public int getMaxLength() {
-        return this.maxLength;
-    }
-
-    public boolean isBordered() {
-        return this.bordered;
-    }
-
     public void setBordered(boolean bordered) {
         this.bordered = bordered;
     }
@@ -398,20 +365,12 @@ public class EditBox extends AbstractWidget {
         return this.bordered ? this.width - 8 : this.width;
     }
 
-    public void setSuggestion(@Nullable String suggestion) {
-        this.suggestion = suggestion;
-    }
-
     public void setHint(Component hint) {
         this.hint = hint;
     }
 
     public boolean isVisible() {
         return this.visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public int getScreenX(int position) {

@@ -16,11 +16,7 @@ public class MultiLineTextWidget extends AbstractWidget {
     private int color = 0xFFFFFFFF;
 
     public MultiLineTextWidget(Component message, Font font) {
-        this(0, 0, message, font);
-    }
-
-    public MultiLineTextWidget(int x, int y, Component message, Font font) {
-        super(x, y, 0, 0, message);
+        super(0, 0, 0, 0, message);
         this.font = font;
         this.active = false;
         this.resize();
@@ -32,19 +28,8 @@ public class MultiLineTextWidget extends AbstractWidget {
         return this;
     }
 
-    public MultiLineTextWidget setMaxRows(int maxRows) {
-        this.maxRows = maxRows;
-        this.resize();
-        return this;
-    }
-
     public MultiLineTextWidget setCentered(boolean centered) {
         this.centered = centered;
-        return this;
-    }
-
-    public MultiLineTextWidget setColor(int color) {
-        this.color = color;
         return this;
     }
 

@@ -11,17 +11,9 @@ public class PlayerFaceWidget extends AbstractWidget {
     private final Supplier<PlayerSkin> skin;
 
     public PlayerFaceWidget(int width, int height, Supplier<PlayerSkin> skin) {
-        this(0, 0, width, height, skin);
-    }
-
-    public PlayerFaceWidget(int x, int y, int width, int height, Supplier<PlayerSkin> skin) {
-        super(x, y, width, height, Component.empty());
+        super(0, 0, width, height, Component.empty());
         this.skin = skin;
         this.active = false;
-    }
-
-    public PlayerSkin skin() {
-        return this.skin.get();
     }
 
     @Override

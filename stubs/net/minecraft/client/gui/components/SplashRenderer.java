@@ -13,10 +13,6 @@ public class SplashRenderer {
         this.splash = splash;
     }
 
-    public Component splash() {
-        return this.splash;
-    }
-
     public void extractRenderState(GuiGraphicsExtractor graphics, int width, Font font, float alpha) {
         int color = ((int) (Math.clamp(alpha, 0.0F, 1.0F) * 255.0F) << 24) | 0xFFFF00;
         graphics.pose().pushMatrix();

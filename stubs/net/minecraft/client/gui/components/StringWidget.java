@@ -14,10 +14,6 @@ public class StringWidget extends AbstractWidget {
         this(0, 0, font.width(message.getVisualOrderText()), font.lineHeight, message, font);
     }
 
-    public StringWidget(int width, int height, Component message, Font font) {
-        this(0, 0, width, height, message, font);
-    }
-
     public StringWidget(int x, int y, int width, int height, Component message, Font font) {
         super(x, y, width, height, message);
         this.font = font;
@@ -27,10 +23,6 @@ public class StringWidget extends AbstractWidget {
     public StringWidget setColor(int color) {
         this.color = color;
         return this;
-    }
-
-    public Font getFont() {
-        return this.font;
     }
 
     @Override

@@ -17,10 +17,6 @@ public class TabButton extends AbstractWidget {
         this.tab = tab;
     }
 
-    public Tab tab() {
-        return this.tab;
-    }
-
     public boolean isSelected() {
         return this.tabManager.getCurrentTab() == this.tab;
     }

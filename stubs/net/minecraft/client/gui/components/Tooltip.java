@@ -12,30 +12,14 @@ public class Tooltip {
     private static final int MAX_WIDTH = 170;
     private final Component message;
     @Nullable
-    private final Component narration;
-    @Nullable
     private List<FormattedCharSequence> cachedTooltip;
 
-    private Tooltip(Component message, @Nullable Component narration) {
+    private Tooltip(Component message) {
         this.message = message;
-        this.narration = narration;
-    }
-
-    public static Tooltip create(Component message, @Nullable Component narration) {
-        return new Tooltip(message, narration);
     }
 
     public static Tooltip create(Component message) {
-        return new Tooltip(message, message);
-    }
-
-    public Component message() {
-        return this.message;
-    }
-
-    @Nullable
-    public Component narration() {
-        return this.narration;
+        return new Tooltip(message);
     }
 
     public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {
@@ -47,9 +31,5 @@ public class Tooltip {
             this.cachedTooltip = font.split(this.message, MAX_WIDTH);
         }
         return this.cachedTooltip;
-    }
-
-    public static List<FormattedCharSequence> splitTooltip(Minecraft minecraft, Component message) {
-        return minecraft.font.split(message, MAX_WIDTH);
     }
 }

@@ -1,19 +1,9 @@
 // Stand-in for Minecraft: only what Glazed Menu calls, see README.
 package net.minecraft.client.gui.narration;
 
-/** Something the narrator could read; the stand-in has no narrator, so only the priority is kept. */
+/** Something the narrator could read; the stand-in has no narrator, so only isActive is kept. */
 public interface NarratableEntry {
-    default NarrationPriority narrationPriority() {
-        return NarrationPriority.NONE;
-    }
-
     default boolean isActive() {
         return true;
-    }
-
-    enum NarrationPriority {
-        NONE,
-        HOVERED,
-        FOCUSED
     }
 }

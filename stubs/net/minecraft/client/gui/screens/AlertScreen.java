@@ -11,19 +11,11 @@ import net.minecraft.network.chat.Component;
 public class AlertScreen extends Screen {
     private final Runnable callback;
     private final Component messageText;
-    private final Component okButton;
-    private final boolean shouldCloseOnEsc;
 
     public AlertScreen(Runnable callback, Component title, Component messageText) {
-        this(callback, title, messageText, CommonComponents.GUI_BACK, true);
-    }
-
-    public AlertScreen(Runnable callback, Component title, Component messageText, Component okButton, boolean shouldCloseOnEsc) {
         super(title);
         this.callback = callback;
         this.messageText = messageText;
-        this.okButton = okButton;
-        this.shouldCloseOnEsc = shouldCloseOnEsc;
     }
 
     @Override
@@ -36,7 +28,7 @@ public class AlertScreen extends Screen {
         MultiLineTextWidget text = new MultiLineTextWidget(messageText, font).setMaxWidth(width - 50).setCentered(true);
         text.setPosition((width - text.getWidth()) / 2, 70);
         addRenderableWidget(text);
-        addRenderableWidget(Button.builder(okButton, button -> callback.run())
+        addRenderableWidget(Button.builder(CommonComponents.GUI_BACK, button -> callback.run())
                 .bounds(width / 2 - 100, Math.min(height - 30, 90 + text.getHeight() + 12), 200, 20).build());
     }
 
@@ -44,11 +36,6 @@ public class AlertScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         graphics.centeredText(font, title, width / 2, 50, 0xFFFFFFFF);
-    }
-
-    @Override
-    public boolean shouldCloseOnEsc() {
-        return shouldCloseOnEsc;
     }
 
     @Override

@@ -46,7 +46,6 @@ public class ChatScreen extends Screen {
         input.setCanLoseFocus(false);
         addWidget(input);
         commandSuggestions = new CommandSuggestions(minecraft, this, input, font, false, false, 1, 10, true, 0xD0000000);
-        commandSuggestions.setAllowHiding(false);
         commandSuggestions.updateCommandInfo();
     }
 
@@ -148,10 +147,5 @@ public class ChatScreen extends Screen {
     @Override
     public boolean isPauseScreen() {
         return false;
-    }
-
-    @Override
-    public boolean isInGameUi() {
-        return true;
     }
 }

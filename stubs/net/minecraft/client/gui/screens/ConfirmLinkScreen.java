@@ -18,7 +18,6 @@ import net.minecraft.util.Util;
 public class ConfirmLinkScreen extends ConfirmScreen {
     private static final Component WARNING = Component.translatable("chat.link.warning");
     private final String url;
-    private final boolean showWarning;
 
     public ConfirmLinkScreen(BooleanConsumer callback, String url, boolean trusted) {
         this(callback, Component.translatable(trusted ? "chat.link.confirmTrusted" : "chat.link.confirm"), url, trusted);
@@ -29,11 +28,6 @@ public class ConfirmLinkScreen extends ConfirmScreen {
                 trusted ? Component.translatable("chat.link.open") : CommonComponents.GUI_YES,
                 trusted ? CommonComponents.GUI_CANCEL : CommonComponents.GUI_NO);
         this.url = url;
-        this.showWarning = !trusted;
-    }
-
-    public ConfirmLinkScreen(BooleanConsumer callback, String url, URI uri, boolean trusted) {
-        this(callback, url, trusted);
     }
 
     @Override
@@ -44,14 +38,6 @@ public class ConfirmLinkScreen extends ConfirmScreen {
             callback.accept(false);
         }).bounds(width / 2 - 50, y, 100, 20).build());
         addExitButton(Button.builder(noButtonComponent, button -> callback.accept(false)).bounds(width / 2 + 55, y, 100, 20).build());
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public boolean showsWarning() {
-        return showWarning;
     }
 
     public void copyToClipboard() {
@@ -73,10 +59,6 @@ public class ConfirmLinkScreen extends ConfirmScreen {
 
     public static void confirmLinkNow(Screen lastScreen, String url) {
         confirmLinkNow(lastScreen, URI.create(url), true);
-    }
-
-    public static void confirmLinkNow(Screen lastScreen, String url, boolean trusted) {
-        confirmLinkNow(lastScreen, URI.create(url), trusted);
     }
 
     public static Button.OnPress confirmLink(Screen lastScreen, URI uri) {

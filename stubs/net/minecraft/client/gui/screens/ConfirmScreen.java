@@ -3,9 +3,6 @@ package net.minecraft.client.gui.screens;
 
 import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.MultiLineTextWidget;
@@ -19,8 +16,6 @@ public class ConfirmScreen extends Screen {
     protected final Component message;
     protected Component yesButtonComponent;
     protected Component noButtonComponent;
-    private final List<Button> exitButtons = new ArrayList<>();
-    private int delayTicker;
 
     public ConfirmScreen(BooleanConsumer callback, Component title, Component message) {
         this(callback, title, message, CommonComponents.GUI_YES, CommonComponents.GUI_NO);
@@ -41,12 +36,10 @@ public class ConfirmScreen extends Screen {
 
     @Override
     protected void init() {
-        exitButtons.clear();
         MultiLineTextWidget text = new MultiLineTextWidget(message, font).setMaxWidth(width - 50).setCentered(true);
         text.setPosition((width - text.getWidth()) / 2, 70);
         addRenderableWidget(text);
         addButtons(Math.min(height - 30, 90 + text.getHeight() + 12));
-        if (delayTicker > 0) setButtonsActive(false);
     }
 
     protected void addButtons(int y) {
@@ -55,23 +48,7 @@ public class ConfirmScreen extends Screen {
     }
 
     protected void addExitButton(Button button) {
-        exitButtons.add(addRenderableWidget(button));
-    }
-
-    /** Keeps the answer buttons off for {@code ticks} ticks. */
-    public void setDelay(int ticks) {
-        delayTicker = ticks;
-        setButtonsActive(ticks <= 0);
-    }
-
-    private void setButtonsActive(boolean active) {
-        for (Button button : exitButtons) button.active = active;
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        if (delayTicker > 0 && --delayTicker == 0) setButtonsActive(true);
+        addRenderableWidget(button);
     }
 
     @Override
@@ -87,7 +64,7 @@ public class ConfirmScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.isEscape() && delayTicker <= 0) {
+        if (event.isEscape()) {
             callback.accept(false);
             return true;
         }

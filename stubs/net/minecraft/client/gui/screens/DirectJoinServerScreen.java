@@ -19,7 +19,6 @@ import net.minecraft.network.chat.Component;
 public class DirectJoinServerScreen extends Screen {
     private static final Component ENTER_IP_LABEL = Component.translatable("manageServer.enterIp");
 
-    private final Screen lastScreen;
     private final BooleanConsumer callback;
     private final ServerData serverData;
     private EditBox ipEdit;
@@ -28,7 +27,6 @@ public class DirectJoinServerScreen extends Screen {
 
     public DirectJoinServerScreen(Screen lastScreen, BooleanConsumer callback, ServerData serverData) {
         super(Component.translatable("selectServer.direct"));
-        this.lastScreen = lastScreen;
         this.callback = callback;
         this.serverData = serverData;
     }

@@ -13,18 +13,12 @@ public class DisconnectedScreen extends Screen {
 
     private final Screen parent;
     private final Component reason;
-    private final Component buttonText;
     private MultiLineTextWidget reasonWidget;
 
     public DisconnectedScreen(Screen parent, Component title, Component reason) {
-        this(parent, title, reason, TO_SERVER_LIST);
-    }
-
-    public DisconnectedScreen(Screen parent, Component title, Component reason, Component buttonText) {
         super(title);
         this.parent = parent;
         this.reason = reason;
-        this.buttonText = buttonText;
     }
 
     @Override
@@ -32,12 +26,8 @@ public class DisconnectedScreen extends Screen {
         reasonWidget = addRenderableWidget(new MultiLineTextWidget(reason, font).setMaxWidth(width - 50).setCentered(true));
         int top = Math.max(20, (height - (20 + reasonWidget.getHeight() + 8 + 20)) / 2);
         reasonWidget.setPosition((width - reasonWidget.getWidth()) / 2, top + 20);
-        addRenderableWidget(Button.builder(buttonText, button -> minecraft.gui.setScreen(parent))
+        addRenderableWidget(Button.builder(TO_SERVER_LIST, button -> minecraft.gui.setScreen(parent))
                 .bounds(width / 2 - 100, top + 20 + reasonWidget.getHeight() + 8, 200, 20).build());
-    }
-
-    public Component getReason() {
-        return reason;
     }
 
     @Override

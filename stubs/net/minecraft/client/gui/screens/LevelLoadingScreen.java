@@ -21,11 +21,6 @@ public class LevelLoadingScreen extends Screen {
         this.reason = reason;
     }
 
-    public void update(LevelLoadTracker loadTracker, Reason reason) {
-        this.loadTracker = loadTracker;
-        this.reason = reason;
-    }
-
     @Override
     public boolean shouldCloseOnEsc() {
         return false;
@@ -92,8 +87,6 @@ public class LevelLoadingScreen extends Screen {
     }
 
     public enum Reason {
-        NETHER_PORTAL,
-        END_PORTAL,
         OTHER
     }
 }

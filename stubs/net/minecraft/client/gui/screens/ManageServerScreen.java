@@ -21,7 +21,6 @@ public class ManageServerScreen extends Screen {
     private static final Component IP_LABEL = Component.translatable("manageServer.enterIp");
     private static final Component RESOURCE_PACK_LABEL = Component.translatable("manageServer.resourcePack");
 
-    private final Screen lastScreen;
     private final BooleanConsumer callback;
     private final ServerData serverData;
     private EditBox nameEdit;
@@ -33,7 +32,6 @@ public class ManageServerScreen extends Screen {
 
     public ManageServerScreen(Screen lastScreen, Component title, BooleanConsumer callback, ServerData serverData) {
         super(title);
-        this.lastScreen = lastScreen;
         this.callback = callback;
         this.serverData = serverData;
         this.name = serverData.name;

@@ -28,11 +28,6 @@ public class NoticeWithLinkScreen extends Screen {
                 Component.translatable("symlink_warning.message.world", CommonLinks.SYMLINK_HELP.toString()), CommonLinks.SYMLINK_HELP, onClose);
     }
 
-    public static Screen createPackSymlinkWarningScreen(Runnable onClose) {
-        return new NoticeWithLinkScreen(Component.translatable("symlink_warning.title.pack"),
-                Component.translatable("symlink_warning.message.pack", CommonLinks.SYMLINK_HELP.toString()), CommonLinks.SYMLINK_HELP, onClose);
-    }
-
     @Override
     protected void init() {
         MultiLineTextWidget text = new MultiLineTextWidget(message, font).setMaxWidth(width - 50).setCentered(true);

@@ -75,9 +75,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected void extractMenuBackground(GuiGraphicsExtractor graphics) {
     }
 
-    public void extractTransparentBackground(GuiGraphicsExtractor graphics) {
-    }
-
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (event.isEscape() && this.shouldCloseOnEsc()) {
@@ -122,11 +119,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         this.renderables.add(widget);
         return this.addWidget(widget);
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        this.renderables.add(renderable);
-        return renderable;
     }
 
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
@@ -211,10 +203,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public boolean isPauseScreen() {
         return true;
-    }
-
-    public boolean isInGameUi() {
-        return false;
     }
 
     protected void insertText(String text, boolean overwrite) {

@@ -22,7 +22,6 @@ public class TitleScreen extends Screen {
     private static final Component TITLE = Component.translatable("narrator.screen.title");
     private static final Component COPYRIGHT_TEXT = Component.translatable("title.credits");
     protected final LogoRenderer logoRenderer;
-    private final boolean fading;
 
     public TitleScreen() {
         this(false);
@@ -34,12 +33,7 @@ public class TitleScreen extends Screen {
 
     public TitleScreen(boolean fading, @Nullable LogoRenderer logoRenderer) {
         super(TITLE);
-        this.fading = fading;
         this.logoRenderer = logoRenderer != null ? logoRenderer : new LogoRenderer(false);
-    }
-
-    public boolean isFading() {
-        return fading;
     }
 
     @Override

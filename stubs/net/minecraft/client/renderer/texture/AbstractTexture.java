@@ -3,14 +3,6 @@ package net.minecraft.client.renderer.texture;
 
 /** A texture the texture manager can hold; no GPU memory behind it. */
 public abstract class AbstractTexture implements AutoCloseable {
-    private boolean closed;
-
-    public boolean isClosed() {
-        return this.closed;
-    }
-
     @Override
-    public void close() {
-        this.closed = true;
-    }
+    public abstract void close();
 }

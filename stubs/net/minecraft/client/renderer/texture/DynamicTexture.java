@@ -7,26 +7,11 @@ import org.jetbrains.annotations.Nullable;
 
 /** A texture made from an image in memory. */
 public class DynamicTexture extends AbstractTexture {
-    private final Supplier<String> label;
     @Nullable
     private NativeImage pixels;
 
     public DynamicTexture(Supplier<String> label, NativeImage image) {
-        this.label = label;
         this.pixels = image;
-    }
-
-    public DynamicTexture(Supplier<String> label, int width, int height, boolean clear) {
-        this(label, new NativeImage(width, height, clear));
-    }
-
-    public String label() {
-        return this.label.get();
-    }
-
-    @Nullable
-    public NativeImage getPixels() {
-        return this.pixels;
     }
 
     public void setPixels(NativeImage pixels) {
@@ -45,6 +30,5 @@ public class DynamicTexture extends AbstractTexture {
             this.pixels.close();
             this.pixels = null;
         }
-        super.close();
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.texture;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.resources.Identifier;
-import org.jetbrains.annotations.Nullable;
 
 /** The textures registered by id; registering over an id closes the texture it held. */
 public class TextureManager {
@@ -22,14 +21,5 @@ public class TextureManager {
         if (old != null) {
             old.close();
         }
-    }
-
-    @Nullable
-    public AbstractTexture getTexture(Identifier id) {
-        return this.byPath.get(id);
-    }
-
-    public boolean has(Identifier id) {
-        return this.byPath.containsKey(id);
     }
 }

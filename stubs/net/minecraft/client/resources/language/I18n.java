@@ -16,8 +16,4 @@ public final class I18n {
             return "Format error: " + format;
         }
     }
-
-    public static boolean exists(String key) {
-        return Language.getInstance().has(key);
-    }
 }

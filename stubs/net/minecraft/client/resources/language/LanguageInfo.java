@@ -3,7 +3,7 @@ package net.minecraft.client.resources.language;
 
 import net.minecraft.network.chat.Component;
 
-public record LanguageInfo(String region, String name, boolean bidirectional) {
+public record LanguageInfo(String region, String name) {
     public Component toComponent() {
         return Component.literal(this.name + " (" + this.region + ")");
     }

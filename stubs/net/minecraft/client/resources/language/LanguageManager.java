@@ -4,7 +4,6 @@ package net.minecraft.client.resources.language;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
-import java.util.function.Consumer;
 
 import net.minecraft.locale.Language;
 
@@ -13,26 +12,24 @@ import org.jetbrains.annotations.Nullable;
 /** The languages the game ships, and the one in use. */
 public class LanguageManager {
     public static final String DEFAULT_LANGUAGE_CODE = "en_us";
-    private static final LanguageInfo DEFAULT_LANGUAGE = new LanguageInfo("US", "English", false);
+    private static final LanguageInfo DEFAULT_LANGUAGE = new LanguageInfo("US", "English");
 
     private final SortedMap<String, LanguageInfo> languages = new TreeMap<>();
-    private final Consumer<Language> reloadCallback;
     private String currentCode;
 
-    public LanguageManager(String currentCode, Consumer<Language> reloadCallback) {
+    public LanguageManager(String currentCode) {
         this.currentCode = currentCode;
-        this.reloadCallback = reloadCallback;
         this.languages.put(DEFAULT_LANGUAGE_CODE, DEFAULT_LANGUAGE);
         // The game's own list (vanilla reads it from its pack's metadata)
         this.languages.putAll(Map.of(
-                "en_gb", new LanguageInfo("UK", "English", false),
-                "de_de", new LanguageInfo("Deutschland", "Deutsch", false),
-                "fr_fr", new LanguageInfo("France", "Français", false),
-                "es_es", new LanguageInfo("España", "Español", false),
-                "it_it", new LanguageInfo("Italia", "Italiano", false),
-                "nl_nl", new LanguageInfo("Nederland", "Nederlands", false),
-                "ja_jp", new LanguageInfo("日本", "日本語", false),
-                "ar_sa", new LanguageInfo("السعودية", "العربية", true)));
+                "en_gb", new LanguageInfo("UK", "English"),
+                "de_de", new LanguageInfo("Deutschland", "Deutsch"),
+                "fr_fr", new LanguageInfo("France", "Français"),
+                "es_es", new LanguageInfo("España", "Español"),
+                "it_it", new LanguageInfo("Italia", "Italiano"),
+                "nl_nl", new LanguageInfo("Nederland", "Nederlands"),
+                "ja_jp", new LanguageInfo("日本", "日本語"),
+                "ar_sa", new LanguageInfo("السعودية", "العربية")));
     }
 
     /** Loads the chosen language's translations (English under them) and hands them to the game. */
@@ -40,7 +37,6 @@ public class LanguageManager {
         String code = this.languages.containsKey(this.currentCode) ? this.currentCode : DEFAULT_LANGUAGE_CODE;
         Language language = Language.load(code);
         Language.inject(language);
-        this.reloadCallback.accept(language);
     }
 
     public void setSelected(String code) {

@@ -8,15 +8,9 @@ import net.minecraft.sounds.SoundSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final Identifier identifier;
-    private final SoundSource source;
-    private final float volume;
-    private final float pitch;
 
     public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch) {
         this.identifier = event.location();
-        this.source = source;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
     public static SimpleSoundInstance forUI(Holder<SoundEvent> event, float pitch) {
@@ -29,26 +23,6 @@ public class SimpleSoundInstance implements SoundInstance {
 
     public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
         return new SimpleSoundInstance(event, SoundSource.UI, volume, pitch);
-    }
-
-    @Override
-    public Identifier getIdentifier() {
-        return identifier;
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
     }
 
     @Override

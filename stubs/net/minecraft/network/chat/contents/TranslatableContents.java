@@ -34,11 +34,6 @@ public class TranslatableContents implements ComponentContents {
         return this.key;
     }
 
-    @Nullable
-    public String getFallback() {
-        return this.fallback;
-    }
-
     public Object[] getArgs() {
         return this.args;
     }

@@ -29,8 +29,4 @@ public record ClientboundUpdateAdvancementsPacket(boolean reset, List<Advancemen
     public Map<Identifier, AdvancementProgress> getProgress() {
         return progress;
     }
-
-    public boolean shouldShowAdvancements() {
-        return showAdvancements;
-    }
 }

@@ -35,9 +35,9 @@ public class FolderRepositorySource implements RepositorySource {
                 String id = "file/" + name;
                 Pack pack;
                 if (Files.isDirectory(entry)) {
-                    pack = Pack.readMetaAndCreate(id, Component.literal(name), packSource, () -> new PathPackResources(id, entry), Pack.Position.TOP);
+                    pack = Pack.readMetaAndCreate(id, Component.literal(name), packSource, () -> new PathPackResources(entry), Pack.Position.TOP);
                 } else if (Files.isRegularFile(entry) && name.endsWith(".zip")) {
-                    pack = Pack.readMetaAndCreate(id, Component.literal(name), packSource, () -> new FilePackResources(id, entry), Pack.Position.TOP);
+                    pack = Pack.readMetaAndCreate(id, Component.literal(name), packSource, () -> new FilePackResources(entry), Pack.Position.TOP);
                 } else continue;
                 if (pack != null) onLoad.accept(pack);
             }

@@ -8,8 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-import org.jetbrains.annotations.Nullable;
-
 /** The packs the sources find, and the ones in use, bottom first. */
 public class PackRepository {
     private final List<RepositorySource> sources;
@@ -33,24 +31,6 @@ public class PackRepository {
         selected = rebuildSelected(ids);
     }
 
-    public boolean addPack(String id) {
-        Pack pack = available.get(id);
-        if (pack == null || selected.contains(pack)) return false;
-        List<Pack> packs = new ArrayList<>(selected);
-        packs.add(pack);
-        selected = packs;
-        return true;
-    }
-
-    public boolean removePack(String id) {
-        Pack pack = available.get(id);
-        if (pack == null || !selected.contains(pack)) return false;
-        List<Pack> packs = new ArrayList<>(selected);
-        packs.remove(pack);
-        selected = packs;
-        return true;
-    }
-
     private List<Pack> rebuildSelected(Collection<String> ids) {
         List<Pack> packs = new ArrayList<>();
         for (String id : ids) {
@@ -63,10 +43,6 @@ public class PackRepository {
         return List.copyOf(packs);
     }
 
-    public Collection<String> getAvailableIds() {
-        return available.keySet();
-    }
-
     public Collection<Pack> getAvailablePacks() {
         return available.values();
     }
@@ -77,10 +53,6 @@ public class PackRepository {
 
     public Collection<Pack> getSelectedPacks() {
         return selected;
-    }
-
-    public @Nullable Pack getPack(String id) {
-        return available.get(id);
     }
 
     public boolean isAvailable(String id) {

@@ -9,25 +9,16 @@ import net.minecraft.network.chat.Component;
 /** Where a pack comes from, and how its name is marked with that. */
 public interface PackSource {
     UnaryOperator<Component> NO_DECORATION = UnaryOperator.identity();
-    PackSource DEFAULT = create(NO_DECORATION, true);
-    PackSource BUILT_IN = create(decorateWithSource("pack.source.builtin", "built-in"), true);
-    PackSource WORLD = create(decorateWithSource("pack.source.world", "world"), true);
-    PackSource SERVER = create(decorateWithSource("pack.source.server", "server"), true);
-
+    PackSource DEFAULT = create(NO_DECORATION);
+    PackSource BUILT_IN = create(decorateWithSource("pack.source.builtin", "built-in"));
+    PackSource WORLD = create(decorateWithSource("pack.source.world", "world"));
     Component decorate(Component name);
 
-    boolean shouldAddAutomatically();
-
-    static PackSource create(UnaryOperator<Component> decorator, boolean addAutomatically) {
+    static PackSource create(UnaryOperator<Component> decorator) {
         return new PackSource() {
             @Override
             public Component decorate(Component name) {
                 return decorator.apply(name);
-            }
-
-            @Override
-            public boolean shouldAddAutomatically() {
-                return addAutomatically;
             }
         };
     }

@@ -33,10 +33,6 @@ public abstract class Player extends Entity {
         return Component.literal(gameProfile.name());
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = Math.max(0.0F, Math.min(MAX_HEALTH, health));
     }
@@ -47,10 +43,6 @@ public abstract class Player extends Entity {
 
     public int getScore() {
         return score;
-    }
-
-    public void setScore(int score) {
-        this.score = score;
     }
 
     public float experienceProgress;
@@ -78,10 +70,6 @@ public abstract class Player extends Entity {
 
     public int getXpNeededForNextLevel() {
         return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
     }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {

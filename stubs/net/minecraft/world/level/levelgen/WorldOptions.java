@@ -69,8 +69,4 @@ public class WorldOptions {
     public WorldOptions withBonusChest(boolean bonusChest) {
         return new WorldOptions(seed, generateStructures, bonusChest, legacyCustomOptions);
     }
-
-    public WorldOptions withLegacyCustomOptions(boolean legacy) {
-        return new WorldOptions(seed, generateStructures, generateBonusChest, legacy);
-    }
 }

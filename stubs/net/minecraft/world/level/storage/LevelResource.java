@@ -5,8 +5,6 @@ public final class LevelResource {
     public static final LevelResource ROOT = new LevelResource(".");
     public static final LevelResource ICON_FILE = new LevelResource("icon.png");
     public static final LevelResource DATAPACK_DIR = new LevelResource("datapacks");
-    public static final LevelResource LEVEL_DATA_FILE = new LevelResource("level.json");
-
     private final String id;
 
     private LevelResource(String id) {

@@ -58,10 +58,6 @@ public class LevelStorageSource {
         return backupDir;
     }
 
-    public String getName() {
-        return "Anvil";
-    }
-
     public LevelCandidates findLevelCandidates() throws LevelStorageException {
         if (!Files.isDirectory(baseDir)) {
             try {
@@ -116,10 +112,6 @@ public class LevelStorageSource {
         }
     }
 
-    public boolean levelExists(String levelId) {
-        return Files.isDirectory(baseDir.resolve(levelId));
-    }
-
     public LevelStorageAccess createAccess(String levelId) throws IOException {
         return new LevelStorageAccess(levelId, new LevelDirectory(baseDir.resolve(levelId)));
     }
@@ -140,9 +132,6 @@ public class LevelStorageSource {
     }
 
     public record LevelCandidates(List<LevelDirectory> levels) implements Iterable<LevelDirectory> {
-        public boolean isEmpty() {
-            return levels.isEmpty();
-        }
 
         @Override
         public Iterator<LevelDirectory> iterator() {
@@ -190,20 +179,12 @@ public class LevelStorageSource {
             return levelId;
         }
 
-        public LevelDirectory getLevelDirectory() {
-            return levelDirectory;
-        }
-
         public Path getLevelPath(LevelResource resource) {
             return levelDirectory.resourcePath(resource);
         }
 
         public Optional<Path> getIconFile() {
             return closed ? Optional.empty() : Optional.of(levelDirectory.iconFile());
-        }
-
-        public boolean hasWorldData() {
-            return Files.isRegularFile(levelDirectory.dataFile());
         }
 
         public PrimaryLevelData getDataTag() throws IOException {

@@ -84,15 +84,6 @@ public class PrimaryLevelData implements WorldData {
         return settings.gameType();
     }
 
-    public void setGameType(GameType type) {
-        settings = settings.withGameType(type);
-    }
-
-    @Override
-    public boolean isHardcore() {
-        return settings.hardcore();
-    }
-
     @Override
     public Difficulty getDifficulty() {
         return settings.difficultySettings().difficulty();
@@ -101,11 +92,6 @@ public class PrimaryLevelData implements WorldData {
     @Override
     public boolean isAllowCommands() {
         return settings.allowCommands();
-    }
-
-    @Override
-    public GameRules getGameRules() {
-        return settings.gameRules();
     }
 
     @Override

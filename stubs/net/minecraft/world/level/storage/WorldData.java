@@ -5,7 +5,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.WorldDataConfiguration;
-import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.WorldOptions;
 
 /** A world's saved data, as the server holds it. */
@@ -18,13 +17,9 @@ public interface WorldData {
 
     GameType getGameType();
 
-    boolean isHardcore();
-
     Difficulty getDifficulty();
 
     boolean isAllowCommands();
-
-    GameRules getGameRules();
 
     WorldDataConfiguration getDataConfiguration();
 

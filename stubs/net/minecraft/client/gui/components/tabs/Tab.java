@@ -9,10 +9,6 @@ import net.minecraft.network.chat.Component;
 public interface Tab {
     Component getTabTitle();
 
-    default Component getTabExtraNarration() {
-        return Component.empty();
-    }
-
     void visitChildren(Consumer<AbstractWidget> visitor);
 
     void doLayout(ScreenRectangle area);

@@ -51,15 +51,6 @@ public class SystemToast implements Toast {
         this.message = message;
     }
 
-    public Component title() {
-        return this.title;
-    }
-
-    @Nullable
-    public Component message() {
-        return this.message;
-    }
-
     @Override
     public Object getToken() {
         return this.id;
@@ -82,17 +73,9 @@ public class SystemToast implements Toast {
     }
 
     public static class SystemToastId {
-        public static final SystemToastId NARRATOR_TOGGLE = new SystemToastId();
         public static final SystemToastId WORLD_BACKUP = new SystemToastId();
-        public static final SystemToastId PACK_LOAD_FAILURE = new SystemToastId();
         public static final SystemToastId WORLD_ACCESS_FAILURE = new SystemToastId();
-        public static final SystemToastId PACK_COPY_FAILURE = new SystemToastId();
-        public static final SystemToastId FILE_DROP_FAILURE = new SystemToastId();
         public static final SystemToastId PERIODIC_NOTIFICATION = new SystemToastId();
-        public static final SystemToastId LOW_DISK_SPACE = new SystemToastId(10000L);
-        public static final SystemToastId CHUNK_LOAD_FAILURE = new SystemToastId();
-        public static final SystemToastId CHUNK_SAVE_FAILURE = new SystemToastId();
-        public static final SystemToastId UNSECURE_SERVER_WARNING = new SystemToastId(10000L);
         final long displayTime;
 
         public SystemToastId(long displayTime) {

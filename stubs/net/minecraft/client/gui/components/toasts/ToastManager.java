@@ -39,15 +39,6 @@ public class ToastManager {
         }
     }
 
-    public List<Toast> toasts() {
-        this.expire();
-        return this.visible.stream().map(shown -> shown.toast).toList();
-    }
-
-    public void clear() {
-        this.visible.clear();
-    }
-
     public void extractRenderState(GuiGraphicsExtractor graphics, Font font) {
         this.expire();
         int y = 0;

@@ -19,14 +19,11 @@ public class OptionsScreen extends Screen {
     @Nullable
     private final Screen lastScreen;
     private final Options options;
-    /** In a world: vanilla then also shows the world's difficulty, which the stand-in leaves out. */
-    private final boolean inCompactGame;
 
     public OptionsScreen(@Nullable Screen lastScreen, Options options, boolean inCompactGame) {
         super(Component.translatableWithFallback("options.title", "Options"));
         this.lastScreen = lastScreen;
         this.options = options;
-        this.inCompactGame = inCompactGame;
     }
 
     @Override

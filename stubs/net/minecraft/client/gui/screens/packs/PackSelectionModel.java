@@ -84,8 +84,6 @@ public class PackSelectionModel {
             return this.getPackSource().decorate(this.getDescription());
         }
 
-        boolean isFixedPosition();
-
         boolean isRequired();
 
         void select();
@@ -150,11 +148,6 @@ public class PackSelectionModel {
         @Override
         public PackSource getPackSource() {
             return this.pack.getPackSource();
-        }
-
-        @Override
-        public boolean isFixedPosition() {
-            return this.pack.isFixedPosition();
         }
 
         @Override

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.player.PlayerSkin;
  */
 public class PlayerEntry extends ContainerObjectSelectionList.Entry<PlayerEntry> {
     private final Minecraft minecraft;
-    private final SocialInteractionsScreen parent;
     private final UUID id;
     private final String playerName;
     private final Supplier<PlayerSkin> skinGetter;
@@ -34,7 +33,6 @@ public class PlayerEntry extends ContainerObjectSelectionList.Entry<PlayerEntry>
     public PlayerEntry(Minecraft minecraft, SocialInteractionsScreen parent, UUID id, String playerName,
                        Supplier<PlayerSkin> skinGetter, boolean reportingEnabled) {
         this.minecraft = minecraft;
-        this.parent = parent;
         this.id = id;
         this.playerName = playerName;
         this.skinGetter = skinGetter;

@@ -31,11 +31,6 @@ public class PlayerSocialManager {
         return Set.copyOf(hiddenPlayers);
     }
 
-    /** Blocking is an account setting of the online service; the stand-in keeps it for this run. */
-    public void blockPlayer(UUID id) {
-        blockedPlayers.add(id);
-    }
-
     public boolean isBlocked(UUID id) {
         return blockedPlayers.contains(id);
     }
@@ -56,10 +51,6 @@ public class PlayerSocialManager {
 
     public boolean isFriendListEnabled() {
         return friendListEnabled;
-    }
-
-    public void setFriendListEnabled(boolean enabled) {
-        friendListEnabled = enabled;
     }
 
     public RemoteFriendListUpdateHandler.State getFriendListState() {

@@ -77,25 +77,4 @@ public class SocialInteractionsPlayerList extends ContainerObjectSelectionList<P
     public boolean isEmpty() {
         return children().isEmpty();
     }
-
-    /** A player joined: listed on the All page. */
-    public void addPlayer(PlayerInfo info, SocialInteractionsScreen.Page page) {
-        UUID id = info.getProfile().id();
-        PlayerEntry entry = new PlayerEntry(minecraft, socialInteractionsScreen, id, info.getProfile().name(), info::getSkin,
-                false);
-        known.put(id, entry);
-        if (page == SocialInteractionsScreen.Page.ALL) {
-            players.removeIf(each -> each.getPlayerId().equals(id));
-            players.add(entry);
-            players.sort(Comparator.comparing(each -> each.getPlayerName().toLowerCase(Locale.ROOT)));
-            updateFiltersAndScroll(scrollAmount());
-        }
-    }
-
-    /** A player left: greyed where listed. */
-    public void removePlayer(UUID id) {
-        for (PlayerEntry entry : players) {
-            if (entry.getPlayerId().equals(id)) entry.setRemoved(true);
-        }
-    }
 }

@@ -110,14 +110,6 @@ public class SocialInteractionsScreen extends Screen {
         if (page == Page.HIDDEN) showPage(page);
     }
 
-    public void onAddPlayer(PlayerInfo info) {
-        socialInteractionsPlayerList.addPlayer(info, page);
-    }
-
-    public void onRemovePlayer(UUID id) {
-        socialInteractionsPlayerList.removePlayer(id);
-    }
-
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (!searchBox.isFocused() && minecraft.options.keySocialInteractions.matches(event)) {

@@ -1,13 +1,8 @@
 // Stand-in for Fabric: only what Glazed Menu calls, see README.
 package net.fabricmc.fabric.api.client.command.v2;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public interface FabricClientCommandSource {
-    void sendFeedback(Component message);
-
     void sendError(Component message);
-
-    Minecraft getClient();
 }

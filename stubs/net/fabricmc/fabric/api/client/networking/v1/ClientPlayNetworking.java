@@ -4,7 +4,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 import standin.game.Net;
@@ -34,6 +33,6 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public record Context(Minecraft client, LocalPlayer player) {
+    public record Context(Minecraft client) {
     }
 }

@@ -1,8 +1,0 @@
-// Stand-in for Minecraft: only what Glazed Menu calls, see README.
-package net.minecraft.world.entity;
-
-public enum MobCategory {
-    MONSTER,
-    CREATURE,
-    MISC
-}
