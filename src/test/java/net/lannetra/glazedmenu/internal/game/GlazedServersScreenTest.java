@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -53,10 +52,10 @@ class GlazedServersScreenTest {
 
         clickStar();
         assertTrue(Files.readString(TestGame.dir().resolve("config/glazedmenu-game.json")).contains("\"localhost:25571\""));
-        assertTrue(until("Can't connect to server").contains("\"Favorites\""));
+        assertTrue(ShownText.until("Can't connect to server").contains("\"Favorites\""));
 
         TestGame.run("serve 25571 Second", "key f5");
-        until("\"Second\"");
+        ShownText.until("\"Second\"");
     }
 
     @Test
@@ -88,8 +87,8 @@ class GlazedServersScreenTest {
     @Test
     void pingShowsTheServedAddressOnlineAndAnotherUnreachable() {
         open("Live", "localhost:25570", "Dead", "localhost:25599");
-        until("\"0/20\"");
-        String shown = until("\"Can't connect to server\"");
+        ShownText.until("\"0/20\"");
+        String shown = ShownText.until("\"Can't connect to server\"");
         assertTrue(shown.contains("\"Test World\"") && shown.contains("\"2 servers · 1 online\""), shown);
     }
 
@@ -168,18 +167,4 @@ class GlazedServersScreenTest {
         TestGame.run("click " + (Integer.parseInt(match.group(1)) + inset) + " " + (Integer.parseInt(match.group(2)) + inset));
     }
 
-    /** Ticks until the screen shows {@code text} (pings answer on other threads); returns what it showed. */
-    private static String until(String text) {
-        String shown = "";
-        for (int i = 0; i < 100; i++) {
-            shown = TestGame.run("tick", "show");
-            if (shown.contains(text)) return shown;
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return fail("never shown: " + text + "\n" + shown);
-    }
 }

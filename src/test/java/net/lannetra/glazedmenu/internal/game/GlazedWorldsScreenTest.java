@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -54,7 +53,7 @@ class GlazedWorldsScreenTest {
         Files.copy(saves("List One").resolve("level.json"), saves("Copied").resolve("level.json"));
         assertTrue(TestGame.run("click Search worlds", "key ctrl+a", "type copied", "show").contains("No worlds match"));
         TestGame.run("key f5");
-        assertEquals(List.of("List One"), rows(until("\"List One\"")));
+        assertEquals(List.of("List One"), rows(ShownText.until("\"List One\"")));
     }
 
     @Test
@@ -204,7 +203,7 @@ class GlazedWorldsScreenTest {
     /** Searches {@code query} and clicks the row of {@code name}. */
     private static String choose(String query, String name) {
         TestGame.run("click Search worlds", "key ctrl+a", "type " + query);
-        until("\"" + name + "\"");
+        ShownText.until("\"" + name + "\"");
         clickAt(Pattern.compile("text ([1-9]\\d) (\\d+) \"" + Pattern.quote(name) + "\""), 4); // its row, left of the details
         return TestGame.run("show");
     }
@@ -216,16 +215,6 @@ class GlazedWorldsScreenTest {
         TestGame.run("click " + (Integer.parseInt(match.group(1)) + inset) + " " + (Integer.parseInt(match.group(2)) + inset));
     }
 
-    /** Ticks until the screen shows {@code text} (worlds are read in the background). */
-    private static String until(String text) {
-        String shown = "";
-        for (int i = 0; i < 200; i++) {
-            shown = TestGame.run("tick", "show");
-            if (shown.contains(text)) return shown;
-            LockSupport.parkNanos(10_000_000L);
-        }
-        return fail("never shown: " + text + "\n" + shown);
-    }
 
     /** The names in the list's rows, top to bottom. */
     private static List<String> rows(String shown) {

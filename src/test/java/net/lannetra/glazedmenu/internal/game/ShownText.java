@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +36,17 @@ public final class ShownText {
         int[] at = at(shown, text);
         if (at == null) fail("no \"" + text + "\" in\n" + shown);
         TestGame.run("click " + (at[0] + dx) + " " + (at[1] + dy));
+    }
+
+    /** Ticks until the frame shows {@code text}: what is read or pinged in the background. */
+    public static String until(String text) {
+        String shown = "";
+        for (int i = 0; i < 200; i++) {
+            shown = TestGame.run("tick", "show");
+            if (shown.contains(text)) return shown;
+            LockSupport.parkNanos(15_000_000L);
+        }
+        return fail("never shown: " + text + "\n" + shown);
     }
 
     public static void click(String text) {
