@@ -157,12 +157,17 @@ public class LevelSummary implements Comparable<LevelSummary> {
         return levelId.compareTo(other.levelId);
     }
 
+    /** The settings a world whose own can't be read is shown with. */
+    private static LevelSettings unread(String levelId) {
+        return new LevelSettings(levelId, GameType.SURVIVAL, false,
+                new LevelSettings.DifficultySettings(net.minecraft.world.Difficulty.NORMAL, false), false,
+                new net.minecraft.world.level.gamerules.GameRules(), net.minecraft.world.level.WorldDataConfiguration.DEFAULT);
+    }
+
     /** A world whose folder is a symbolic link: only its warning is offered. */
     public static class SymlinkLevelSummary extends LevelSummary {
         public SymlinkLevelSummary(String levelId, Path icon) {
-            super(new LevelSettings(levelId, GameType.SURVIVAL, false,
-                    new LevelSettings.DifficultySettings(net.minecraft.world.Difficulty.NORMAL, false), false,
-                    new net.minecraft.world.level.gamerules.GameRules(), net.minecraft.world.level.WorldDataConfiguration.DEFAULT),
+            super(unread(levelId),
                     "", 0, -1L, levelId, false, icon);
         }
 
@@ -190,9 +195,7 @@ public class LevelSummary implements Comparable<LevelSummary> {
     /** A world whose data could not be read. */
     public static class CorruptedLevelSummary extends LevelSummary {
         public CorruptedLevelSummary(String levelId, Path icon, long lastPlayed) {
-            super(new LevelSettings(levelId, GameType.SURVIVAL, false,
-                    new LevelSettings.DifficultySettings(net.minecraft.world.Difficulty.NORMAL, false), false,
-                    new net.minecraft.world.level.gamerules.GameRules(), net.minecraft.world.level.WorldDataConfiguration.DEFAULT),
+            super(unread(levelId),
                     "", 0, lastPlayed, levelId, false, icon);
         }
 
