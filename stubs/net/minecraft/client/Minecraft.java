@@ -74,6 +74,8 @@ public class Minecraft implements Executor {
     private final @Nullable BanDetails multiplayerBan;
     private @Nullable ServerData currentServer;
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final Thread clientThread = Thread.currentThread();
+    private boolean runningTask;
     private volatile boolean running = true;
     private @Nullable GuiGraphicsExtractor lastFrame;
     private int heldModifiers;
@@ -284,9 +286,16 @@ public class Minecraft implements Executor {
         gui.setScreen(local ? title : new net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen(title));
     }
 
-    /** Queues {@code task} for the client thread: it runs at the start of the next tick, in order. */
+    /**
+     * As the game's: runs {@code task} at once on the client thread while no task is running; otherwise queues it for
+     * the client thread, to run at the start of the next tick, in order.
+     */
     @Override
     public void execute(Runnable task) {
+        if (Thread.currentThread() == clientThread && !runningTask) {
+            task.run();
+            return;
+        }
         synchronized (tasks) {
             tasks.add(task);
         }
@@ -299,7 +308,12 @@ public class Minecraft implements Executor {
                 task = tasks.poll();
             }
             if (task == null) return;
-            task.run();
+            runningTask = true;
+            try {
+                task.run();
+            } finally {
+                runningTask = false;
+            }
         }
     }
 

@@ -5,6 +5,9 @@ import net.minecraft.client.Minecraft;
 
 /** The loader-neutral part of the client's start and of each client tick. */
 public final class GlazedClientConstructor {
+    /** Set by {@code /glazedmenu setup}: the next tick opens the setup. */
+    static boolean setupAsked;
+
     private GlazedClientConstructor() {
     }
 
@@ -16,6 +19,10 @@ public final class GlazedClientConstructor {
 
     /** Runs at the start of every client tick. */
     public static void tick(Minecraft minecraft) {
+        if (setupAsked) {
+            setupAsked = false;
+            minecraft.gui.setScreen(new SetupScreen(minecraft.gui.screen()));
+        }
         SetupScreen.tick(minecraft);
     }
 }

@@ -5,8 +5,6 @@ import java.util.function.BiConsumer;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
-import net.lannetra.glazedmenu.internal.gui.setup.SetupScreen;
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 /** The {@code /glazedmenu} client command: {@code /glazedmenu setup} opens the setup again. */
@@ -22,9 +20,8 @@ public final class GlazedCommand {
                     return 0;
                 })
                 .then(LiteralArgumentBuilder.<S>literal("setup").executes(context -> {
-                    // After the chat that ran the command has closed.
-                    Minecraft minecraft = Minecraft.getInstance();
-                    minecraft.execute(() -> minecraft.gui.setScreen(new SetupScreen(minecraft.gui.screen())));
+                    // Opened by the next client tick, once the chat that ran the command has closed.
+                    GlazedClientConstructor.setupAsked = true;
                     return Command.SINGLE_SUCCESS;
                 }));
     }

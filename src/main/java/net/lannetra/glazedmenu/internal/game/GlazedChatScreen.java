@@ -628,12 +628,13 @@ public final class GlazedChatScreen extends ChatScreen {
         if (menuOpen) {
             if (x >= menuX() && x < menuX() + menuWidth() && y >= menuY() && y < menuY() + menuHeight()) {
                 int line = ((int) y - menuY() - 4) / TAB_HEIGHT;
-                if (event.button() == 0) {
+                if (event.button() == 0 && y >= menuY() + 4) {
                     switch (line) {
                         case 0 -> GlazedSettings.setChatHideTyping(!GlazedSettings.chatHideTyping());
                         case 1 -> GlazedSettings.setChatTyping(!GlazedSettings.chatTyping());
                         case 2 -> {
                             GlazedSettings.setChatShowcase(!GlazedSettings.chatShowcase());
+                            initial = input.getValue();
                             rebuildWidgets();
                         }
                         default -> {

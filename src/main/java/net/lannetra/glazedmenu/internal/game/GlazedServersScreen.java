@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.lannetra.glazedmenu.internal.core.GlazedMenu;
 import net.lannetra.glazedmenu.internal.core.GlazedSettings;
+import net.lannetra.glazedmenu.internal.mixin.JoinMultiplayerScreenAccessor;
 import net.lannetra.glazedmenu.internal.style.ConfigIcons;
 import net.lannetra.glazedmenu.internal.style.ConfigStyle;
 import net.lannetra.glazedmenu.internal.style.ConfirmPopup;
@@ -95,7 +96,7 @@ public final class GlazedServersScreen extends GameListScreen {
                 existing.refresh();
                 return existing;
             }
-            return new GlazedServersScreen(current);
+            return new GlazedServersScreen(((JoinMultiplayerScreenAccessor) screen).glazedmenu$lastScreen());
         }
         return screen;
     }

@@ -89,6 +89,15 @@ public final class ConfigEntryList extends ContainerObjectSelectionList<ConfigEn
             return this.value;
         }
 
+        public int editorWidth() {
+            return this.editor.widget().getWidth();
+        }
+
+        /** Brings the editor up to date with its slot. */
+        public void refresh() {
+            this.editor.refresh();
+        }
+
         @Override
         public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             Font font = Minecraft.getInstance().font;

@@ -1,6 +1,7 @@
 package net.lannetra.glazedmenu.internal.gui;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -14,6 +15,7 @@ import net.lannetra.glazedmenu.api.config.ConfigValue;
 import net.lannetra.glazedmenu.internal.config.ConfigProfiles;
 import net.lannetra.glazedmenu.internal.gui.style.ThemeResources;
 import net.lannetra.glazedmenu.internal.source.Access;
+import net.lannetra.glazedmenu.internal.source.ConfigSources;
 import net.lannetra.glazedmenu.internal.source.external.ExternalConfig;
 import net.lannetra.glazedmenu.internal.style.ConfigIcons;
 import net.lannetra.glazedmenu.internal.style.ConfigStyle;
@@ -51,6 +53,10 @@ public final class ConfigScreen extends StyledScreen {
     private final Config config;
     private final ConfigEditSession session;
     private final List<Tab> tabs = new ArrayList<>();
+    /** Each value's row, kept across rebuilds so that its editor keeps a text it couldn't take. */
+    private final Map<ConfigValue<?>, ConfigEntryList.ValueEntry> rows = new HashMap<>();
+    /** Whether profiles can fill this config: only those {@link ConfigSources#all()} lists. */
+    private final boolean profiled;
 
     private int selectedTab;
     private String query = "";
@@ -68,6 +74,7 @@ public final class ConfigScreen extends StyledScreen {
         this.parent = parent;
         this.config = config;
         this.session = new ConfigEditSession(config);
+        this.profiled = ConfigSources.all().contains(config);
         if (config.root().children().stream().anyMatch(node -> node instanceof ConfigValue<?> value && this.session.isVisible(value))) {
             this.tabs.add(new Tab(null, config.title()));
         }
@@ -110,9 +117,13 @@ public final class ConfigScreen extends StyledScreen {
     protected void init() {
         int barY = topBarWidgetY(FlatButton.HEIGHT);
         FlatButton mode = addModeToggleAtEnd(6);
-        FlatButton profiles = addRenderableWidget(FlatButton.icon(ConfigIcons.LIST,
-                Component.translatableWithFallback("glazedmenu.profiles.title", "Profiles"), button -> openProfiles()));
-        profiles.setPosition(mode.getX() - 4 - FlatButton.HEIGHT, barY);
+        int changedRight = mode.getX();
+        if (this.profiled) {
+            FlatButton profiles = addRenderableWidget(FlatButton.icon(ConfigIcons.LIST,
+                    Component.translatableWithFallback("glazedmenu.profiles.title", "Profiles"), button -> openProfiles()));
+            profiles.setPosition(mode.getX() - 4 - FlatButton.HEIGHT, barY);
+            changedRight = profiles.getX();
+        }
         Component changedLabel = Component.translatableWithFallback("glazedmenu.filter.changed", "Changed");
         int changedWidth = this.font.width(changedLabel) + 16;
         FlatButton changed = addRenderableWidget(FlatButton.of(changedLabel, changedWidth, button -> {
@@ -120,7 +131,7 @@ public final class ConfigScreen extends StyledScreen {
             rebuildWidgets();
         }).style(this.changedOnly ? FlatButton.Style.PRIMARY : FlatButton.Style.NORMAL)
                 .tooltip(Component.translatableWithFallback("glazedmenu.filter.changed.tooltip", "Only the settings off their defaults or edited")));
-        changed.setPosition(profiles.getX() - 4 - changedWidth, barY);
+        changed.setPosition(changedRight - 4 - changedWidth, barY);
 
         int searchWidth = Math.clamp(this.frameWidth() / 4, 70, 160);
         this.search = addRenderableWidget(new StyledEditBox(this.font, searchWidth, 18,
@@ -217,7 +228,7 @@ public final class ConfigScreen extends StyledScreen {
                         .stream().filter(value -> ConfigEntryList.matches(value, lowerQuery)).toList();
                 if (found.isEmpty()) continue;
                 entries.add(new ConfigEntryList.InfoEntry(tab.name, ConfigStyle.accent(), ConfigIcons.CHEVRON));
-                for (ConfigValue<?> value : found) entries.add(new ConfigEntryList.ValueEntry(this.session, value, value.displayName(), editorWidth));
+                for (ConfigValue<?> value : found) entries.add(row(value, editorWidth));
                 values.addAll(found);
             }
         } else if (!this.tabs.isEmpty()) {
@@ -242,8 +253,20 @@ public final class ConfigScreen extends StyledScreen {
     }
 
     private void addValues(List<ConfigEntryList.Entry> entries, List<ConfigValue<?>> values, List<ConfigValue<?>> add, int editorWidth) {
-        for (ConfigValue<?> value : add) entries.add(new ConfigEntryList.ValueEntry(this.session, value, value.displayName(), editorWidth));
+        for (ConfigValue<?> value : add) entries.add(row(value, editorWidth));
         values.addAll(add);
+    }
+
+    /** The value's row, brought up to date with its slot unless it holds an invalid text; new at another width. */
+    private ConfigEntryList.ValueEntry row(ConfigValue<?> value, int editorWidth) {
+        ConfigEntryList.ValueEntry row = this.rows.get(value);
+        if (row == null || row.editorWidth() != editorWidth) {
+            row = new ConfigEntryList.ValueEntry(this.session, value, value.displayName(), editorWidth);
+            this.rows.put(value, row);
+        } else if (this.session.slot(value).error().isEmpty()) {
+            row.refresh();
+        }
+        return row;
     }
 
     /** A group's own values, then each subgroup under a heading naming the way down to it. */

@@ -31,8 +31,11 @@ class GameRulesSourceTest {
         String invalid = TestGame.run("show");
         assertTrue(invalid.contains("\"1 invalid\"") && invalid.contains("\"Save\" 283 208 56 20 inactive")
                 && invalid.contains("\"Done\" 343 208 72 20 inactive") && invalid.contains("\"at most 32\""), invalid);
+        // Another tab and back keeps the text; the rules offer no profiles (nothing could use them).
+        String back = TestGame.run("click Chat", "click Updates", "show");
+        assertTrue(back.contains("text 269 128 \"40\"") && back.contains("\"1 invalid\"") && !back.contains("Profiles"), back);
 
-        TestGame.run("key ctrl+a", "type 8", "click Save");
+        TestGame.run("click 320 132", "key ctrl+a", "type 8", "click Save");
         assertInstanceOf(GlazedCreateWorldScreen.class, TestGame.screen());
         TestGame.run("click Create New World");
         Path level;

@@ -97,11 +97,14 @@ class GlazedChatScreenTest {
     }
 
     @Test
-    void gearMenuTogglesPersist() throws Exception {
-        TestGame.run("key t", "click 345 223");
+    void gearMenuTogglesPersistAndKeepTheDraft() throws Exception {
+        // A click in the menu's top padding (it starts at 141) is on no row
+        TestGame.run("key t", "type meet at spawn", "click 345 223", "click 250 142");
+        assertFalse(GlazedSettings.chatHideTyping());
         ShownText.click("Hide that I'm typing");
         ShownText.click("Show who is typing");
         ShownText.click("Show item button");
+        assertTrue(TestGame.run("show").contains("\"meet at spawn\""), "the draft is kept");
         JsonObject saved = JsonParser.parseString(Files.readString(TestGame.dir().resolve("config/glazedmenu.json"))).getAsJsonObject();
         assertEquals(true, saved.get("chatHideTyping").getAsBoolean());
         assertEquals(false, saved.get("chatTyping").getAsBoolean());

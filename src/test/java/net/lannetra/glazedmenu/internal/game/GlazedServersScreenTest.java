@@ -123,6 +123,10 @@ class GlazedServersScreenTest {
         Minecraft minecraft = Minecraft.getInstance();
         assertEquals("localhost:25570", minecraft.getCurrentServer().ip);
         assertTrue(LocalServers.player(minecraft.getGameProfile().id()) != null);
+
+        // The list the game opens on leaving goes back where the game sends it: the title screen.
+        TestGame.run("key escape", "click Disconnect", "click Back");
+        assertInstanceOf(TitleScreen.class, TestGame.screen());
     }
 
     /** Writes the server list (name, address pairs) and opens the game's server list, as the title screen does. */

@@ -1,8 +1,5 @@
 package net.lannetra.glazedmenu.internal.gui.style;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import net.lannetra.glazedmenu.api.config.ConfigTheme;
 
 /**
@@ -10,13 +7,11 @@ import net.lannetra.glazedmenu.api.config.ConfigTheme;
  * that mod shares the same theme from then on.
  */
 public final class ThemeResources {
-    private static final Map<String, ConfigTheme> IN_USE = new ConcurrentHashMap<>();
-
     private ThemeResources() {
     }
 
-    /** The theme the mod's screens are drawn with; the built-in one unless the mod already has one. */
+    /** The theme the mod's screens are drawn with: the built-in one. */
     public static ConfigTheme resolve(String modId, ConfigTheme builtin) {
-        return IN_USE.computeIfAbsent(modId, id -> builtin);
+        return builtin;
     }
 }

@@ -100,7 +100,8 @@ class SetupScreenTest {
 
         TestGame.run("/glazedmenu setup", "tick");
         assertInstanceOf(SetupScreen.class, TestGame.screen());
-        TestGame.run("key escape", "play inside", "/glazedmenu setup", "tick");
+        // Typed in the chat: the chat closes on Enter, then the setup opens.
+        TestGame.run("key escape", "play inside", "key slash", "type glazedmenu setup", "key enter", "tick");
         assertInstanceOf(SetupScreen.class, TestGame.screen());
         TestGame.run("key escape");
         assertEquals(null, Minecraft.getInstance().gui.screen());
