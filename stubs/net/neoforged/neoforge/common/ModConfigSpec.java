@@ -1,10 +1,6 @@
 // Stand-in for NeoForge's ModConfigSpec, as carried by Forge Config API Port: a declared config whose values live in a TOML file.
 package net.neoforged.neoforge.common;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,22 +8,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.EnumGetMethod;
+import com.electronwill.nightconfig.core.InMemoryFormat;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
 
 import net.neoforged.fml.config.IConfigSpec;
 
+/** A mod's declared config: its value specs and values as NightConfig configs, loaded from and saved to a TOML file by NightConfig. */
 public final class ModConfigSpec implements IConfigSpec {
-    private final Section spec;
-    private final Section values;
-    private final Map<List<String>, String> levelComments;
-    private final Map<List<String>, String> levelTranslationKeys;
-    private Path file;
+    private final Config spec = Config.of(LinkedHashMap::new, InMemoryFormat.withUniversalSupport());
+    private final Config values = Config.of(LinkedHashMap::new, InMemoryFormat.withUniversalSupport());
+    private final List<ConfigValue<?>> allValues = new ArrayList<>();
+    private final Map<List<String>, String> levelComments = new LinkedHashMap<>();
+    private final Map<List<String>, String> levelTranslationKeys = new LinkedHashMap<>();
+    private CommentedFileConfig config;
 
-    private ModConfigSpec(Section spec, Section values, Map<List<String>, String> levelComments, Map<List<String>, String> levelTranslationKeys) {
-        this.spec = spec;
-        this.values = values;
-        this.levelComments = levelComments;
-        this.levelTranslationKeys = levelTranslationKeys;
+    private ModConfigSpec() {
     }
 
     /** The {@link ValueSpec}s, in sections as declared. */
@@ -41,7 +41,7 @@ public final class ModConfigSpec implements IConfigSpec {
     }
 
     public boolean isLoaded() {
-        return file != null;
+        return config != null;
     }
 
     public String getLevelComment(List<String> path) {
@@ -54,116 +54,24 @@ public final class ModConfigSpec implements IConfigSpec {
 
     @Override
     public void load(Path file) {
-        this.file = file;
-        if (Files.exists(file)) {
-            read(file);
-        }
+        config = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().sync().build();
+        config.load();
+        for (ConfigValue<?> value : allValues) value.correct(config);
+        levelComments.forEach(config::setComment);
         save();
     }
 
     /** Writes every value to the file. */
     public void save() {
-        if (file == null) {
+        if (config == null) {
             throw new IllegalStateException("Cannot save config value without assigned Config object present");
         }
-        StringBuilder out = new StringBuilder();
-        write(out, values, List.of());
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, out, StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        config.save();
     }
 
-    private void write(StringBuilder out, Section section, List<String> path) {
-        if (!path.isEmpty()) {
-            comment(out, levelComments.get(path));
-            out.append('[').append(String.join(".", path)).append("]\n");
-        }
-        boolean any = false;
-        for (Map.Entry<String, Object> entry : section.valueMap().entrySet()) {
-            if (entry.getValue() instanceof ConfigValue<?> value) {
-                comment(out, value.spec.comment);
-                Object raw = value.value;
-                out.append(entry.getKey()).append(" = ")
-                        .append(raw instanceof Enum<?> e ? "\"" + e.name() + "\"" : String.valueOf(raw)).append('\n');
-                any = true;
-            }
-        }
-        if (any || !path.isEmpty()) out.append('\n');
-        for (Map.Entry<String, Object> entry : section.valueMap().entrySet()) {
-            if (entry.getValue() instanceof Section child) {
-                List<String> childPath = new ArrayList<>(path);
-                childPath.add(entry.getKey());
-                write(out, child, childPath);
-            }
-        }
-    }
-
-    private static void comment(StringBuilder out, String comment) {
-        if (comment != null) {
-            for (String line : comment.split("\n")) out.append('#').append(line).append('\n');
-        }
-    }
-
-    private void read(Path file) {
-        List<String> table = List.of();
-        try {
-            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-                line = line.strip();
-                if (line.isEmpty() || line.startsWith("#")) continue;
-                if (line.startsWith("[") && line.endsWith("]")) {
-                    table = List.of(line.substring(1, line.length() - 1).strip().split("\\."));
-                    continue;
-                }
-                int equals = line.indexOf('=');
-                if (equals < 0) continue;
-                List<String> path = new ArrayList<>(table);
-                path.add(line.substring(0, equals).strip());
-                if (values.get(path) instanceof ConfigValue<?> value) {
-                    value.read(line.substring(equals + 1).strip());
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** A level of the config: keys to values or to deeper levels. */
-    private static final class Section implements UnmodifiableConfig {
-        private final Map<String, Object> entries = new LinkedHashMap<>();
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T> T get(List<String> path) {
-            Object at = this;
-            for (String key : path) {
-                if (!(at instanceof Section section)) return null;
-                at = section.entries.get(key);
-            }
-            return (T) at;
-        }
-
-        @Override
-        public Map<String, Object> valueMap() {
-            return java.util.Collections.unmodifiableMap(entries);
-        }
-
-        Section section(List<String> path) {
-            Section at = this;
-            for (String key : path) {
-                at = (Section) at.entries.computeIfAbsent(key, k -> new Section());
-            }
-            return at;
-        }
-    }
-
+    /** Declares the values, in sections, with their comments and translation keys. */
     public static final class Builder {
-        private final Section spec = new Section();
-        private final Section values = new Section();
-        private final Map<List<String>, String> levelComments = new LinkedHashMap<>();
-        private final Map<List<String>, String> levelTranslationKeys = new LinkedHashMap<>();
+        private final ModConfigSpec built = new ModConfigSpec();
         private final List<String> current = new ArrayList<>();
         private String comment;
         private String translation;
@@ -180,8 +88,8 @@ public final class ModConfigSpec implements IConfigSpec {
 
         public Builder push(String key) {
             current.add(key);
-            if (comment != null) levelComments.put(List.copyOf(current), comment);
-            if (translation != null) levelTranslationKeys.put(List.copyOf(current), translation);
+            if (comment != null) built.levelComments.put(List.copyOf(current), comment);
+            if (translation != null) built.levelTranslationKeys.put(List.copyOf(current), translation);
             comment = null;
             translation = null;
             return this;
@@ -211,19 +119,20 @@ public final class ModConfigSpec implements IConfigSpec {
         private <T, V extends ConfigValue<T>> V add(String key, V value, T defaultValue, Class<?> clazz, Range<?> range) {
             List<String> path = new ArrayList<>(current);
             path.add(key);
+            value.owner = built;
             value.path = List.copyOf(path);
             value.defaultValue = defaultValue;
-            value.value = defaultValue;
             value.spec = new ValueSpec(comment, translation, range, clazz);
-            spec.section(current).entries.put(key, value.spec);
-            values.section(current).entries.put(key, value);
+            built.spec.set(path, value.spec);
+            built.values.set(path, value);
+            built.allValues.add(value);
             comment = null;
             translation = null;
             return value;
         }
 
         public ModConfigSpec build() {
-            return new ModConfigSpec(spec, values, levelComments, levelTranslationKeys);
+            return built;
         }
     }
 
@@ -264,6 +173,7 @@ public final class ModConfigSpec implements IConfigSpec {
         }
     }
 
+    /** The least and greatest values a number accepts. */
     public static final class Range<V extends Comparable<? super V>> implements Predicate<V> {
         private final V min;
         private final V max;
@@ -287,11 +197,11 @@ public final class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    /** One value: its current value, which {@link ModConfigSpec#save()} writes to the file. */
+    /** One value, kept in the loaded config, which {@link ModConfigSpec#save()} writes to the file. */
     public static class ConfigValue<T> implements java.util.function.Supplier<T> {
+        ModConfigSpec owner;
         List<String> path;
         T defaultValue;
-        T value;
         ValueSpec spec;
 
         ConfigValue() {
@@ -303,7 +213,7 @@ public final class ModConfigSpec implements IConfigSpec {
 
         @Override
         public T get() {
-            return value;
+            return owner.config.get(path);
         }
 
         public T getDefault() {
@@ -314,35 +224,34 @@ public final class ModConfigSpec implements IConfigSpec {
             if (!spec.test(value)) {
                 throw new IllegalArgumentException("Value " + value + " is not valid for " + String.join(".", path));
             }
-            this.value = value;
+            owner.config.set(path, value);
         }
 
-        /** Takes the value written in the file, when it is a valid one. */
+        /** Keeps the file's value (an enum by its name) when it is a valid one, else sets the default; adds the comment. */
         @SuppressWarnings({"unchecked", "rawtypes"})
-        void read(String text) {
-            Object parsed;
-            try {
-                if (spec.clazz == Boolean.class) parsed = Boolean.parseBoolean(text);
-                else if (spec.clazz == Integer.class) parsed = Integer.parseInt(text);
-                else if (spec.clazz == Double.class) parsed = Double.parseDouble(text);
-                else if (spec.clazz.isEnum()) parsed = Enum.valueOf((Class) spec.clazz, text.replace("\"", ""));
-                else return;
-            } catch (IllegalArgumentException e) {
-                return;
+        void correct(CommentedConfig config) {
+            Object raw = config.get(path);
+            if (spec.clazz.isEnum() && EnumGetMethod.NAME.validate(raw, (Class) spec.clazz)) {
+                raw = EnumGetMethod.NAME.get(raw, (Class) spec.clazz);
             }
-            if (spec.test(parsed)) value = (T) parsed;
+            config.set(path, spec.test(raw) ? raw : defaultValue);
+            config.setComment(path, spec.comment);
         }
     }
 
+    /** A true or false value. */
     public static final class BooleanValue extends ConfigValue<Boolean> {
     }
 
+    /** A whole number. */
     public static final class IntValue extends ConfigValue<Integer> {
     }
 
+    /** A decimal number. */
     public static final class DoubleValue extends ConfigValue<Double> {
     }
 
+    /** One of an enum's constants, written by its name. */
     public static final class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
     }
 }
