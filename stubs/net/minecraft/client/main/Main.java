@@ -7,15 +7,18 @@ import io.netty.buffer.Unpooled;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -34,6 +37,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.lwjgl.glfw.GLFW;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.Opcodes;
 
 import standin.game.RemoteClient;
 import standin.game.Session;
@@ -88,6 +95,7 @@ import standin.loader.Loader;
  */
 public final class Main {
     private static final Identifier TYPING_CHANNEL = Identifier.fromNamespaceAndPath("glazedmenu", "typing");
+    private static final Map<String, Integer> GLFW_KEYS = glfwKeys();
 
     private Main() {
     }
@@ -485,13 +493,26 @@ public final class Main {
                 default -> throw new ConsoleError("unknown modifier " + parts[i]);
             };
         }
-        String name = parts[parts.length - 1];
-        try {
-            Field field = GLFW.class.getField("GLFW_KEY_" + name);
-            return new KeyEvent(field.getInt(null), 0, modifiers);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            throw new ConsoleError("unknown key " + spec);
+        Integer key = GLFW_KEYS.get(parts[parts.length - 1]);
+        if (key == null) throw new ConsoleError("unknown key " + spec);
+        return new KeyEvent(key, 0, modifiers);
+    }
+
+    /** GLFW's GLFW_KEY_ constants by name, read from its class file: initializing GLFW would load its native library. */
+    private static Map<String, Integer> glfwKeys() {
+        Map<String, Integer> keys = new HashMap<>();
+        try (InputStream in = Main.class.getClassLoader().getResourceAsStream("org/lwjgl/glfw/GLFW.class")) {
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
+                    if (name.startsWith("GLFW_KEY_") && value instanceof Integer key) keys.put(name.substring("GLFW_KEY_".length()), key);
+                    return null;
+                }
+            }, ClassReader.SKIP_CODE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        return keys;
     }
 
     /** Runs a client command; what it prints (feedback, errors) goes to {@code out}. */
