@@ -86,8 +86,9 @@ import standin.loader.Loader;
  *                         advancements, and the item in your main hand counts as used
  * grant ADVANCEMENT CRITERION  your ADVANCEMENT (an id such as story/mine_stone) gets CRITERION done
  * friend NAME            NAME asks you to be friends on the friends service, or accepts the request you sent them
- * serve PORT [MOTD]      starts a server on this machine at localhost:PORT (loopback only) with that motd (default
- *                         "A Minecraft Server"); it keeps running at the title screen, so pings and joins reach it
+ * serve PORT [MOTD]      starts a simulated server, with that motd (default "A Minecraft Server"), that the stand-in
+ *                         client reaches at localhost:PORT (no socket is opened: standin.net.LocalServers); it keeps
+ *                         running at the title screen, so pings and joins reach it
  * kick [REASON]           the server you play on drops you with REASON (default "Kicked by an operator")
  * clipboard               prints the clipboard
  * quit
