@@ -62,8 +62,6 @@ public final class OptionInstance<T> {
     }
 
     public interface SliderableValueSet<T> extends ValueSet<T> {
-        double toSliderValue(T value);
-
         T fromSliderValue(double value);
     }
 
@@ -81,11 +79,6 @@ public final class OptionInstance<T> {
         }
 
         @Override
-        public double toSliderValue(Integer value) {
-            return maxInclusive == minInclusive ? 0 : (value - minInclusive) / (double) (maxInclusive - minInclusive);
-        }
-
-        @Override
         public Integer fromSliderValue(double value) {
             return (int) Math.floor(minInclusive + Math.min(value, 0.99999) * (maxInclusive - minInclusive + 1.0));
         }
@@ -100,7 +93,6 @@ public final class OptionInstance<T> {
             IntRange range = this;
             return new SliderableValueSet<>() {
                 @Override public Optional<R> validateValue(R value) { return range.validateValue(from.applyAsInt(value)).map(to::apply); }
-                @Override public double toSliderValue(R value) { return range.toSliderValue(from.applyAsInt(value)); }
                 @Override public R fromSliderValue(double value) { return to.apply(range.fromSliderValue(value)); }
                 @Override public Codec<R> codec() { return codec; }
             };
@@ -113,11 +105,6 @@ public final class OptionInstance<T> {
         @Override
         public Optional<Double> validateValue(Double value) {
             return value >= 0.0 && value <= 1.0 ? Optional.of(value) : Optional.empty();
-        }
-
-        @Override
-        public double toSliderValue(Double value) {
-            return value;
         }
 
         @Override

@@ -19,11 +19,6 @@ public class AlertScreen extends Screen {
     }
 
     @Override
-    public Component getNarrationMessage() {
-        return CommonComponents.joinForNarration(super.getNarrationMessage(), messageText);
-    }
-
-    @Override
     protected void init() {
         MultiLineTextWidget text = new MultiLineTextWidget(messageText, font).setMaxWidth(width - 50).setCentered(true);
         text.setPosition((width - text.getWidth()) / 2, 70);

@@ -12,10 +12,10 @@ import net.minecraft.network.chat.Component;
 
 /** A question with Yes and No (or the given labels); the callback gets the answer. Escape answers no. */
 public class ConfirmScreen extends Screen {
-    protected final BooleanConsumer callback;
-    protected final Component message;
-    protected Component yesButtonComponent;
-    protected Component noButtonComponent;
+    private final BooleanConsumer callback;
+    private final Component message;
+    private final Component yesButtonComponent;
+    private final Component noButtonComponent;
 
     public ConfirmScreen(BooleanConsumer callback, Component title, Component message) {
         this(callback, title, message, CommonComponents.GUI_YES, CommonComponents.GUI_NO);
@@ -30,25 +30,13 @@ public class ConfirmScreen extends Screen {
     }
 
     @Override
-    public Component getNarrationMessage() {
-        return CommonComponents.joinForNarration(super.getNarrationMessage(), message);
-    }
-
-    @Override
     protected void init() {
         MultiLineTextWidget text = new MultiLineTextWidget(message, font).setMaxWidth(width - 50).setCentered(true);
         text.setPosition((width - text.getWidth()) / 2, 70);
         addRenderableWidget(text);
-        addButtons(Math.min(height - 30, 90 + text.getHeight() + 12));
-    }
-
-    protected void addButtons(int y) {
-        addExitButton(Button.builder(yesButtonComponent, button -> callback.accept(true)).bounds(width / 2 - 155, y, 150, 20).build());
-        addExitButton(Button.builder(noButtonComponent, button -> callback.accept(false)).bounds(width / 2 + 5, y, 150, 20).build());
-    }
-
-    protected void addExitButton(Button button) {
-        addRenderableWidget(button);
+        int y = Math.min(height - 30, 90 + text.getHeight() + 12);
+        addRenderableWidget(Button.builder(yesButtonComponent, button -> callback.accept(true)).bounds(width / 2 - 155, y, 150, 20).build());
+        addRenderableWidget(Button.builder(noButtonComponent, button -> callback.accept(false)).bounds(width / 2 + 5, y, 150, 20).build());
     }
 
     @Override

@@ -6,10 +6,8 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 
-/** Links to the game's attribution and licences (asked through {@link ConfirmLinkScreen}), and Done. */
+/** The game's credits and attribution; the stand-in holds only its title and Done. */
 public class CreditsAndAttributionScreen extends Screen {
-    private static final String ATTRIBUTION_URL = "https://aka.ms/MinecraftJavaAttribution";
-    private static final String LICENSES_URL = "https://aka.ms/MinecraftJavaLicenses";
     private final Screen lastScreen;
 
     public CreditsAndAttributionScreen(Screen lastScreen) {
@@ -19,12 +17,8 @@ public class CreditsAndAttributionScreen extends Screen {
 
     @Override
     protected void init() {
-        int x = width / 2 - 105;
-        addRenderableWidget(Button.builder(Component.translatable("credits_and_attribution.button.attribution"),
-                ConfirmLinkScreen.confirmLink(this, ATTRIBUTION_URL)).bounds(x, 60, 210, 20).build());
-        addRenderableWidget(Button.builder(Component.translatable("credits_and_attribution.button.licenses"),
-                ConfirmLinkScreen.confirmLink(this, LICENSES_URL)).bounds(x, 84, 210, 20).build());
-        addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> onClose()).bounds(x, height - 30, 210, 20).build());
+        addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> onClose())
+                .bounds(width / 2 - 105, height - 30, 210, 20).build());
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.MultiLineTextWidget;
-import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
 
 /** Shown when the connection to a server ends: the title, the reason, and a button back to {@code parent}. */
@@ -28,11 +27,6 @@ public class DisconnectedScreen extends Screen {
         reasonWidget.setPosition((width - reasonWidget.getWidth()) / 2, top + 20);
         addRenderableWidget(Button.builder(TO_SERVER_LIST, button -> minecraft.gui.setScreen(parent))
                 .bounds(width / 2 - 100, top + 20 + reasonWidget.getHeight() + 8, 200, 20).build());
-    }
-
-    @Override
-    public Component getNarrationMessage() {
-        return CommonComponents.joinForNarration(title, reason);
     }
 
     @Override

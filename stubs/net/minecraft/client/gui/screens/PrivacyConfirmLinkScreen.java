@@ -6,13 +6,12 @@ import it.unimi.dsi.fastutil.booleans.BooleanConsumer;
 import java.net.URI;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.Util;
 
 /** Asks before a privacy-settings link is opened; an opened link is recorded, as {@link ConfirmLinkScreen} does. */
 public class PrivacyConfirmLinkScreen extends ConfirmLinkScreen {
     public PrivacyConfirmLinkScreen(BooleanConsumer callback, String url) {
-        super(callback, Component.translatable("chat.link.confirmTrusted"), url, true);
+        super(callback, url);
     }
 
     public static void confirmLinkNow(Screen lastScreen, URI uri) {
@@ -21,9 +20,5 @@ public class PrivacyConfirmLinkScreen extends ConfirmLinkScreen {
             if (open) Util.getPlatform().openUri(uri);
             minecraft.gui.setScreen(lastScreen);
         }, uri.toString()));
-    }
-
-    public static void confirmLinkNow(Screen lastScreen, String url) {
-        confirmLinkNow(lastScreen, URI.create(url));
     }
 }

@@ -223,7 +223,7 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
             }
             case ClickEvent.OpenUrl open -> {
                 if (screen != null) {
-                    ConfirmLinkScreen.confirmLinkNow(screen, open.uri().toString());
+                    ConfirmLinkScreen.confirmLinkNow(screen, open.uri());
                 }
             }
             default -> {

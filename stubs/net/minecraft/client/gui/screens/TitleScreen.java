@@ -9,7 +9,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.LogoRenderer;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.gui.screens.multiplayer.SafetyScreen;
-import net.minecraft.client.gui.screens.options.AccessibilityOptionsScreen;
 import net.minecraft.client.gui.screens.options.LanguageSelectScreen;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
@@ -17,10 +16,9 @@ import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
 
-/** The game's main menu: Singleplayer, Multiplayer, Realms, Options, Quit, language, accessibility and the credits. */
+/** The game's main menu: Singleplayer, Multiplayer, Realms, Options, Quit and language. */
 public class TitleScreen extends Screen {
     private static final Component TITLE = Component.translatable("narrator.screen.title");
-    private static final Component COPYRIGHT_TEXT = Component.translatable("title.credits");
     protected final LogoRenderer logoRenderer;
 
     public TitleScreen() {
@@ -57,12 +55,6 @@ public class TitleScreen extends Screen {
                 button -> minecraft.gui.setScreen(new OptionsScreen(this, minecraft.options, false))).bounds(x, y + 72 + 12, 98, 20).build());
         addRenderableWidget(Button.builder(Component.translatable("menu.quit"), button -> minecraft.stop())
                 .bounds(x + 102, y + 72 + 12, 98, 20).build());
-        addRenderableWidget(Button.builder(Component.translatable("options.accessibility"),
-                button -> minecraft.gui.setScreen(new AccessibilityOptionsScreen(this, minecraft.options)))
-                .bounds(x + 204, y + 72 + 12, 20, 20).build());
-        int creditsWidth = font.width(COPYRIGHT_TEXT);
-        addRenderableWidget(Button.builder(COPYRIGHT_TEXT, button -> minecraft.gui.setScreen(new CreditsAndAttributionScreen(this)))
-                .bounds(width - creditsWidth - 2, height - 10, creditsWidth, 10).build());
     }
 
     @Nullable

@@ -17,9 +17,4 @@ public class AccessibilityOptionsScreen extends OptionsSubScreen {
     private static OptionInstance<?>[] options(Options options) {
         return new OptionInstance<?>[]{options.showSubtitles(), options.highContrast(), options.autoJump(), options.menuBackgroundBlurriness(), options.textBackgroundOpacity(), options.chatOpacity(), options.chatDelay(), options.bobView(), options.toggleCrouch(), options.toggleSprint(), options.screenEffectScale(), options.fovEffectScale(), options.damageTiltStrength(), options.hideLightningFlash(), options.darkMojangStudiosBackground(), options.hideSplashTexts()};
     }
-
-    @Override
-    protected void addOptions() {
-        for (OptionInstance<?> option : options(this.options)) this.addOption(option);
-    }
 }

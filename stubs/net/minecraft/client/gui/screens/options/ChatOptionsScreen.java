@@ -17,9 +17,4 @@ public class ChatOptionsScreen extends OptionsSubScreen {
     private static OptionInstance<?>[] options(Options options) {
         return new OptionInstance<?>[]{options.chatColors(), options.chatLinks(), options.chatOpacity(), options.textBackgroundOpacity(), options.chatScale(), options.chatDelay(), options.chatWidth()};
     }
-
-    @Override
-    protected void addOptions() {
-        for (OptionInstance<?> option : options(this.options)) this.addOption(option);
-    }
 }

@@ -17,9 +17,4 @@ public class FontOptionsScreen extends OptionsSubScreen {
     private static OptionInstance<?>[] options(Options options) {
         return new OptionInstance<?>[]{options.forceUnicodeFont(), options.japaneseGlyphVariants()};
     }
-
-    @Override
-    protected void addOptions() {
-        for (OptionInstance<?> option : options(this.options)) this.addOption(option);
-    }
 }

@@ -17,9 +17,4 @@ public class MouseSettingsScreen extends OptionsSubScreen {
     private static OptionInstance<?>[] options(Options options) {
         return new OptionInstance<?>[]{options.sensitivity(), options.invertMouseY(), options.discreteMouseScroll()};
     }
-
-    @Override
-    protected void addOptions() {
-        for (OptionInstance<?> option : options(this.options)) this.addOption(option);
-    }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft: only what Glazed Menu calls, see README.
 package net.minecraft.client.gui.screens.options;
 
-import net.minecraft.client.OptionInstance;
 import net.minecraft.client.Options;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
 
-/** A page of options under the options screen: its buttons, then Done back to the screen it came from. */
+/** A page of options under the options screen: its title, its own buttons, then Done back to the screen it came from. */
 public abstract class OptionsSubScreen extends Screen {
     @Nullable
     protected final Screen lastScreen;
@@ -24,7 +24,6 @@ public abstract class OptionsSubScreen extends Screen {
 
     @Override
     protected void init() {
-        this.optionCount = 0;
         this.addOptions();
         this.addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, button -> this.onClose())
                 .bounds(this.width / 2 - 100, this.height - 27, 200, 20).build());
@@ -34,40 +33,10 @@ public abstract class OptionsSubScreen extends Screen {
     protected void addOptions() {
     }
 
-    /**
-     * A button for one option, in two columns from the top: a press moves it to its next value (a slider's
-     * by a tenth of its range, round to the start).
-     */
-    protected <T> void addOption(OptionInstance<T> option) {
-        int index = this.optionCount++;
-        int x = this.width / 2 - 155 + (index % 2) * 160;
-        int y = this.optionsTop() + (index / 2) * 24;
-        Button button = Button.builder(label(option), pressed -> {
-            step(option);
-            pressed.setMessage(label(option));
-        }).bounds(x, y, 150, 20).build();
-        this.addRenderableWidget(button);
-    }
-
-    private int optionCount;
-
-    /** Where the option buttons start. */
-    protected int optionsTop() {
-        return 32;
-    }
-
-    private static <T> Component label(OptionInstance<T> option) {
-        return Component.literal(option + ": " + option.get());
-    }
-
-    private static <T> void step(OptionInstance<T> option) {
-        if (option.values() instanceof OptionInstance.Enum<T> choices && !choices.values().isEmpty()) {
-            int at = choices.values().indexOf(option.get());
-            option.set(choices.values().get((at + 1) % choices.values().size()));
-        } else if (option.values() instanceof OptionInstance.SliderableValueSet<T> slider) {
-            double next = slider.toSliderValue(option.get()) + 0.1;
-            option.set(slider.fromSliderValue(next > 1.0001 ? 0.0 : Math.min(1.0, next)));
-        }
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        graphics.centeredText(this.font, this.title, this.width / 2, 12, 0xFFFFFFFF);
     }
 
     @Override

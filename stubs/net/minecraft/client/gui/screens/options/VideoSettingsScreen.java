@@ -27,11 +27,4 @@ public class VideoSettingsScreen extends OptionsSubScreen {
     private static OptionInstance<?>[] preferenceOptions(Options options) {
         return new OptionInstance<?>[]{options.showAutosaveIndicator(), options.attackIndicator(), options.bobView()};
     }
-
-    @Override
-    protected void addOptions() {
-        for (OptionInstance<?> option : displayOptions(this.options)) this.addOption(option);
-        for (OptionInstance<?> option : qualityOptions(this.options)) this.addOption(option);
-        for (OptionInstance<?> option : preferenceOptions(this.options)) this.addOption(option);
-    }
 }

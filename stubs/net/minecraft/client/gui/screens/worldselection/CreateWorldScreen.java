@@ -207,12 +207,6 @@ public class CreateWorldScreen extends Screen {
         }
     }
 
-    private void openExperiments() {
-        List<String> enabled = uiState.getSettings().dataConfiguration().dataPacks().getEnabled();
-        minecraft.gui.setScreen(new ExperimentsScreen(this, enabled, packs -> uiState.setSettings(
-                uiState.getSettings().withDataConfiguration(new WorldDataConfiguration(new DataPackConfig(packs, List.of()))))));
-    }
-
     /** A tab whose widgets stand in one centred column, each under its label. */
     private abstract class ListTab implements Tab {
         final int index;
@@ -339,8 +333,8 @@ public class CreateWorldScreen extends Screen {
                         minecraft.gui.setScreen(CreateWorldScreen.this);
                         rules.ifPresent(uiState::setGameRules);
                     }))).bounds(0, 0, TAB_COLUMN, 20).build());
-            add(null, Button.builder(Component.translatable("selectWorld.experiments"), button -> openExperiments())
-                    .bounds(0, 0, TAB_COLUMN, 20).build());
+            add(null, Button.builder(Component.translatable("selectWorld.experiments"),
+                    button -> minecraft.gui.setScreen(new ExperimentsScreen(CreateWorldScreen.this))).bounds(0, 0, TAB_COLUMN, 20).build());
             add(null, Button.builder(Component.translatable("selectWorld.dataPacks"), button -> openDataPacks())
                     .bounds(0, 0, TAB_COLUMN, 20).build());
         }

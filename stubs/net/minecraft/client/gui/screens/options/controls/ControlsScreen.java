@@ -5,7 +5,6 @@ import net.minecraft.client.OptionInstance;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.gui.screens.options.MouseSettingsScreen;
 import net.minecraft.client.gui.screens.options.OptionsSubScreen;
 import net.minecraft.network.chat.Component;
 
@@ -23,18 +22,8 @@ public class ControlsScreen extends OptionsSubScreen {
 
     @Override
     protected void addOptions() {
-        this.addRenderableWidget(Button.builder(Component.translatableWithFallback("options.mouse_settings", "Mouse Settings..."),
-                button -> this.minecraft.gui.setScreen(new MouseSettingsScreen(this, this.options)))
-                .bounds(this.width / 2 - 155, 32, 150, 20).build());
         this.addRenderableWidget(Button.builder(Component.translatableWithFallback("controls.keybinds", "Key Binds..."),
                 button -> this.minecraft.gui.setScreen(new KeyBindsScreen(this, this.options)))
-                .bounds(this.width / 2 + 5, 32, 150, 20).build());
-        for (OptionInstance<?> option : options(this.options)) this.addOption(option);
-    }
-
-    /** The toggles go below the two links. */
-    @Override
-    protected int optionsTop() {
-        return 56;
+                .bounds(this.width / 2 - 100, 32, 200, 20).build());
     }
 }
