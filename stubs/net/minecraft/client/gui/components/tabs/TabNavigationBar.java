@@ -4,22 +4,25 @@ package net.minecraft.client.gui.components.tabs;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractContainerWidget;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.TabButton;
+import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
+import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.input.KeyEvent;
-import net.minecraft.network.chat.CommonComponents;
 import org.lwjgl.glfw.GLFW;
 
-/** A row of tab buttons across the top of a screen. */
-public class TabNavigationBar extends AbstractContainerWidget {
+/** A row of tab buttons across the top of a screen; as in the game, a container of its buttons and no widget itself. */
+public class TabNavigationBar extends AbstractContainerEventHandler implements Renderable, NarratableEntry {
     private static final int HEIGHT = 24;
     private static final int MAX_TAB_WIDTH = 130;
     private final TabManager tabManager;
     private final List<Tab> tabs;
     private final List<TabButton> tabButtons = new ArrayList<>();
+    private final int width;
+    private int y;
 
     private TabNavigationBar(int width, TabManager tabManager, List<Tab> tabs) {
-        super(0, 0, width, HEIGHT, CommonComponents.EMPTY);
+        this.width = width;
         this.tabManager = tabManager;
         this.tabs = List.copyOf(tabs);
         for (Tab tab : this.tabs) {
@@ -37,21 +40,8 @@ public class TabNavigationBar extends AbstractContainerWidget {
         return this.tabButtons;
     }
 
-    @Override
-    public void setWidth(int width) {
-        super.setWidth(width);
-        this.arrangeElements();
-    }
-
-    @Override
-    public void setX(int x) {
-        super.setX(x);
-        this.arrangeElements();
-    }
-
-    @Override
     public void setY(int y) {
-        super.setY(y);
+        this.y = y;
         this.arrangeElements();
     }
 
@@ -61,9 +51,9 @@ public class TabNavigationBar extends AbstractContainerWidget {
             return;
         }
         int each = Math.min(MAX_TAB_WIDTH, this.width / this.tabButtons.size());
-        int x = this.getX() + (this.width - each * this.tabButtons.size()) / 2;
+        int x = (this.width - each * this.tabButtons.size()) / 2;
         for (TabButton button : this.tabButtons) {
-            button.setRectangle(each, HEIGHT, x, this.getY());
+            button.setRectangle(each, HEIGHT, x, this.y);
             x += each;
         }
     }
@@ -96,27 +86,12 @@ public class TabNavigationBar extends AbstractContainerWidget {
     }
 
     @Override
-    protected int contentHeight() {
-        return this.height;
-    }
-
-    @Override
-    protected double scrollRate() {
-        return 0.0;
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
-    @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return this.visible && mouseX >= this.getX() && mouseX < this.getRight() && mouseY >= this.getY() && mouseY < this.getBottom();
+        return mouseX >= 0 && mouseX < this.width && mouseY >= this.y && mouseY < this.y + HEIGHT;
     }
 
     @Override
-    protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         for (TabButton button : this.tabButtons) {
             button.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }

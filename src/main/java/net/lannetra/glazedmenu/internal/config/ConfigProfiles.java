@@ -45,6 +45,8 @@ public final class ConfigProfiles {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     @Nullable
     private static JsonObject profiles;
+    /** Set when the file is there but couldn't be read: it is then never written over. */
+    private static boolean unreadable;
 
     private ConfigProfiles() {
     }
@@ -66,7 +68,8 @@ public final class ConfigProfiles {
                     if (read != null && read.has("profiles") && read.get("profiles").isJsonObject())
                         profiles = read.getAsJsonObject("profiles");
                 } catch (IOException | JsonParseException e) {
-                    GlazedMenu.LOGGER.warn("Couldn't read {}; starting with no profiles", file, e);
+                    unreadable = true;
+                    GlazedMenu.LOGGER.warn("Couldn't read {}; starting with no profiles and leaving it as it is", file, e);
                 }
             }
         }
@@ -77,6 +80,10 @@ public final class ConfigProfiles {
      * Flushes the store to disk.
      */
     private static synchronized void write() {
+        if (unreadable) {
+            GlazedMenu.LOGGER.error("Couldn't save {}: it couldn't be read, so it is not written over", file());
+            return;
+        }
         JsonObject root = new JsonObject();
         root.add("profiles", profiles());
         try {

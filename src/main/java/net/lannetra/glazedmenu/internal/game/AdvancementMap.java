@@ -150,7 +150,7 @@ final class AdvancementMap {
         int dim = ConfigStyle.withAlpha(ConfigStyle.mix(
             ConfigStyle.colors().panelBorder(), ConfigStyle.colors().text(), 0.35f), 208);
         int lit = ConfigStyle.colors().success();
-        int line = Math.max(2, Math.round(2f / zoom));
+        int line = Math.max(1, Math.round(2f / zoom));
 
         FillBatch paths = FillBatch.start(graphics);
         // Completed branches draw over open ones, so the done spine cannot be

@@ -568,6 +568,7 @@ public final class GameOptionsScreen extends StyledScreen {
 		long changed = shown.stream().filter(value -> !session.isDefault(value)).count();
 		Component status = errors > 0 ? Component.translatableWithFallback("glazedmenu.status.errors", "%s invalid", errors)
 				: modified > 0 ? Component.translatableWithFallback("glazedmenu.status.modified", "%s unsaved", modified)
+				: shown.isEmpty() && !query.isBlank() ? Component.translatableWithFallback("glazedmenu.no_results", "No settings match")
 				: shown.isEmpty() ? Component.translatableWithFallback("glazedmenu.options.status.more",
 						"The screens that go with the options")
 				: changed > 0 ? Component.translatableWithFallback("glazedmenu.options.status.changed",

@@ -738,7 +738,7 @@ public final class GlazedAdvancementsScreen extends GameListScreen
         List<Component> links = new ArrayList<>();
         List<Component> linkNames = new ArrayList<>();
         AdvancementNode parent = node.parent();
-        DisplayInfo parentDisplay = parent != null ? display(parent) : null;
+        DisplayInfo parentDisplay = parent != null && isShown(parent) ? display(parent) : null;
         if (parentDisplay != null) {
             linkNames.add(Component.translatableWithFallback("glazedmenu.advancements.after", "Comes after"));
             links.add(parentDisplay.getTitle());

@@ -387,8 +387,8 @@ public final class GlazedChatScreen extends ChatScreen {
         List<Placed> placed = new ArrayList<>();
         long now = System.nanoTime();
         int y = chipsY - 4 - (typingShown() ? TAB_HEIGHT + 2 : 0);
-        boolean pastOpen = newestAtOpen == null;
         List<GuiMessage> all = messages();
+        boolean pastOpen = newestAtOpen == null && all.isEmpty();
         int newAtFront = newestAtOpen == null ? all.size() : all.indexOf(newestAtOpen);
 
         for (int i = scroll; i < shown.size(); i++) {

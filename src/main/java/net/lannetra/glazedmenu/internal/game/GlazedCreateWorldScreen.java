@@ -1,6 +1,5 @@
 package net.lannetra.glazedmenu.internal.game;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,7 +56,7 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
     /// A card in the game-mode picker
     private static final int MODE_HEIGHT = 44;
 
-    private static WeakReference<GlazedCreateWorldScreen> current = new WeakReference<>(null);
+    @Nullable private static GlazedCreateWorldScreen current;
 
     private final CreateWorldScreen game;
     private final WorldCreationUiState state;
@@ -86,7 +85,7 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
     /**
      * Hand vanilla's create-world screen a chrome-full face.
      *
-     * The face made for a game is kept for as long as that game is, so
+     * The face made for a game is kept until another game gets one, so
      * a screen that comes back here gets the same face, with every
      * field the player has filled in.
      */
@@ -96,12 +95,12 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
         if (!screen.getClass().getName().equals(VANILLA)) return screen;
         if (!GlazedSettings.replaceCreateWorld()) return screen;
 
-        var face = current.get();
+        var face = current;
 
         // A game other than the one the face was made for gets a face of its own
         if (face == null || face.game != game) {
             face = new GlazedCreateWorldScreen(Minecraft.getInstance().gui.screen(), game);
-            current = new WeakReference<>(face);
+            current = face;
         }
 
         return face.gameShown ? screen : face;

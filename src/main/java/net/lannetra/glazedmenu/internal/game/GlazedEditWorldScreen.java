@@ -4,7 +4,6 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -53,7 +52,7 @@ public final class GlazedEditWorldScreen extends GameListScreen {
     private static final String VANILLA = "net.minecraft.client.gui.screens.worldselection.EditWorldScreen";
     private static final int PICTURE = 36;
 
-    private static WeakReference<GlazedEditWorldScreen> current = new WeakReference<>(null);
+    @Nullable private static GlazedEditWorldScreen current;
     @Nullable private static LevelSummary expected;
 
     private final EditWorldScreen game;
@@ -83,10 +82,10 @@ public final class GlazedEditWorldScreen extends GameListScreen {
             LevelSummary level = expected;
             expected = null;
             if (!GlazedSettings.replaceEditWorld()) return screen;
-            GlazedEditWorldScreen face = current.get();
+            GlazedEditWorldScreen face = current;
             if (face != null && face.game == game) return face.gameShown ? screen : (Screen) face;
             face = new GlazedEditWorldScreen(Minecraft.getInstance().gui.screen(), game, level);
-            current = new WeakReference<>(face);
+            current = face;
             return face;
         }
         return screen;

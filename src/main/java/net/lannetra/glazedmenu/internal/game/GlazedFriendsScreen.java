@@ -219,8 +219,10 @@ public final class GlazedFriendsScreen extends StyledPopup {
     private void chooseTab(int index) {
         this.tab = index;
         this.scroll = 0;
-        TabNavigationBar bar = this.gameWidget(TabNavigationBar.class);
-        if (bar != null) bar.selectTab(index, false);
+        // A copy, since selecting a tab changes the overlay's children.
+        for (GuiEventListener child : List.copyOf(this.game.children())) {
+            if (child instanceof TabNavigationBar bar) bar.selectTab(index, false);
+        }
         EditBox box = this.gameBox();
         if (box != null && !box.getValue().equals(this.typed)) box.setValue(this.typed);
         this.follow();

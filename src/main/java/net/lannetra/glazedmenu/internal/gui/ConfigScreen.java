@@ -67,6 +67,7 @@ public final class ConfigScreen extends StyledScreen {
 
     private @Nullable StyledEditBox search;
     private @Nullable ConfigEntryList list;
+    private @Nullable TabRail rail;
     private @Nullable FlatButton undoButton, redoButton, resetButton, saveButton, doneButton;
 
     private ConfigScreen(@Nullable Screen parent, Config config) {
@@ -141,13 +142,14 @@ public final class ConfigScreen extends StyledScreen {
         this.search.setValue(this.query);
         this.search.setResponder(text -> {
             this.query = text;
+            if (this.rail != null) this.rail.fill();
             rebuildList(false);
         });
 
         int top = bodyTop(), height = bodyBottom() - top;
-        TabRail rail = addRenderableWidget(new TabRail(this.minecraft, RAIL_WIDTH, height - 8, top + 4));
-        rail.updateSizeAndPosition(RAIL_WIDTH, height - 8, frameLeft() + 4, top + 4);
-        rail.fill();
+        this.rail = addRenderableWidget(new TabRail(this.minecraft, RAIL_WIDTH, height - 8, top + 4));
+        this.rail.updateSizeAndPosition(RAIL_WIDTH, height - 8, frameLeft() + 4, top + 4);
+        this.rail.fill();
         int listX = frameLeft() + 4 + RAIL_WIDTH + 4;
         int listWidth = frameLeft() + frameWidth() - 4 - listX;
         this.list = addRenderableWidget(new ConfigEntryList(this.minecraft, listWidth, height - 8, top + 4));

@@ -69,7 +69,7 @@ public final class NumberType<N extends Number & Comparable<N>> implements Confi
     public N atFraction(double fraction) {
         double low = this.min.doubleValue(), high = this.max.doubleValue();
         double raw = low + Math.clamp(fraction, 0.0, 1.0) * (high - low);
-        if (this.step != null) raw = low + Math.round((raw - low) / this.step) * (double) this.step;
+        if (this.step != null) raw = low + Math.min(Math.round((raw - low) / this.step), Math.floor((high - low) / this.step)) * this.step;
         raw = Math.clamp(raw, low, high);
         return (N) (isInteger() ? (Object) (int) Math.round(raw) : (Object) raw);
     }

@@ -83,6 +83,7 @@ public final class LivePreview {
         } catch (RuntimeException e) {
             GlazedMenu.LOGGER.warn("Couldn't draw the setup's preview of {}", shot, e);
             this.failed.add(shot + variant);
+            if (opens(screen)) screen.removed();
             this.entries.remove(shot + variant);
         } finally {
             drawing = false;
