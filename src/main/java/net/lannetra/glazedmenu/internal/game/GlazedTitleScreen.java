@@ -705,10 +705,10 @@ public final class GlazedTitleScreen extends TitleScreen {
 
     /** The stock panorama, theme effects, then our themed boxes, version badge and rule. */
     @Override
-    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         ConfigStyle.use(this.theme);
-        this.extractPanorama(graphics, a);
-        ThemeEffects.background(graphics, this.width, this.height, mouseX, mouseY, a);
+        this.extractPanorama(graphics, partialTick);
+        ThemeEffects.background(graphics, this.width, this.height, mouseX, mouseY, partialTick);
 
         // The chrome fades in with the widgets.
         GuiFade.set(this.fadeAlpha());
@@ -735,14 +735,14 @@ public final class GlazedTitleScreen extends TitleScreen {
 
     /** Draw our own widgets, the logo and splash, the Realms notification, and the foreground layer. */
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         ConfigStyle.use(this.theme);
         float fade = this.fadeAlpha();
         GuiFade.set(fade);
         this.keepLayout();
         for (GuiEventListener widget : this.own) {
             if (widget instanceof Renderable renderable) {
-                renderable.extractRenderState(graphics, mouseX, mouseY, a);
+                renderable.extractRenderState(graphics, mouseX, mouseY, partialTick);
             }
         }
         GuiFade.reset();
@@ -770,11 +770,11 @@ public final class GlazedTitleScreen extends TitleScreen {
             graphics.pose().pushMatrix();
             graphics.pose().translate(this.realmsRight - (this.width / 2 + 100),
                     this.realmsTop - (this.height / 4 + 48 + 48 + 2));
-            this.realms.extractRenderState(graphics, mouseX, mouseY, a);
+            this.realms.extractRenderState(graphics, mouseX, mouseY, partialTick);
             graphics.pose().popMatrix();
         }
 
-        ThemeEffects.foreground(graphics, this.width, this.height, mouseX, mouseY, a);
+        ThemeEffects.foreground(graphics, this.width, this.height, mouseX, mouseY, partialTick);
     }
 
     // endregion
@@ -800,7 +800,7 @@ public final class GlazedTitleScreen extends TitleScreen {
         }
 
         @Override
-        protected void extractButton(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+        protected void extractButton(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             Font font = GlazedTitleScreen.this.font;
             boolean bright = this.overPanorama || ConfigStyle.mode() == ConfigTheme.Mode.DARK;
             int color = bright ? 0xFFFFFFFF : ConfigStyle.colors().text();
@@ -843,7 +843,7 @@ public final class GlazedTitleScreen extends TitleScreen {
         }
 
         @Override
-        protected void extractButton(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+        protected void extractButton(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             Font font = GlazedTitleScreen.this.font;
             boolean lit = this.active && this.isHoveredOrFocused();
             int color = this.active ? this.color : ConfigStyle.colors().textMuted();
@@ -916,7 +916,7 @@ public final class GlazedTitleScreen extends TitleScreen {
         }
 
         @Override
-        protected void extractButton(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+        protected void extractButton(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             Font font = GlazedTitleScreen.this.font;
             boolean lit = this.active && this.isHoveredOrFocused();
             int color = this.active ? this.color : ConfigStyle.colors().textMuted();
