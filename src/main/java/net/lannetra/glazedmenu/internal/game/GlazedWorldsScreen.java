@@ -98,16 +98,16 @@ public final class GlazedWorldsScreen extends GameListScreen {
 
     /** Swaps the vanilla world selection screen for this one when enabled; other screens pass through. */
     @Nullable
-    public static Screen replace(@Nullable Screen prev) {
-        if (!(prev instanceof SelectWorldScreen) || !prev.getClass().getName().equals(VANILLA) || !GlazedSettings.replaceWorlds()) {
-            return prev;
+    public static Screen replace(@Nullable Screen next) {
+        if (!(next instanceof SelectWorldScreen) || !next.getClass().getName().equals(VANILLA) || !GlazedSettings.replaceWorlds()) {
+            return next;
         }
 
         Minecraft client = Minecraft.getInstance();
         Screen screen = client.gui.screen();
-        if (screen instanceof GlazedWorldsScreen settings) {
-            settings.reload();
-            return settings;
+        if (screen instanceof GlazedWorldsScreen worlds) {
+            worlds.reload();
+            return worlds;
         }
 
         return new GlazedWorldsScreen(screen);
