@@ -248,7 +248,6 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
     @Override
     protected List<Row> buildRows() {
         var rows = new ArrayList<Row>();
-        var state = this.state;
 
         switch (tab) {
         case WORLD -> {
@@ -322,7 +321,6 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
     @Override
     protected void extractDetails(GuiGraphicsExtractor graphics, int x, int y,
             int width, int height, int mouseX, int mouseY) {
-        var state = this.state;
         int bottom = y + height - 52;
 
         String name = state.getName().isBlank() ? state.getTargetFolder() : state.getName();

@@ -83,7 +83,7 @@ public final class GlazedEditWorldScreen extends GameListScreen {
             expected = null;
             if (!GlazedSettings.replaceEditWorld()) return screen;
             GlazedEditWorldScreen face = current;
-            if (face != null && face.game == game) return face.gameShown ? screen : (Screen) face;
+            if (face != null && face.game == game) return face.gameShown ? screen : face;
             face = new GlazedEditWorldScreen(Minecraft.getInstance().gui.screen(), game, level);
             current = face;
             return face;
@@ -137,8 +137,8 @@ public final class GlazedEditWorldScreen extends GameListScreen {
 
     @Override protected boolean hasSearch() { return false; }
     @Override protected boolean hasBottomBar() { return false; }
-    @Override protected Component searchName() { return net.minecraft.network.chat.Component.empty(); }
-    @Override protected Component searchHint() { return net.minecraft.network.chat.Component.empty(); }
+    @Override protected Component searchName() { return Component.empty(); }
+    @Override protected Component searchHint() { return Component.empty(); }
 
     @Override
     protected void initButtons() {

@@ -199,7 +199,6 @@ public final class GlazedPauseScreen extends PauseScreen {
     }
 
     private List<Entry> entries() {
-        Minecraft minecraft = this.minecraft;
         List<Entry> entries = new ArrayList<>();
 
         entries.add(new Entry(ConfigIcons.TROPHY, GlazedBrand.identity(0xFFF2C94C),
@@ -799,7 +798,7 @@ public final class GlazedPauseScreen extends PauseScreen {
             y = statusLine(graphics, Component.translatableWithFallback("glazedmenu.pause.status.position", "Position"),
                     Component.literal(position.getX() + " " + position.getY() + " " + position.getZ()), x, y, width);
             Component biome = this.minecraft.level.getBiome(position).unwrapKey()
-                    .map(key -> (Component) Component.translatable("biome." + key.identifier().getNamespace() + "."
+                    .map(key -> Component.translatable("biome." + key.identifier().getNamespace() + "."
                             + key.identifier().getPath().replace('/', '.')))
                     .orElse(null);
             if (biome != null) {

@@ -958,12 +958,11 @@ public final class GlazedTitleScreen extends TitleScreen {
 
         /** The continue card: world icon, name and details, with a Play pill at the right. */
         private void extractContinue(GuiGraphicsExtractor graphics, Font font, int x, int y, int width, int height, boolean lit) {
-            GlazedTitleScreen screen = GlazedTitleScreen.this;
             boolean tall = height >= 60;
             int size = tall ? 44 : 24;
             int pictureY = y + (height - size) / 2;
 
-            Identifier texture = screen.picture(this.level);
+            Identifier texture = GlazedTitleScreen.this.picture(this.level);
             if (texture != null) {
                 graphics.blit(RenderPipelines.GUI_TEXTURED, texture, x + 7, pictureY,
                         0.0F, 0.0F, size, size, size, size);

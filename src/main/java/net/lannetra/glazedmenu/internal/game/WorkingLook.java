@@ -168,8 +168,7 @@ public final class WorkingLook {
 
     /** The panorama, blurred when the menu blur is enabled. */
     public static void background(GuiGraphicsExtractor graphics, int width, int height, Runnable panorama) {
-        ConfigTheme theme = theme();
-        ConfigStyle.use(theme);
+        ConfigStyle.use(theme());
         panorama.run();
         if (Minecraft.getInstance().options.getMenuBackgroundBlurriness() >= 1) {
             graphics.blurBeforeThisStratum();
@@ -335,8 +334,7 @@ public final class WorkingLook {
             boolean ended) {
         long now = System.nanoTime();
         Minecraft minecraft = Minecraft.getInstance();
-        ConfigTheme theme = theme();
-        ConfigStyle.use(theme);
+        ConfigStyle.use(theme());
 
         int count = steps.size();
         int at = ended ? count : current;
