@@ -442,25 +442,25 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
                 var mode = MODES[i];
                 boolean chosen = screen.state.getGameMode() == mode;
                 // A locked card is grey all the way through
-                int lit = fixed ? ConfigStyle.colors().textMuted() : GlazedBrand.identity(COLORS[i]);
+                int color = fixed ? ConfigStyle.colors().textMuted() : GlazedBrand.identity(COLORS[i]);
                 int x = getX() + 1 + i * (width + 4);
 
                 // A tinted card with an outline, the chosen one tinted most
                 ConfigStyle.rect(graphics, x, top, width, MODE_HEIGHT,
-                    ConfigStyle.mix(ConfigStyle.colors().button(), lit,
+                    ConfigStyle.mix(ConfigStyle.colors().button(), color,
                         chosen ? 0.26F : i == hovered ? 0.14F : 0.04F));
                 ConfigStyle.outline(graphics, x, top, width, MODE_HEIGHT,
-                    chosen ? ConfigStyle.withAlpha(lit, 0xE0)
-                        : i == hovered ? ConfigStyle.withAlpha(lit, 0x90) : ConfigStyle.colors().panelBorder());
+                    chosen ? ConfigStyle.withAlpha(color, 0xE0)
+                        : i == hovered ? ConfigStyle.withAlpha(color, 0x90) : ConfigStyle.colors().panelBorder());
 
                 // A coloured rule along the top, at full strength on the
                 // chosen card
                 graphics.fill(x + 1, top + 1, x + width - 1, top + 3,
-                    ConfigStyle.withAlpha(lit, chosen ? 0xFF : 0x60));
+                    ConfigStyle.withAlpha(color, chosen ? 0xFF : 0x60));
 
                 boolean icon = width >= 100;
                 if (icon) ICONS[i].draw(graphics, x + 6, top + 7, 12,
-                    chosen ? lit : ConfigStyle.mix(lit, ConfigStyle.colors().textDim(), 0.5F));
+                    chosen ? color : ConfigStyle.mix(color, ConfigStyle.colors().textDim(), 0.5F));
 
                 ConfigStyle.text(graphics, font, mode.displayName.copy().withStyle(ChatFormatting.BOLD),
                     icon ? x + 22 : x + 6, top + 9, icon ? width - 28 : width - 10,
