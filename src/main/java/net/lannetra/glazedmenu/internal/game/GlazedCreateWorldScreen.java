@@ -75,11 +75,11 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
         this.state = game.getUiState();
         this.tabs = List.of(
             new Tab(Component.translatable("createWorld.tab.game.title"),
-                ConfigIcons.PLAY, null, GlazedBrand.identity(-10763161)),
+                ConfigIcons.PLAY, null, GlazedBrand.identity(0xFF5BC467)),
             new Tab(Component.translatable("createWorld.tab.world.title"),
-                ConfigIcons.GLOBE, null, GlazedBrand.identity(-11688961)),
+                ConfigIcons.GLOBE, null, GlazedBrand.identity(0xFF4DA3FF)),
             new Tab(Component.translatable("createWorld.tab.more.title"),
-                ConfigIcons.SLIDERS, null, GlazedBrand.identity(-875717)));
+                ConfigIcons.SLIDERS, null, GlazedBrand.identity(0xFFF2A33B)));
     }
 
     /**
@@ -237,7 +237,7 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
     // MARK: - The rows
 
     /// One colour per game-mode card, in the order of the cards
-    private static final int[] COLORS = {-10763161, -1017254, -11688961};
+    private static final int[] COLORS = {0xFF5BC467, 0xFFF07A5A, 0xFF4DA3FF};
 
     /// One icon per game-mode card, in the order of the cards
     private static final ConfigIcons.Icon[] ICONS = {
@@ -269,15 +269,15 @@ public final class GlazedCreateWorldScreen extends GameListScreen {
                 () -> !state.isDebug() && !state.isHardcore()));
         }
         case MORE -> {
-            rows.add(new LinkRow(ConfigIcons.SLIDERS, GlazedBrand.identity(-875717),
+            rows.add(new LinkRow(ConfigIcons.SLIDERS, GlazedBrand.identity(0xFFF2A33B),
                 Component.translatable("selectWorld.gameRules"),
                 Component.translatableWithFallback("glazedmenu.create.rules.note", "What the world allows"),
                 "selectWorld.gameRules"));
-            rows.add(new LinkRow(ConfigIcons.WARNING, GlazedBrand.identity(-1545304),
+            rows.add(new LinkRow(ConfigIcons.WARNING, GlazedBrand.identity(0xFFE86BA8),
                 Component.translatable("selectWorld.experiments"),
                 Component.translatableWithFallback("glazedmenu.create.experiments.note", "Features still being made"),
                 "selectWorld.experiments"));
-            rows.add(new LinkRow(ConfigIcons.FOLDER, GlazedBrand.identity(-11744800),
+            rows.add(new LinkRow(ConfigIcons.FOLDER, GlazedBrand.identity(0xFF4CC9E0),
                 Component.translatable("selectWorld.dataPacks"),
                 Component.translatableWithFallback("glazedmenu.create.packs.note", "%s in use",
                     state.getSettings().dataConfiguration().dataPacks().getEnabled().size()),
