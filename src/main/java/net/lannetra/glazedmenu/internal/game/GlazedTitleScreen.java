@@ -694,7 +694,7 @@ public final class GlazedTitleScreen extends TitleScreen {
 
     // region Transitions
 
-    /** A quintic ease-in over {@link #FADE_IN_MILLIS}, or fully shown when transitions are off. */
+    /** A quintic ease in and out over {@link #FADE_IN_MILLIS}, or fully shown when transitions are off. */
     private float fadeAlpha() {
         if (!GlazedSettings.transitions()) {
             return 1f;
