@@ -412,13 +412,13 @@ public final class GlazedDeathScreen extends DeathScreen {
         // One cue for the line, one for the opening, and one for each of the first four chips.
         if (animated) {
             cue(1, LINE_AT, SoundEvents.UI_TOAST_IN, 0.6f, 0.7f);
-            cue(2, OPEN_AT, (SoundEvent) SoundEvents.NOTE_BLOCK_BASS.value(), 0.5f, 0.6f);
+            cue(2, OPEN_AT, SoundEvents.NOTE_BLOCK_BASS.value(), 0.5f, 0.6f);
             for (int i = 0; i < chips.size() && i < 4; i++) {
-                cue(3 + i, CHIPS_AT + CHIP_GAP * i, (SoundEvent) SoundEvents.NOTE_BLOCK_HAT.value(), 1f + 0.12f * i, 0.35f);
+                cue(3 + i, CHIPS_AT + CHIP_GAP * i, SoundEvents.NOTE_BLOCK_HAT.value(), 1f + 0.12f * i, 0.35f);
             }
         }
         // The lock opens, with or without motion.
-        cue(7, lockEnd, (SoundEvent) SoundEvents.NOTE_BLOCK_CHIME.value(), 1.2f, 0.5f);
+        cue(7, lockEnd, SoundEvents.NOTE_BLOCK_CHIME.value(), 1.2f, 0.5f);
 
         int top = bandTop();
 
