@@ -135,7 +135,7 @@ public final class GlazedChatScreen extends ChatScreen {
      * for this one when the setting is on.
      */
     public static @Nullable Screen replace(@Nullable Screen screen) {
-        if (screen instanceof ChatScreen && ((Object) screen).getClass().getName().equals(VANILLA)
+        if (screen instanceof ChatScreen && screen.getClass().getName().equals(VANILLA)
                 && GlazedSettings.replaceChat()) {
             ChatScreenAccessor game = (ChatScreenAccessor) screen;
             return new GlazedChatScreen(game.glazedmenu$initial(), game.glazedmenu$isDraft(), game.glazedmenu$closeOnSubmit());
@@ -475,7 +475,7 @@ public final class GlazedChatScreen extends ChatScreen {
             hudRows.clear();
             hudWidth = width;
         }
-        float opacity = ((Double) minecraft.options.chatOpacity().get()).floatValue() * 0.9f + 0.1f;
+        float opacity = minecraft.options.chatOpacity().get().floatValue() * 0.9f + 0.1f;
         ClientPacketListener connection = minecraft.getConnection();
         var collector = graphics.textRenderer();
         int y = graphics.guiHeight() - 40;
