@@ -281,11 +281,11 @@ public final class GlazedDeathScreen extends DeathScreen {
             y += CHIP_HEIGHT + 5;
         }
 
-        Chip check = chips.get(chips.size() - 1);
-        copy = addRenderableWidget(FlatButton.of(placeText, check.width, b -> copyPlace())
+        Chip coordinates = chips.get(chips.size() - 1);
+        copy = addRenderableWidget(FlatButton.of(placeText, coordinates.width, b -> copyPlace())
             .withIcon(ConfigIcons.COPY)
             .tooltip(Component.translatableWithFallback("glazedmenu.death.copy", "Copy the coordinates")));
-        copy.setPosition(check.x, check.y);
+        copy.setPosition(coordinates.x, coordinates.y);
 
         follow();
     }
