@@ -713,7 +713,7 @@ public final class GlazedChatScreen extends ChatScreen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         ConfigStyle.use(theme);
         seenFirstFrame = true;
         boolean command = input.getValue().startsWith("/");
@@ -779,14 +779,14 @@ public final class GlazedChatScreen extends ChatScreen {
                     ConfigStyle.withAlpha(ConfigStyle.mix(command ? ConfigStyle.accent() : GlazedBrand.identity(0xFF6E7CF0), 0xFFFFFFFF, lit ? 0.25f : 0), 216));
             (command ? ConfigIcons.CODE : ConfigIcons.CHAT).draw(graphics, pillX + 6, pillY + 6, HEAD, 0xFFFFFFFF);
 
-            input.extractRenderState(graphics, mouseX, mouseY, a);
+            input.extractRenderState(graphics, mouseX, mouseY, partialTick);
             String count = input.getValue().length() + " / 256";
             if (gear != null) {
                 graphics.text(font, count, gear.getX() - 5 - font.width(count), pillY + 7,
                         input.getValue().length() >= 240 ? ConfigStyle.colors().error() : ConfigStyle.colors().textMuted(), false);
-                gear.extractRenderState(graphics, mouseX, mouseY, a);
+                gear.extractRenderState(graphics, mouseX, mouseY, partialTick);
             }
-            if (send != null) send.extractRenderState(graphics, mouseX, mouseY, a);
+            if (send != null) send.extractRenderState(graphics, mouseX, mouseY, partialTick);
         });
 
         extractSuggestions(graphics, mouseX, mouseY);
