@@ -226,7 +226,7 @@ public final class GlazedEditServerScreen extends StyledPopup {
 						EventLoopGroupHolder.remote(minecraft.options.useNativeTransport()));
 			} catch (UnknownHostException e) {
 				server.setState(ServerData.State.UNREACHABLE);
-				server.motd = Component.translatable("multiplayer.status.cannot_connect".equals("") ? "" : "multiplayer.status.cannot_resolve");
+				server.motd = Component.translatable("multiplayer.status.cannot_resolve");
 			} catch (Exception e) {
 				server.setState(ServerData.State.UNREACHABLE);
 				server.motd = Component.translatable("multiplayer.status.cannot_connect");
