@@ -420,8 +420,8 @@ abstract class GameListScreen extends StyledScreen {
 
     /** Draw the panels, the ribbon, the header, the search icon and the details pane under the controls. */
     @Override
-    protected void extractPanels(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractPanels(graphics, mouseX, mouseY, a);
+    protected void extractPanels(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractPanels(graphics, mouseX, mouseY, partialTick);
         int bodyTop = this.bodyTop(), bodyHeight = this.bodyBottom() - bodyTop;
         List<Tab> tabs = this.tabs();
         if (!tabs.isEmpty()) {
@@ -599,7 +599,7 @@ abstract class GameListScreen extends StyledScreen {
         }
 
         @Override
-        public final void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        public final void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int cx = this.getX() + this.indent();
             int cy = this.getY() + 1;
             int cw = this.getWidth() - this.indent();
@@ -648,7 +648,7 @@ abstract class GameListScreen extends StyledScreen {
         }
 
         @Override
-        public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             Font font = Minecraft.getInstance().font;
             int x = this.getX() + 2, y = this.getY() + this.getHeight() - 12;
             // label at the left, a dim rule trailing off to the right
@@ -670,14 +670,14 @@ abstract class GameListScreen extends StyledScreen {
         }
 
         @Override
-        public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+        public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             Font font = Minecraft.getInstance().font;
             int y = this.getY() + (this.getHeight() - 8) / 2;
-            int text = Math.min(font.width(this.text), this.getWidth() - 20);
-            int x = this.getX() + (this.getWidth() - text - 14) / 2;
+            int textWidth = Math.min(font.width(this.text), this.getWidth() - 20);
+            int x = this.getX() + (this.getWidth() - textWidth - 14) / 2;
             // inside the centered group, leave a breath of space between the icon and the text
             this.icon.draw(graphics, x, y - 1, ConfigStyle.colors().textMuted());
-            ConfigStyle.text(graphics, font, this.text, x + 14, y, text, ConfigStyle.colors().textMuted());
+            ConfigStyle.text(graphics, font, this.text, x + 14, y, textWidth, ConfigStyle.colors().textMuted());
         }
     }
 }
