@@ -553,8 +553,8 @@ public final class GameOptionsScreen extends StyledScreen {
 		graphics.fill(frameLeft() + 1, bodyTop(), frameLeft() + frameWidth() - 1, bodyTop() + 2,
 				ConfigStyle.withAlpha(query.isBlank() ? tab.color : ConfigStyle.accent(), 0xD0));
 
-		int slider = search != null ? search.getX() - 18 : width;
-		extractTitle(graphics, title, Math.max(40, slider - frameLeft() - 40), (g, x, y, h) -> {
+		int titleRight = search != null ? search.getX() - 18 : width;
+		extractTitle(graphics, title, Math.max(40, titleRight - frameLeft() - 40), (g, x, y, h) -> {
 			ConfigIcons.SLIDERS.draw(g, x, y, h, ConfigStyle.accent());
 			return true;
 		});
@@ -614,8 +614,8 @@ public final class GameOptionsScreen extends StyledScreen {
 	/** A block of lines on the page, with an optional title. */
 	private record Card(@Nullable Component title, int color, List<Line> lines) {
 		int height() {
-			int lines$ = lines.stream().mapToInt(line -> line.link != null ? LINK_HEIGHT : LINE_HEIGHT).sum();
-			return CARD_TITLE + (title != null ? CARD_TITLE : 0) + lines$;
+			int linesHeight = lines.stream().mapToInt(line -> line.link != null ? LINK_HEIGHT : LINE_HEIGHT).sum();
+			return CARD_TITLE + (title != null ? CARD_TITLE : 0) + linesHeight;
 		}
 	}
 
