@@ -141,12 +141,12 @@ public final class GamePacksScreen extends StyledScreen {
         int top = bodyTop() + 16;
         int bottom = bodyBottom() - 6;
         int split = stackWidth();
-        int gap = frameLeft() + split + 6;
-        int right = frameLeft() + frameWidth() - gap;
+        int availableX = frameLeft() + split + 6;
+        int availableWidth = frameLeft() + frameWidth() - availableX;
         selected = addRenderableWidget(new Rows(minecraft, split - 8, bottom - top, top + 2));
         selected.updateSizeAndPosition(split - 8, bottom - top, frameLeft() + 4, top + 2);
-        available = addRenderableWidget(new Rows(minecraft, right - 8, bottom - top, top + 2));
-        available.updateSizeAndPosition(right - 8, bottom - top, gap + 4, top + 2);
+        available = addRenderableWidget(new Rows(minecraft, availableWidth - 8, bottom - top, top + 2));
+        available.updateSizeAndPosition(availableWidth - 8, bottom - top, availableX + 4, top + 2);
 
         int y = barWidgetY(bottomBarY());
         var done = addRenderableWidget(FlatButton.of(CommonComponents.GUI_DONE, 84, button -> onClose())
@@ -331,15 +331,15 @@ public final class GamePacksScreen extends StyledScreen {
         int top = bodyTop();
         int bottom = bodyBottom();
         int split = stackWidth();
-        int gap = frameLeft() + split + 6;
-        int right = frameLeft() + frameWidth() - gap;
+        int availableX = frameLeft() + split + 6;
+        int availableWidth = frameLeft() + frameWidth() - availableX;
         hoveredInUse = null;
 
         ConfigStyle.panel(graphics, frameLeft(), top, split, bottom - top, false);
-        ConfigStyle.panel(graphics, gap, top, right, bottom - top);
+        ConfigStyle.panel(graphics, availableX, top, availableWidth, bottom - top);
         GlazedBrand.fill(graphics, frameLeft() + 1, top, split - 2, 2, 208);
         paneTitle(graphics, Component.translatable("pack.selected.title"), selectedCount, frameLeft(), top, split, true);
-        paneTitle(graphics, Component.translatable("pack.available.title"), availableCount, gap, top, right, false);
+        paneTitle(graphics, Component.translatable("pack.available.title"), availableCount, availableX, top, availableWidth, false);
 
         int searchLeft = search != null ? search.getX() - 18 : width;
         extractTitle(graphics, title, Math.max(40, searchLeft - frameLeft() - 40),
@@ -349,11 +349,11 @@ public final class GamePacksScreen extends StyledScreen {
                 });
         if (search != null) ConfigIcons.SEARCH.draw(graphics, search.getX() - 14, search.getY() + 4,
                 search.isFocused() ? ConfigStyle.accent() : ConfigStyle.colors().textDim());
-        int status = frameLeft() + 10;
+        int statusLeft = frameLeft() + 10;
         ConfigStyle.text(graphics, font, dragging != null
                         ? Component.translatableWithFallback("glazedmenu.packs.dragging", "Let go over the pack whose place it takes")
                         : Component.translatableWithFallback("glazedmenu.packs.hint", "Top overrides those below · drag to reorder · drop files to add"),
-                status, bottomBarY() + 10, statusRight - status, ConfigStyle.colors().textMuted());
+                statusLeft, bottomBarY() + 10, statusRight - statusLeft, ConfigStyle.colors().textMuted());
     }
 
     private void paneTitle(GuiGraphicsExtractor graphics, Component name, int count, int x, int y, int width, boolean active) {
