@@ -76,7 +76,7 @@ public final class GameShadersScreen extends StyledScreen {
      */
     @Nullable
     public static Screen replace(@Nullable Screen current) {
-        if (current == null || !current.getClass().getName().equals("net.irisshaders.iris.gui.screen.ShaderPackScreen")) {
+        if (current == null || !current.getClass().getName().equals(ShaderBridge.IRIS_SCREEN)) {
             return current;
         }
         if (ShaderBridge.isPassing(current)) {
