@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 import net.lannetra.glazedmenu.api.config.Config;
 import net.lannetra.glazedmenu.internal.core.GlazedSettings;
@@ -34,7 +33,6 @@ import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.sounds.SoundEvents;
 
 import org.jetbrains.annotations.Nullable;
@@ -334,7 +332,7 @@ public final class GameLanguageScreen extends StyledScreen {
             Component name = Component.literal(this.info.name())
                     .withStyle(selected || current ? ChatFormatting.BOLD : ChatFormatting.RESET)
                     .append(Component.literal("  " + this.info.region())
-                            .withStyle((UnaryOperator<Style>) s -> s.withBold(false).withColor(ConfigStyle.colors().textDim() & 0xFFFFFF)));
+                            .withStyle(s -> s.withBold(false).withColor(ConfigStyle.colors().textDim() & 0xFFFFFF)));
             ConfigStyle.text(graphics, font, name, x + 10, y + (h - 8) / 2, right - codeWidth - 22 - (x + 10),
                     selected || hovered || current ? ConfigStyle.colors().text() : ConfigStyle.colors().textDim());
         }
