@@ -200,8 +200,8 @@ public final class GlazedAdvancementsScreen extends GameListScreen
     }
 
     @Override
-    public void onSelectedTabChanged(@Nullable AdvancementHolder name) {
-        chosenRoot = name;
+    public void onSelectedTabChanged(@Nullable AdvancementHolder advancement) {
+        chosenRoot = advancement;
         dirty = true;
     }
 
@@ -839,7 +839,7 @@ public final class GlazedAdvancementsScreen extends GameListScreen
             boolean started = isStarted(node);
 
             // The icon, in a panel whose color tells the type and the state at a glance.
-            int box = 24;
+            int box = ROW_ICON;
             int boxY = y + (height - box) / 2;
             int accent = done ? ConfigStyle.colors().success() : typeColorOf(display.getType());
             ConfigStyle.rect(graphics, x + 3, boxY, box, box,
