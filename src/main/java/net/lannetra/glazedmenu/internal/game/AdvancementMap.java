@@ -226,8 +226,8 @@ final class AdvancementMap {
         boolean done = owner.done(node.node);
         float percent = owner.percent(node.node);
         AdvancementType kind = node.display.getType();
-        int type = owner.typeColor(kind);
-        int color = done ? ConfigStyle.colors().success() : type;
+        int typeColor = owner.typeColor(kind);
+        int color = done ? ConfigStyle.colors().success() : typeColor;
         int base = ConfigStyle.colors().popup() | 0xFF000000;
         float strength = done ? 0.55f : hovered ? 0.40f : 0.28f;
 
@@ -249,7 +249,7 @@ final class AdvancementMap {
 
         // Each rank is a distinct shape, drawn in a brighter wash of its own colour
         // so it reads as a badge on the face rather than flat paint.
-        int mark = GlazedBrand.lift(type, 0.25f);
+        int mark = GlazedBrand.lift(typeColor, 0.25f);
         if (kind == AdvancementType.GOAL) {
             int mid = NODE / 2;
             face.fill(x + mid - 1, y - 1, x + mid + 1, y + 1, mark);
