@@ -150,8 +150,7 @@ public final class GlazedStatsScreen extends GameListScreen {
         // Compare against the signature the page was built from every fifth tick
         if (++this.sinceCheck < 5) return;
         this.sinceCheck = 0;
-        long signature = signature();
-        if (signature != this.seen) rebuildRows(true);
+        if (signature() != this.seen) rebuildRows(true);
     }
 
     /** Distance moved across every {@code *_one_cm} stat. */
@@ -412,7 +411,7 @@ public final class GlazedStatsScreen extends GameListScreen {
         @Override protected int height() { return LINE_HEIGHT; }
 
         @Override
-        public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float appearance) {
+        public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
             GlazedStatsScreen screen = GlazedStatsScreen.this;
             int left = getX();
             int top = getY();
