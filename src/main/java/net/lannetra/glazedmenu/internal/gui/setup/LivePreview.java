@@ -61,7 +61,7 @@ public final class LivePreview {
 
     /** Draws the preview into the box; false once it has failed, so the caller
      * can draw something else. */
-    boolean draw(GuiGraphicsExtractor graphics, String shot, int variant, int x, int y, int width, int height, float a) {
+    boolean draw(GuiGraphicsExtractor graphics, String shot, int variant, int x, int y, int width, int height, float partialTick) {
         var entry = entry(shot, variant);
         if (entry == null) return false;
         var screen = entry.screen;
@@ -78,8 +78,8 @@ public final class LivePreview {
         GuiFade.setBase(fade);
         try {
             if (screen.width != sw || screen.height != sh) screen.init(sw, sh);
-            screen.extractBackground(graphics, -1, -1, a);
-            screen.extractRenderState(graphics, -1, -1, a);
+            screen.extractBackground(graphics, -1, -1, partialTick);
+            screen.extractRenderState(graphics, -1, -1, partialTick);
         } catch (RuntimeException e) {
             GlazedMenu.LOGGER.warn("Couldn't draw the setup's preview of {}", shot, e);
             this.failed.add(shot + variant);
