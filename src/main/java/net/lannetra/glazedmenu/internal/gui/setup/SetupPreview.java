@@ -485,9 +485,9 @@ final class SetupPreview {
         scene(m, 0x90);
         m.vanillaText(0.5F, 0.10F, 0.14F, 0xFFFFFFFF);
         m.vanillaButton(0.28F, 0.20F, 0.44F, 0.09F);
-        for (int col = 0; col < 3; col++) {
-            m.vanillaButton(0.28F, 0.32F + col * 0.11F, 0.215F, 0.09F);
-            m.vanillaButton(0.505F, 0.32F + col * 0.11F, 0.215F, 0.09F);
+        for (int row = 0; row < 3; row++) {
+            m.vanillaButton(0.28F, 0.32F + row * 0.11F, 0.215F, 0.09F);
+            m.vanillaButton(0.505F, 0.32F + row * 0.11F, 0.215F, 0.09F);
         }
         m.vanillaButton(0.28F, 0.70F, 0.44F, 0.09F);
     }
@@ -603,8 +603,7 @@ final class SetupPreview {
         if (servers) row(m, 0.045F, 0.75F, 0.49F, 0.11F, 5);
         m.glideRow(0.045F, 0.19F, 0.49F, 0.11F, 0.125F, rows, 1.9F);
         m.glass(0.57F, 0.17F, 0.40F, 0.79F);
-        int picture = m.py(0.21F);
-        m.fills().fillGradient(m.px(0.6F), picture, m.px(0.94F), m.py(0.45F), 0xFF6D9BD8, 0xFF5E9442);
+        m.fills().fillGradient(m.px(0.6F), m.py(0.21F), m.px(0.94F), m.py(0.45F), 0xFF6D9BD8, 0xFF5E9442);
         m.outline(0.6F, 0.21F, 0.34F, 0.24F, m.colors.panelBorder());
         m.title(0.6F, 0.50F, 0.20F);
         m.text(0.6F, 0.57F, 0.30F);
