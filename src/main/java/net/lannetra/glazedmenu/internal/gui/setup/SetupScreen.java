@@ -777,7 +777,7 @@ public final class SetupScreen extends StyledScreen {
                     }).style(FlatButton.Style.GHOST)
                     .tooltip(text("skip.tooltip", "Go straight to the list of every screen"))
             );
-            skipButton.setPosition(frameLeft() + frameWidth() - 6 - skipButton.getWidth(), topBarWidgetY(20));
+            skipButton.setPosition(frameLeft() + frameWidth() - 6 - skipButton.getWidth(), topBarWidgetY(FlatButton.HEIGHT));
         }
         applyColumnScroll();
     }
@@ -813,7 +813,7 @@ public final class SetupScreen extends StyledScreen {
 
             default -> {
                 int count = page.options.size();
-                this.optionNotes = count * (PAGE_NOTES + 4) <= room;
+                this.optionNotes = count * (PAGE_NOTES + OPTION_GAP) <= room;
                 this.optionHeight = this.optionNotes ? PAGE_NOTES : PAGE_LINE;
                 yield count * (this.optionHeight + OPTION_GAP);
             }
@@ -1303,10 +1303,9 @@ public final class SetupScreen extends StyledScreen {
             ConfigStyle.rect(graphics, trackX, trackY, 14, 7, on ? accent : ConfigStyle.colors().toggleOff());
             graphics.fill(on ? trackX + 8 : trackX + 1, trackY + 1, on ? trackX + 13 : trackX + 6, trackY + 6, ConfigStyle.colors().knob());
 
-            var label = page.title;
             int labelAreaWidth = this.cardWidth - 17 - 22;
             // The name, fitted to the room between the icon and the switch.
-            ConfigStyle.text(graphics, this.font, label, x + 17, labelY, labelAreaWidth, on ? ConfigStyle.colors().text() : ConfigStyle.colors().textMuted());
+            ConfigStyle.text(graphics, this.font, page.title, x + 17, labelY, labelAreaWidth, on ? ConfigStyle.colors().text() : ConfigStyle.colors().textMuted());
         }
         graphics.disableScissor();
 
