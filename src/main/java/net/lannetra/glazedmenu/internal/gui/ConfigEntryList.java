@@ -109,7 +109,7 @@ public final class ConfigEntryList extends ContainerObjectSelectionList<ConfigEn
 
             AbstractWidget widget = this.editor.widget();
             boolean editable = this.session.isEditable(this.value) && this.session.isActive(this.value);
-            this.reset.setPosition(x + width - 20, y + (height - 20) / 2);
+            this.reset.setPosition(x + width - FlatButton.HEIGHT, y + (height - FlatButton.HEIGHT) / 2);
             this.reset.visible = editable && !this.session.isDefault(this.value);
             widget.setPosition(this.reset.getX() - 4 - widget.getWidth(), y + (height - widget.getHeight()) / 2);
             this.editor.setActive(editable);

@@ -64,7 +64,7 @@ final class ProfilesPopup extends StyledPopup {
 			}).withIcon(ConfigIcons.CHEVRON).tooltip(Component.translatableWithFallback("glazedmenu.profiles.use.tooltip", "Sets its %s settings, as unsaved changes to look over and save", ConfigProfiles.size(profile))));
 			use.setPosition(contentLeft(), y);
 			FlatButton delete = addRenderableWidget(FlatButton.icon(ConfigIcons.CLOSE, Component.translatableWithFallback("glazedmenu.profiles.delete", "Delete this profile"), b -> confirmDelete(profile)));
-			delete.setPosition(contentLeft() + contentWidth() - 20, y);
+			delete.setPosition(contentLeft() + contentWidth() - FlatButton.HEIGHT, y);
 			y += 24;
 		}
 		int nameRowTop = contentTop() + rows * 24 + 8 + 14;
