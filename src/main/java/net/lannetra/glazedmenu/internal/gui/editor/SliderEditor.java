@@ -47,7 +47,7 @@ public final class SliderEditor<N extends Number & Comparable<N>> implements Val
         }
 
         private void setFromMouse(double mouseX) {
-            set(type.atFraction((mouseX - (getX() + 4)) / (double) (getWidth() - 8)));
+            set(type.atFraction((mouseX - (getX() + 4)) / (getWidth() - 8)));
         }
 
         @Override

@@ -6,7 +6,6 @@ import net.lannetra.glazedmenu.api.editor.ValueEditor;
 import net.lannetra.glazedmenu.internal.style.ConfigStyle;
 import net.lannetra.glazedmenu.internal.style.StyledEditBox;
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.chat.Component;
 
 /**
  * Single-line text editor for a slot; raw text in, parsed value out, so the editor
@@ -46,7 +45,7 @@ public class TextEditor<T> implements ValueEditor {
         if (result.isOk()) {
             slot.set(result.value());
         } else {
-            slot.setInvalid((Component) result.message().orElseThrow());
+            slot.setInvalid(result.message().orElseThrow());
         }
         updateColor();
     }
