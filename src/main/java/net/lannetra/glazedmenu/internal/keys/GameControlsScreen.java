@@ -373,8 +373,8 @@ public final class GameControlsScreen extends StyledScreen {
 	// ---------------------------------------------------------------- Drawing
 
 	@Override
-	protected void extractPanels(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-		super.extractPanels(graphics, mouseX, mouseY, a);
+	protected void extractPanels(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+		super.extractPanels(graphics, mouseX, mouseY, partialTick);
 
 		// The map panel, with the brand strip along its top.
 		ConfigStyle.panel(graphics, this.frameLeft(), this.mapTop, this.frameWidth(), this.mapHeight);
@@ -503,7 +503,7 @@ public final class GameControlsScreen extends StyledScreen {
 		}
 
 		@Override
-		public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+		public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
 			GameControlsScreen screen = GameControlsScreen.this;
 			int x = this.getX();
 			int y = this.getY();
@@ -519,8 +519,8 @@ public final class GameControlsScreen extends StyledScreen {
 			this.reset.setPosition(x + width - 22, y + (height - 20) / 2);
 			this.rebind.style(waiting ? FlatButton.Style.PRIMARY : FlatButton.Style.NORMAL);
 			this.rebind.setPosition(this.reset.getX() - 4 - this.rebind.getWidth(), y + (height - 20) / 2);
-			this.rebind.extractRenderState(graphics, mouseX, mouseY, a);
-			this.reset.extractRenderState(graphics, mouseX, mouseY, a);
+			this.rebind.extractRenderState(graphics, mouseX, mouseY, partialTick);
+			this.reset.extractRenderState(graphics, mouseX, mouseY, partialTick);
 
 			Component name = GameControlsScreen.name(this.mapping).copy().append(Component.literal("  " + this.mapping.getCategory().label().getString())
 					.withStyle(style -> style.withColor(ConfigStyle.colors().textMuted() & 0xFFFFFF)));
@@ -547,7 +547,7 @@ public final class GameControlsScreen extends StyledScreen {
 		}
 
 		@Override
-		public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float a) {
+		public void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick) {
 			ConfigStyle.centeredText(graphics, GameControlsScreen.this.font, this.text, this.getX() + this.getWidth() / 2,
 					this.getY() + (this.getHeight() - 8) / 2, this.getWidth() - 8, ConfigStyle.colors().textMuted());
 		}
