@@ -241,10 +241,10 @@ public final class GameControlsScreen extends StyledScreen {
 
 		if (!extra.isEmpty()) {
 			int x = left;
-			for (Map.Entry<InputConstants.Key, String> key : extra.entrySet()) {
-				int width = Math.max(Math.round(unit), this.font.width(key.getValue()) + 8);
+			for (Map.Entry<InputConstants.Key, String> entry : extra.entrySet()) {
+				int width = Math.max(Math.round(unit), this.font.width(entry.getValue()) + 8);
 				if (x + width > left + Math.round(unit * 15)) break;
-				this.caps.add(new Cap(key.getKey(), x, y, width - KEY_GAP, keyHeight, key.getValue()));
+				this.caps.add(new Cap(entry.getKey(), x, y, width - KEY_GAP, keyHeight, entry.getValue()));
 				x += width;
 			}
 		}
