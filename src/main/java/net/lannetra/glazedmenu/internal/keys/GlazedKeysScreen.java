@@ -89,17 +89,17 @@ public final class GlazedKeysScreen extends StyledScreen {
         this.parent = parent;
         this.options = options;
 
-        KeyMapping[] mapping = options.keyMappings.clone();
-        Arrays.sort(mapping);
-        this.mappings = List.of(mapping);
+        KeyMapping[] sorted = options.keyMappings.clone();
+        Arrays.sort(sorted);
+        this.mappings = List.of(sorted);
 
         this.tabs.add(new Tab(Kind.ALL, null));
         this.tabs.add(new Tab(Kind.CONFLICTS, null));
         this.tabs.add(new Tab(Kind.CHANGED, null));
         this.tabs.add(new Tab(Kind.UNBOUND, null));
-        for (KeyMapping binds : this.mappings) {
-            if (this.tabs.stream().noneMatch(tab -> binds.getCategory().equals(tab.category()))) {
-                this.tabs.add(new Tab(Kind.CATEGORY, binds.getCategory()));
+        for (KeyMapping mapping : this.mappings) {
+            if (this.tabs.stream().noneMatch(tab -> mapping.getCategory().equals(tab.category()))) {
+                this.tabs.add(new Tab(Kind.CATEGORY, mapping.getCategory()));
             }
         }
     }
