@@ -40,7 +40,7 @@ public final class FillBatch implements GuiElementRenderState {
     /**
      * The colors as given to the fill, parallel to {@link #colors}; only set for a baking batch.
      */
-    private int[] colored;
+    private int[] givenColors;
 
     private int count;
 
@@ -74,7 +74,7 @@ public final class FillBatch implements GuiElementRenderState {
      */
     public static FillBatch baking(GuiGraphicsExtractor graphics) {
         FillBatch batch = new FillBatch(graphics);
-        batch.colored = new int[batch.colors.length];
+        batch.givenColors = new int[batch.colors.length];
         return batch;
     }
 
@@ -87,12 +87,12 @@ public final class FillBatch implements GuiElementRenderState {
      * @throws IllegalStateException if this is not a baking batch
      */
     public Baked bake() {
-        if (colored == null) {
+        if (givenColors == null) {
             throw new IllegalStateException("Not a baking batch");
         }
         return new Baked(
                 Arrays.copyOf(edges, count * 4),
-                Arrays.copyOf(colored, count * 2),
+                Arrays.copyOf(givenColors, count * 2),
                 count,
                 left, top, right, bottom
         );
@@ -106,7 +106,7 @@ public final class FillBatch implements GuiElementRenderState {
      * </p>
      */
     public void add(Baked baked) {
-        if (GuiFade.get() >= 1.0F && this.colored == null && baked.count > 0) {
+        if (GuiFade.get() >= 1.0F && this.givenColors == null && baked.count > 0) {
             int needed = this.count + baked.count;
             if (needed * 4 > this.edges.length) {
                 int capacity = Math.max(needed, this.edges.length / 2);
@@ -169,8 +169,8 @@ public final class FillBatch implements GuiElementRenderState {
         if (count * 4 == edges.length) {
             edges = Arrays.copyOf(edges, edges.length * 2);
             colors = Arrays.copyOf(colors, colors.length * 2);
-            if (colored != null) {
-                colored = Arrays.copyOf(colored, colored.length * 2);
+            if (givenColors != null) {
+                givenColors = Arrays.copyOf(givenColors, givenColors.length * 2);
             }
         }
 
@@ -183,9 +183,9 @@ public final class FillBatch implements GuiElementRenderState {
         colors[count * 2] = GuiFade.apply(topColor);
         colors[count * 2 + 1] = GuiFade.apply(bottomColor);
 
-        if (colored != null) {
-            colored[count * 2] = topColor;
-            colored[count * 2 + 1] = bottomColor;
+        if (givenColors != null) {
+            givenColors[count * 2] = topColor;
+            givenColors[count * 2 + 1] = bottomColor;
         }
         count++;
 
