@@ -28,6 +28,6 @@ public interface ValueEditor {
      */
     @FunctionalInterface
     interface Factory<T> {
-        ValueEditor create(EditSlot<T> slot, int width, int y);
+        ValueEditor create(EditSlot<T> slot, int width, int height);
     }
 }
