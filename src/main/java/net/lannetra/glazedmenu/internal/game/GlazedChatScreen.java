@@ -135,7 +135,7 @@ public final class GlazedChatScreen extends ChatScreen {
      * for this one when the setting is on.
      */
     public static @Nullable Screen replace(@Nullable Screen screen) {
-        if (screen instanceof ChatScreen && ((Object) screen).getClass().getName().equals(VANILLA)
+        if (screen instanceof ChatScreen && screen.getClass().getName().equals(VANILLA)
                 && GlazedSettings.replaceChat()) {
             ChatScreenAccessor game = (ChatScreenAccessor) screen;
             return new GlazedChatScreen(game.glazedmenu$initial(), game.glazedmenu$isDraft(), game.glazedmenu$closeOnSubmit());
@@ -475,7 +475,7 @@ public final class GlazedChatScreen extends ChatScreen {
             hudRows.clear();
             hudWidth = width;
         }
-        float opacity = ((Double) minecraft.options.chatOpacity().get()).floatValue() * 0.9f + 0.1f;
+        float opacity = minecraft.options.chatOpacity().get().floatValue() * 0.9f + 0.1f;
         ClientPacketListener connection = minecraft.getConnection();
         var collector = graphics.textRenderer();
         int y = graphics.guiHeight() - 40;
@@ -713,7 +713,7 @@ public final class GlazedChatScreen extends ChatScreen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         ConfigStyle.use(theme);
         seenFirstFrame = true;
         boolean command = input.getValue().startsWith("/");
@@ -779,14 +779,14 @@ public final class GlazedChatScreen extends ChatScreen {
                     ConfigStyle.withAlpha(ConfigStyle.mix(command ? ConfigStyle.accent() : GlazedBrand.identity(0xFF6E7CF0), 0xFFFFFFFF, lit ? 0.25f : 0), 216));
             (command ? ConfigIcons.CODE : ConfigIcons.CHAT).draw(graphics, pillX + 6, pillY + 6, HEAD, 0xFFFFFFFF);
 
-            input.extractRenderState(graphics, mouseX, mouseY, a);
+            input.extractRenderState(graphics, mouseX, mouseY, partialTick);
             String count = input.getValue().length() + " / 256";
             if (gear != null) {
                 graphics.text(font, count, gear.getX() - 5 - font.width(count), pillY + 7,
                         input.getValue().length() >= 240 ? ConfigStyle.colors().error() : ConfigStyle.colors().textMuted(), false);
-                gear.extractRenderState(graphics, mouseX, mouseY, a);
+                gear.extractRenderState(graphics, mouseX, mouseY, partialTick);
             }
-            if (send != null) send.extractRenderState(graphics, mouseX, mouseY, a);
+            if (send != null) send.extractRenderState(graphics, mouseX, mouseY, partialTick);
         });
 
         extractSuggestions(graphics, mouseX, mouseY);
