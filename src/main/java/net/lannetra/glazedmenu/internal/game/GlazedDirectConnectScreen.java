@@ -315,9 +315,9 @@ public final class GlazedDirectConnectScreen extends StyledPopup {
             }
         } else {
             ConfigStyle.iconFrame(graphics, pictureX, pictureY, size, size,
-                    ConfigStyle.withAlpha(GlazedBrand.identity(-5210896), 208));
+                    ConfigStyle.withAlpha(GlazedBrand.identity(0xFFB07CF0), 208));
             ConfigIcons.SERVER.draw(graphics, pictureX + 6, pictureY + 6, 12,
-                    ConfigStyle.readableOn(GlazedBrand.identity(-5210896)));
+                    ConfigStyle.readableOn(GlazedBrand.identity(0xFFB07CF0)));
         }
 
         boolean invalid = !address.isBlank() && !ServerAddress.isValidAddress(address);

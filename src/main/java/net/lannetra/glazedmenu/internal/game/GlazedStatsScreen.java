@@ -97,10 +97,10 @@ public final class GlazedStatsScreen extends GameListScreen {
         this.stats = stats;
 
         tabs = List.of(
-                new Tab(Component.translatable("stat.generalButton"), ConfigIcons.LIST, null, GlazedBrand.identity(-7635722)),
-                new Tab(Component.translatableWithFallback("glazedmenu.stats.tab.blocks", "Blocks"), ConfigIcons.GRID, null, GlazedBrand.identity(-875717)),
-                new Tab(Component.translatable("stat.itemsButton"), ConfigIcons.EDIT, null, GlazedBrand.identity(-11688961)),
-                new Tab(Component.translatable("stat.mobsButton"), ConfigIcons.PERSON, null, GlazedBrand.identity(-10763161))
+                new Tab(Component.translatable("stat.generalButton"), ConfigIcons.LIST, null, GlazedBrand.identity(0xFF8B7CF6)),
+                new Tab(Component.translatableWithFallback("glazedmenu.stats.tab.blocks", "Blocks"), ConfigIcons.GRID, null, GlazedBrand.identity(0xFFF2A33B)),
+                new Tab(Component.translatable("stat.itemsButton"), ConfigIcons.EDIT, null, GlazedBrand.identity(0xFF4DA3FF)),
+                new Tab(Component.translatable("stat.mobsButton"), ConfigIcons.PERSON, null, GlazedBrand.identity(0xFF5BC467))
         );
     }
 
@@ -350,8 +350,8 @@ public final class GlazedStatsScreen extends GameListScreen {
                     StatFormatter.DISTANCE.format(distance()),
                     StatFormatter.DEFAULT.format(custom(Stats.MOB_KILLS)),
                     StatFormatter.DEFAULT.format(custom(Stats.DEATHS))};
-            int[] identities = {GlazedBrand.identity(-7635722), GlazedBrand.identity(-12793676),
-                    GlazedBrand.identity(-1017254), GlazedBrand.identity(-6642504)};
+            int[] identities = {GlazedBrand.identity(0xFF8B7CF6), GlazedBrand.identity(0xFF3CC8B4),
+                    GlazedBrand.identity(0xFFF07A5A), GlazedBrand.identity(0xFF9AA4B8)};
             int gap = 4;
             int cell = (width - gap * 3) / 4;
             int top = listTop();
