@@ -1,6 +1,7 @@
 package net.lannetra.glazedmenu.internal.gui.setup;
 
 import net.lannetra.glazedmenu.api.config.ConfigColorScheme;
+import net.lannetra.glazedmenu.internal.style.ConfigIcons;
 import net.lannetra.glazedmenu.internal.style.ConfigStyle;
 import net.lannetra.glazedmenu.internal.style.FillBatch;
 import net.lannetra.glazedmenu.internal.style.GlazedBrand;
@@ -37,7 +38,7 @@ final class SetupPreview {
             this.width = width;
             this.height = height;
             this.time = time;
-            this.colors = net.lannetra.glazedmenu.internal.style.ConfigStyle.colors();
+            this.colors = ConfigStyle.colors();
         }
 
         FillBatch fills() {
@@ -142,7 +143,7 @@ final class SetupPreview {
         }
 
         /** An icon centered on a point. */
-        void glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon icon, float cx, float cy, float size, int color) {
+        void glyph(ConfigIcons.Icon icon, float cx, float cy, float size, int color) {
             int side = Math.max(4, Math.round(size * height));
             flush();
             icon.draw(graphics, px(cx) - side / 2, py(cy) - side / 2, side, color);
@@ -244,10 +245,10 @@ final class SetupPreview {
         if (search) {
             m.box(0.58F, 0.06F, 0.3F, 0.06F, m.colors.field());
             m.outline(0.58F, 0.06F, 0.3F, 0.06F, m.colors.fieldBorder());
-            m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.SEARCH, 0.6F, 0.09F, 0.045F, m.colors.textMuted());
+            m.glyph(ConfigIcons.SEARCH, 0.6F, 0.09F, 0.045F, m.colors.textMuted());
             m.text(0.625F, 0.085F, 0.12F, ConfigStyle.withAlpha(m.colors.textMuted(), 144));
         }
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.CLOSE, 0.93F, 0.09F, 0.05F, m.colors.textDim());
+        m.glyph(ConfigIcons.CLOSE, 0.93F, 0.09F, 0.05F, m.colors.textDim());
     }
 
     /** The shared tab ribbon: tab buttons with the gliding accent underline. */
@@ -327,26 +328,26 @@ final class SetupPreview {
                 m.glass(cx, 0.56F - lift, 0.21F, 0.24F);
             }
             m.glyph(i == 0
-                            ? net.lannetra.glazedmenu.internal.style.ConfigIcons.PLAY
-                            : i == 1 ? net.lannetra.glazedmenu.internal.style.ConfigIcons.PERSON
-                            : i == 2 ? net.lannetra.glazedmenu.internal.style.ConfigIcons.SERVER
-                            : net.lannetra.glazedmenu.internal.style.ConfigIcons.GLOBE,
+                            ? ConfigIcons.PLAY
+                            : i == 1 ? ConfigIcons.PERSON
+                            : i == 2 ? ConfigIcons.SERVER
+                            : ConfigIcons.GLOBE,
                     cx + 0.105F, 0.64F - lift, 0.1F, 0xFFFFFFFF);
             m.text(cx + 0.04F, 0.73F - lift, 0.13F, 0xE0FFFFFF);
         }
         m.bar(0.05F, 0.85F, 0.9F, 0.1F);
-        var dock = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GEAR,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CONFIGS,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GLOBE,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.EYE
+        var dock = new ConfigIcons.Icon[] {
+                ConfigIcons.GEAR,
+                ConfigIcons.CONFIGS,
+                ConfigIcons.GLOBE,
+                ConfigIcons.EYE
         };
         for (int i = 0; i < dock.length; i++) {
             m.button(0.07F + i * 0.08F, 0.865F, 0.07F, 0.07F);
             m.glyph(dock[i], 0.105F + i * 0.08F, 0.9F, 0.05F, m.colors.textDim());
         }
         m.button(0.82F, 0.865F, 0.11F, 0.07F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.EXIT, 0.875F, 0.9F, 0.05F, m.colors.error());
+        m.glyph(ConfigIcons.EXIT, 0.875F, 0.9F, 0.05F, m.colors.error());
     }
 
     /** The solid + sidebar menu treatment. */
@@ -356,13 +357,13 @@ final class SetupPreview {
         m.fill(0.34F, 0.0F, 0.004F, 1.0F, m.colors.panelBorder());
         m.primary(0.04F, 0.07F, 0.26F, 0.09F);
         m.text(0.04F, 0.19F, 0.16F, m.colors.textDim());
-        var entries = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.PLAY,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.PERSON,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.SERVER,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GLOBE,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CONFIGS,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GEAR
+        var entries = new ConfigIcons.Icon[] {
+                ConfigIcons.PLAY,
+                ConfigIcons.PERSON,
+                ConfigIcons.SERVER,
+                ConfigIcons.GLOBE,
+                ConfigIcons.CONFIGS,
+                ConfigIcons.GEAR
         };
         for (int i = 0; i < entries.length; i++) {
             float ry = 0.27F + i * 0.1F;
@@ -376,7 +377,7 @@ final class SetupPreview {
         }
         m.glideRow(0.03F, 0.37F, 0.28F, 0.08F, 0.1F, 5, 1.6F);
         m.button(0.03F, 0.88F, 0.28F, 0.08F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.EXIT, 0.065F, 0.92F, 0.05F, m.colors.error());
+        m.glyph(ConfigIcons.EXIT, 0.065F, 0.92F, 0.05F, m.colors.error());
     }
 
     static void vanillaTitle(Mock m) {
@@ -403,12 +404,12 @@ final class SetupPreview {
         m.toggle(0.8F, 0.075F, true);
         m.toggle(0.88F, 0.075F, false);
         float start = 0.095F;
-        var tabs = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.PLAY,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.TROPHY,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CHART,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GEAR,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.EXIT
+        var tabs = new ConfigIcons.Icon[] {
+                ConfigIcons.PLAY,
+                ConfigIcons.TROPHY,
+                ConfigIcons.CHART,
+                ConfigIcons.GEAR,
+                ConfigIcons.EXIT
         };
         float at = m.glide(5, 1.8F);
         for (int i = 0; i < 5; i++) {
@@ -431,15 +432,15 @@ final class SetupPreview {
         m.glass(0.2F, 0.1F, 0.6F, 0.8F);
         m.heading(0.23F, 0.15F, 0.14F);
         m.primary(0.23F, 0.24F, 0.54F, 0.12F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.PLAY, 0.27F, 0.30F, 0.06F, 0xFFFFFFFF);
+        m.glyph(ConfigIcons.PLAY, 0.27F, 0.30F, 0.06F, 0xFFFFFFFF);
         m.text(0.30F, 0.293F, 0.16F, 0xFFFFFFFF);
-        var cards = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.TROPHY,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CHART,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GEAR,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CONFIGS,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.LAN,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CHAT
+        var cards = new ConfigIcons.Icon[] {
+                ConfigIcons.TROPHY,
+                ConfigIcons.CHART,
+                ConfigIcons.GEAR,
+                ConfigIcons.CONFIGS,
+                ConfigIcons.LAN,
+                ConfigIcons.CHAT
         };
         for (int i = 0; i < 6; i++) {
             float cx = 0.23F + (i % 3) * 0.185F;
@@ -461,13 +462,13 @@ final class SetupPreview {
         m.fill(0.32F, 0.0F, 0.004F, 1.0F, m.colors.panelBorder());
         m.heading(0.04F, 0.07F, 0.14F);
         m.primary(0.03F, 0.16F, 0.26F, 0.09F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.PLAY, 0.065F, 0.205F, 0.05F, 0xFFFFFFFF);
-        var entries = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.TROPHY,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CHART,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.GEAR,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.CONFIGS,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.LAN
+        m.glyph(ConfigIcons.PLAY, 0.065F, 0.205F, 0.05F, 0xFFFFFFFF);
+        var entries = new ConfigIcons.Icon[] {
+                ConfigIcons.TROPHY,
+                ConfigIcons.CHART,
+                ConfigIcons.GEAR,
+                ConfigIcons.CONFIGS,
+                ConfigIcons.LAN
         };
         for (int i = 0; i < entries.length; i++) {
             float ry = 0.28F + i * 0.1F;
@@ -477,7 +478,7 @@ final class SetupPreview {
         }
         m.glideRow(0.03F, 0.28F, 0.26F, 0.08F, 0.1F, 5, 1.6F);
         m.button(0.03F, 0.88F, 0.26F, 0.08F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.EXIT, 0.065F, 0.92F, 0.05F, m.colors.error());
+        m.glyph(ConfigIcons.EXIT, 0.065F, 0.92F, 0.05F, m.colors.error());
         m.text(0.095F, 0.913F, 0.12F, m.colors.error());
     }
 
@@ -568,7 +569,7 @@ final class SetupPreview {
             m.box(0.74F, ry, 0.15F, 0.07F, conflict ? ConfigStyle.withAlpha(m.colors.error(), 96) : m.colors.button());
             m.outline(0.74F, ry, 0.15F, 0.07F, conflict ? m.colors.error() : m.colors.panelBorder());
             m.text(0.785F, ry + 0.03F, 0.06F, m.colors.text());
-            m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.RESET, 0.925F, ry + 0.035F, 0.045F, m.colors.textMuted());
+            m.glyph(ConfigIcons.RESET, 0.925F, ry + 0.035F, 0.045F, m.colors.textMuted());
         }
     }
 
@@ -610,8 +611,8 @@ final class SetupPreview {
         m.text(0.6F, 0.62F, 0.24F);
         m.text(0.6F, 0.67F, 0.27F);
         m.primary(0.6F, 0.76F, 0.34F, 0.08F);
-        m.glyph(servers ? net.lannetra.glazedmenu.internal.style.ConfigIcons.CONNECT
-                : net.lannetra.glazedmenu.internal.style.ConfigIcons.PLAY, 0.77F, 0.80F, 0.05F, 0xFFFFFFFF);
+        m.glyph(servers ? ConfigIcons.CONNECT
+                : ConfigIcons.PLAY, 0.77F, 0.80F, 0.05F, 0xFFFFFFFF);
         m.button(0.6F, 0.86F, 0.165F, 0.07F);
         m.button(0.775F, 0.86F, 0.165F, 0.07F);
     }
@@ -643,10 +644,10 @@ final class SetupPreview {
         m.outline(0.03F, 0.30F, 0.55F, 0.07F, m.colors.fieldBorder());
         m.text(0.05F, 0.33F, 0.18F, m.colors.text());
         int chosen = (int) m.glide(3, 2.0F);
-        var cards = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.PERSON,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.STAR,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.SKULL
+        var cards = new ConfigIcons.Icon[] {
+                ConfigIcons.PERSON,
+                ConfigIcons.STAR,
+                ConfigIcons.SKULL
         };
         for (int i = 0; i < 3; i++) {
             float cx = 0.03F + i * 0.19F;
@@ -690,11 +691,11 @@ final class SetupPreview {
         m.box(0.03F, 0.18F, 0.55F, 0.07F, m.colors.field());
         m.outline(0.03F, 0.18F, 0.55F, 0.07F, m.colors.fieldBorder());
         m.text(0.05F, 0.21F, 0.20F, m.colors.text());
-        var actions = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.FOLDER,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.COPY,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.RESTART,
-                net.lannetra.glazedmenu.internal.style.ConfigIcons.TRASH
+        var actions = new ConfigIcons.Icon[] {
+                ConfigIcons.FOLDER,
+                ConfigIcons.COPY,
+                ConfigIcons.RESTART,
+                ConfigIcons.TRASH
         };
         for (int i = 0; i < 4; i++) {
             float cx = 0.03F + (i % 2) * 0.28F;
@@ -744,7 +745,7 @@ final class SetupPreview {
 
     static void editServer(Mock m) {
         popup(m, 0.12F, 0.10F, 0.76F, 0.80F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.SERVER, 0.165F, 0.160F, 0.05F, ConfigStyle.accent());
+        m.glyph(ConfigIcons.SERVER, 0.165F, 0.160F, 0.05F, ConfigStyle.accent());
         m.title(0.19F, 0.15F, 0.16F);
         for (int i = 0; i < 2; i++) {
             m.text(0.15F, 0.25F + i * 0.15F, 0.08F, m.colors.textMuted());
@@ -778,7 +779,7 @@ final class SetupPreview {
 
     static void directConnect(Mock m) {
         popup(m, 0.20F, 0.20F, 0.60F, 0.60F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.CONNECT, 0.245F, 0.260F, 0.05F,
+        m.glyph(ConfigIcons.CONNECT, 0.245F, 0.260F, 0.05F,
                 ConfigStyle.accent());
         m.title(0.27F, 0.25F, 0.18F);
         m.box(0.23F, 0.34F, 0.54F, 0.08F, m.colors.field());
@@ -855,9 +856,9 @@ final class SetupPreview {
         m.bar(0.02F, 0.88F, 0.96F, 0.09F);
         m.text(0.04F, 0.92F, 0.22F, m.colors.text());
         m.primary(0.90F, 0.89F, 0.07F, 0.07F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.SEND, 0.935F, 0.925F, 0.045F, 0xFFFFFFFF);
+        m.glyph(ConfigIcons.SEND, 0.935F, 0.925F, 0.045F, 0xFFFFFFFF);
         m.button(0.82F, 0.89F, 0.07F, 0.07F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.STAR, 0.855F, 0.925F, 0.045F, m.colors.textDim());
+        m.glyph(ConfigIcons.STAR, 0.855F, 0.925F, 0.045F, m.colors.textDim());
     }
 
     static void vanillaChat(Mock m) {
@@ -879,7 +880,7 @@ final class SetupPreview {
         m.fill(0.0F, 0.46F - band / 2.0F, 1.0F, 0.006F, m.colors.error());
         m.fill(0.0F, 0.46F + band / 2.0F - 0.006F, 1.0F, 0.006F, m.colors.error());
         if (arrive >= 1.0F) {
-            m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.SKULL, 0.50F, 0.38F, 0.08F, m.colors.error());
+            m.glyph(ConfigIcons.SKULL, 0.50F, 0.38F, 0.08F, m.colors.error());
             m.title(0.36F, 0.44F, 0.28F);
             m.text(0.40F, 0.50F, 0.20F);
             m.box(0.31F, 0.54F, 0.18F, 0.07F, m.colors.error());
@@ -905,13 +906,13 @@ final class SetupPreview {
     static void disconnected(Mock m) {
         popup(m, 0.22F, 0.12F, 0.56F, 0.76F);
         m.box(0.46F, 0.18F, 0.08F * m.height / m.width * 1.6F, 0.13F, ConfigStyle.withAlpha(m.colors.error(), 64));
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.WARNING, 0.50F, 0.245F, 0.07F, m.colors.error());
+        m.glyph(ConfigIcons.WARNING, 0.50F, 0.245F, 0.07F, m.colors.error());
         m.title(0.38F, 0.36F, 0.24F);
         m.text(0.30F, 0.43F, 0.40F);
         m.text(0.33F, 0.48F, 0.34F);
         serverStrip(m, 0.26F, 0.54F, 0.48F);
         m.button(0.26F, 0.76F, 0.07F, 0.07F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.COPY, 0.295F, 0.795F, 0.04F, m.colors.textDim());
+        m.glyph(ConfigIcons.COPY, 0.295F, 0.795F, 0.04F, m.colors.textDim());
         m.button(0.35F, 0.76F, 0.18F, 0.07F);
         m.primary(0.55F, 0.76F, 0.19F, 0.07F);
     }
@@ -1011,8 +1012,8 @@ final class SetupPreview {
         m.text(0.05F, 0.20F, 0.10F, ConfigStyle.accent());
         for (int i = 0; i < 4; i++) {
             row(m, 0.045F, 0.25F + i * 0.12F, 0.33F, 0.105F, i + 3);
-            m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.UP, 0.355F, 0.28F + i * 0.12F, 0.035F, m.colors.textMuted());
-            m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.DOWN, 0.355F, 0.32F + i * 0.12F, 0.035F, m.colors.textMuted());
+            m.glyph(ConfigIcons.UP, 0.355F, 0.28F + i * 0.12F, 0.035F, m.colors.textMuted());
+            m.glyph(ConfigIcons.DOWN, 0.355F, 0.32F + i * 0.12F, 0.035F, m.colors.textMuted());
         }
         m.glideRow(0.045F, 0.25F, 0.33F, 0.105F, 0.12F, 4, 2.2F);
         for (int i = 0; i < 6; i++) {
@@ -1057,7 +1058,7 @@ final class SetupPreview {
             m.text(cx + 0.08F, ry + 0.03F, 0.12F + (i % 3) * 0.04F, m.colors.text());
             m.text(cx + 0.08F, ry + 0.065F, 0.08F);
             if (chosen) {
-                m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.CHECK, cx + 0.40F, ry + 0.052F, 0.05F, ConfigStyle.accent());
+                m.glyph(ConfigIcons.CHECK, cx + 0.40F, ry + 0.052F, 0.05F, ConfigStyle.accent());
             }
         }
         m.glideRow(0.05F, 0.20F, 0.44F, 0.105F, 0.25F, 3, 1.7F);
@@ -1120,7 +1121,7 @@ final class SetupPreview {
     static void warnings(Mock m) {
         popup(m, 0.20F, 0.20F, 0.60F, 0.60F);
         float pulse = 0.5F + 0.5F * (float) Math.sin(m.time * 3.0F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.WARNING, 0.250F, 0.28F, 0.07F,
+        m.glyph(ConfigIcons.WARNING, 0.250F, 0.28F, 0.07F,
                 ConfigStyle.mix(m.colors.warning(), 0xFFFFFFFF, pulse * 0.3F));
         m.title(0.29F, 0.265F, 0.24F);
         m.text(0.24F, 0.37F, 0.50F);
@@ -1152,10 +1153,10 @@ final class SetupPreview {
             m.icon(0.14F, ry + 0.012F, 0.07F, i + 4);
             m.text(0.19F, ry + 0.020F, 0.12F, m.colors.text());
             m.text(0.19F, ry + 0.055F, 0.26F);
-            var buttons = new net.lannetra.glazedmenu.internal.style.ConfigIcons.Icon[] {
-                    net.lannetra.glazedmenu.internal.style.ConfigIcons.CHAT,
-                    net.lannetra.glazedmenu.internal.style.ConfigIcons.EYE_OFF,
-                    net.lannetra.glazedmenu.internal.style.ConfigIcons.FLAG
+            var buttons = new ConfigIcons.Icon[] {
+                    ConfigIcons.CHAT,
+                    ConfigIcons.EYE_OFF,
+                    ConfigIcons.FLAG
             };
             for (int b = 0; b < 3; b++) {
                 m.button(0.68F + b * 0.062F, ry + 0.015F, 0.055F, 0.065F);
@@ -1237,9 +1238,9 @@ final class SetupPreview {
         }
         m.bar(0.03F, 0.86F, 0.94F, 0.10F);
         m.button(0.05F, 0.88F, 0.07F, 0.06F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.UNDO, 0.085F, 0.91F, 0.04F, m.colors.textDim());
+        m.glyph(ConfigIcons.UNDO, 0.085F, 0.91F, 0.04F, m.colors.textDim());
         m.button(0.13F, 0.88F, 0.07F, 0.06F);
-        m.glyph(net.lannetra.glazedmenu.internal.style.ConfigIcons.REDO, 0.165F, 0.91F, 0.04F, m.colors.textDim());
+        m.glyph(ConfigIcons.REDO, 0.165F, 0.91F, 0.04F, m.colors.textDim());
         m.button(0.62F, 0.88F, 0.16F, 0.06F);
         m.primary(0.80F, 0.88F, 0.15F, 0.06F);
     }
