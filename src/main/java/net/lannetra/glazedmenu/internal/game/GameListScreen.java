@@ -146,7 +146,7 @@ abstract class GameListScreen extends StyledScreen {
     protected void init() {
         if (this.hasSearch()) {
             int width = Math.clamp(this.width / 4, 90, 170);
-            int fieldX = this.frameLeft() + this.frameWidth() - 6 - 20 - 10 - width;
+            int fieldX = this.frameLeft() + this.frameWidth() - 6 - FlatButton.HEIGHT - 10 - width;
             this.search = this.addRenderableWidget(new StyledEditBox(this.font, width, 18, this.searchName()));
             this.search.setPosition(fieldX, this.topBarWidgetY(18));
             this.search.setPlaceholder(this.font.width(this.searchHint()) <= width - 10 ? this.searchHint() : this.searchName());
@@ -228,7 +228,7 @@ abstract class GameListScreen extends StyledScreen {
         if (this.rows == null) return;
         List<Row> rows = this.buildRows();
         // drop the selection once its row is no longer shown
-        if (this.chosen != null && rows.stream().noneMatch(row -> java.util.Objects.equals(row.key(), this.chosen))) {
+        if (this.chosen != null && rows.stream().noneMatch(row -> Objects.equals(row.key(), this.chosen))) {
             this.chosen = null;
         }
         this.shown = rows;
@@ -604,7 +604,7 @@ abstract class GameListScreen extends StyledScreen {
             int cy = this.getY() + 1;
             int cw = this.getWidth() - this.indent();
             int ch = this.getHeight() - 3;
-            boolean chosen = java.util.Objects.equals(this.key(), GameListScreen.this.chosen);
+            boolean chosen = Objects.equals(this.key(), GameListScreen.this.chosen);
             int accent = ConfigStyle.accent();
 
             /* A faint card under every row. */

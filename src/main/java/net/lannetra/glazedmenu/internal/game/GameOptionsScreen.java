@@ -172,7 +172,7 @@ public final class GameOptionsScreen extends StyledScreen {
 		int width = Math.clamp(this.width / 3, 100, 200);
 		search = addRenderableWidget(new StyledEditBox(font, width, 18,
 				Component.translatableWithFallback("glazedmenu.options.search", "Search options")));
-		search.setPosition(frameLeft() + frameWidth() - 6 - 20 - 10 - width, topBarY() + 5);
+		search.setPosition(frameLeft() + frameWidth() - 6 - FlatButton.HEIGHT - 10 - width, topBarY() + 5);
 		search.setPlaceholder(Component.translatableWithFallback("glazedmenu.options.search.hint",
 				"Search options\u2026 (Ctrl+F)"));
 		search.setValue(query);
@@ -771,7 +771,7 @@ public final class GameOptionsScreen extends StyledScreen {
 									: changed ? ConfigStyle.mix(ConfigStyle.colors().modified(), ConfigStyle.colors().text(), 0.5f)
 									: ConfigStyle.colors().text());
 					if (hoveredLine && mouseX < widget.getX()) {
-						java.util.List<Component> tip = new ArrayList<>();
+						List<Component> tip = new ArrayList<>();
 						tip.add(value.displayName().copy().withStyle(ChatFormatting.BOLD));
 						value.type().describe().forEach(part -> tip.add(part.copy().withStyle(ChatFormatting.GRAY)));
 						tip.add(defaultOf(value).withStyle(ChatFormatting.GRAY));

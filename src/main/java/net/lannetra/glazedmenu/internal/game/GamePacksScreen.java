@@ -129,7 +129,7 @@ public final class GamePacksScreen extends StyledScreen {
         int searchWidth = Math.clamp(width / 3, 100, 200);
         search = addRenderableWidget(new StyledEditBox(font, searchWidth, 18,
                 Component.translatableWithFallback("glazedmenu.packs.search", "Search packs")));
-        search.setPosition(frameLeft() + frameWidth() - 6 - 20 - 10 - searchWidth, topBarY() + 5);
+        search.setPosition(frameLeft() + frameWidth() - 6 - FlatButton.HEIGHT - 10 - searchWidth, topBarY() + 5);
         search.setPlaceholder(Component.translatableWithFallback("glazedmenu.packs.search.hint", "Search packs… (Ctrl+F)"));
         search.setValue(query);
         search.setResponder(text -> {
@@ -304,7 +304,7 @@ public final class GamePacksScreen extends StyledScreen {
                     minecraft.gui.setScreen(this);
                     if (!use) return;
                     try {
-                        var copy = net.minecraft.client.gui.screens.packs.PackSelectionScreen.class
+                        var copy = PackSelectionScreen.class
                                 .getDeclaredMethod("copyPacks", Minecraft.class, List.class, Path.class);
                         copy.setAccessible(true);
                         copy.invoke(null, minecraft, paths, packDir);
