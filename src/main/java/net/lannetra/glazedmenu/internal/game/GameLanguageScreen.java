@@ -102,7 +102,7 @@ public final class GameLanguageScreen extends StyledScreen {
         this.search = addRenderableWidget(new StyledEditBox(this.font, searchWidth, 18,
                 Component.translatableWithFallback("glazedmenu.language.search", "Search languages")));
         // Right-aligned in the top bar, leaving room for the mode toggle.
-        this.search.setPosition(frameLeft() + frameWidth() - 6 - 20 - 10 - searchWidth, topBarY() + 5);
+        this.search.setPosition(frameLeft() + frameWidth() - 6 - FlatButton.HEIGHT - 10 - searchWidth, topBarY() + 5);
         this.search.setPlaceholder(Component.translatableWithFallback("glazedmenu.language.search.hint", "Search languages… (Ctrl+F)"));
         this.search.setValue(this.query);
         this.search.setResponder(value -> {

@@ -102,7 +102,7 @@ public final class GameShadersScreen extends StyledScreen {
         int searchWidth = Math.clamp(this.width / 3, 100, 200);
         this.search = addRenderableWidget(new StyledEditBox(this.font, searchWidth, 18,
             Component.translatableWithFallback("glazedmenu.shaders.search", "Search shader packs")));
-        this.search.setPosition(frameLeft() + frameWidth() - 6 - 20 - 10 - searchWidth, topBarY() + 5);
+        this.search.setPosition(frameLeft() + frameWidth() - 6 - FlatButton.HEIGHT - 10 - searchWidth, topBarY() + 5);
         this.search.setPlaceholder(Component.translatableWithFallback(
             "glazedmenu.shaders.search.hint", "Search shader packs… (Ctrl+F)"));
         this.search.setValue(query);

@@ -383,11 +383,11 @@ public final class GlazedPauseScreen extends PauseScreen {
         back.setPosition(panelX + 5, panelY + 5);
         if (hint) this.hintY = panelY + 5 + 24 + 3;
 
-        int widgetY = MARGIN + (headerHeight - 20) / 2;
+        int widgetY = MARGIN + (headerHeight - FlatButton.HEIGHT) / 2;
         this.quitButton.setPosition(left + frame - GAP - this.quitButton.getWidth(), widgetY);
         addRenderableWidget(this.quitButton);
         FlatButton toggle = addRenderableWidget(StyledScreen.modeToggle());
-        toggle.setPosition(this.quitButton.getX() - 4 - 20, widgetY);
+        toggle.setPosition(this.quitButton.getX() - 4 - FlatButton.HEIGHT, widgetY);
         this.headerTextRight = toggle.getX() - 6;
     }
 
@@ -441,7 +441,7 @@ public final class GlazedPauseScreen extends PauseScreen {
         }
 
         FlatButton toggle = addRenderableWidget(StyledScreen.modeToggle());
-        toggle.setPosition(left + frame - GAP - 20, top + (headerHeight - 20) / 2);
+        toggle.setPosition(left + frame - GAP - FlatButton.HEIGHT, top + (headerHeight - FlatButton.HEIGHT) / 2);
         this.headerTextRight = toggle.getX() - GAP;
         this.quitButton.setPosition(left + frame - 4 - this.quitButton.getWidth(), barY + 4);
         addRenderableWidget(this.quitButton);
@@ -477,7 +477,7 @@ public final class GlazedPauseScreen extends PauseScreen {
         placeGrid(entries, Form.ROW, left + GAP, rowsTop, inner, 1, rowHeight, rowGap);
 
         FlatButton toggle = addRenderableWidget(StyledScreen.modeToggle());
-        toggle.setPosition(left + side - 4 - 20, MARGIN + (headerHeight - 20) / 2);
+        toggle.setPosition(left + side - 4 - FlatButton.HEIGHT, MARGIN + (headerHeight - FlatButton.HEIGHT) / 2);
         this.headerTextRight = toggle.getX() - 4;
         this.quitButton.setWidth(side - 2 * 4);
         this.quitButton.setPosition(left + 4, barY + 4);

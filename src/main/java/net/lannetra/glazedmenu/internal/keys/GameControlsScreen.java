@@ -136,7 +136,7 @@ public final class GameControlsScreen extends StyledScreen {
 
 	@Override
 	protected void init() {
-		int x = this.frameLeft() + this.frameWidth() - 6 - 20 - 10;
+		int x = this.frameLeft() + this.frameWidth() - 6 - FlatButton.HEIGHT - 10;
 		this.addModeToggleAtEnd(6);
 		x = this.view(Component.translatableWithFallback("glazedmenu.controls.view.list", "List"), x, false, () -> this.leave(new GlazedKeysScreen(this, this.options)));
 		x = this.view(Component.translatableWithFallback("glazedmenu.controls.view.mouse", "Mouse"), x, this.mouseView, () -> this.setView(true));
@@ -516,9 +516,9 @@ public final class GameControlsScreen extends StyledScreen {
 				ConfigStyle.rect(graphics, x, y + 4, 2, height - 8, conflict ? ConfigStyle.colors().error() : ConfigStyle.colors().modified());
 
 			this.reset.active = !this.mapping.isDefault();
-			this.reset.setPosition(x + width - 22, y + (height - 20) / 2);
+			this.reset.setPosition(x + width - 22, y + (height - FlatButton.HEIGHT) / 2);
 			this.rebind.style(waiting ? FlatButton.Style.PRIMARY : FlatButton.Style.NORMAL);
-			this.rebind.setPosition(this.reset.getX() - 4 - this.rebind.getWidth(), y + (height - 20) / 2);
+			this.rebind.setPosition(this.reset.getX() - 4 - this.rebind.getWidth(), y + (height - FlatButton.HEIGHT) / 2);
 			this.rebind.extractRenderState(graphics, mouseX, mouseY, partialTick);
 			this.reset.extractRenderState(graphics, mouseX, mouseY, partialTick);
 

@@ -173,7 +173,7 @@ public final class GlazedKeysScreen extends StyledScreen {
         int searchWidth = Math.clamp(this.width / 4, 90, 180);
         this.search = addRenderableWidget(new StyledEditBox(this.font, searchWidth, 18,
                 Component.translatableWithFallback("glazedmenu.keys.search", "Search key binds")));
-        this.search.setPosition(frameLeft() + frameWidth() - 6 - 20 - 10 - searchWidth, topBarY() + 5);
+        this.search.setPosition(frameLeft() + frameWidth() - 6 - FlatButton.HEIGHT - 10 - searchWidth, topBarY() + 5);
         this.search.setPlaceholder(Component.translatableWithFallback("glazedmenu.keys.search.hint", "Name, key, @mod… (Ctrl+F)"));
         this.search.setTooltip(Tooltip.create(Component.translatableWithFallback("glazedmenu.keys.search.tooltip", """
                 Finds key binds by name, key, category or mod.
@@ -788,8 +788,8 @@ public final class GlazedKeysScreen extends StyledScreen {
             }
 
             this.reset.active = modified;
-            this.reset.setPosition(left + width - 22, top + (height - 20) / 2);
-            this.key.setPosition(this.reset.getX() - 4 - KEY_WIDTH, top + (height - 20) / 2);
+            this.reset.setPosition(left + width - 22, top + (height - FlatButton.HEIGHT) / 2);
+            this.key.setPosition(this.reset.getX() - 4 - KEY_WIDTH, top + (height - FlatButton.HEIGHT) / 2);
             this.key.setMessage(capturing ? Component.literal("> ").append(this.mapping.getTranslatedKeyMessage()).append(" <")
                     : this.mapping.getTranslatedKeyMessage());
             this.key.style(capturing ? FlatButton.Style.PRIMARY
